@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Sets the split pane divider to the location it already has.
+ */
+final class DividerRefresher implements Runnable {
+
+    DividerRefresher(BibleDiscovery host) {
+        this.host = null;
+        this.host = host;
+    }
+
+    @Override
+    public final void run() {
+        host.appContext.mainView.splitPane.setDividerLocation(host.appContext.mainView.splitPane.getDividerLocation());
+    }
+
+    private BibleDiscovery host;
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Count and rank for one node entry. The constructor stores nothing.
+ */
+final class Tally
+{
+	int count = 0;
+	int rank = 0;
+	TreeNodeData2 entry;
+
+	Tally(MainWindow2 owner)
+	{
+	}
+
+} // end class Tally

@@ -1,0 +1,87 @@
+package unnamed;
+
+import app.ObjectList;
+
+public final class UndoHistory
+{
+	public ObjectList undoStack;
+	public ObjectList redoStack;
+	public Object  current;
+
+	public UndoHistory ()
+	{
+		this.undoStack = new ObjectList ();
+		this.redoStack = new ObjectList ();
+	}
+
+	/**
+	 * The first item is not pushed, since current is still null. Any new item clears the redo
+	 * stack.
+	 */
+	public final void setCurrent (Object item)
+	{
+		if (this.current != null) {
+			this.undoStack.add (this.current);
+
+			if (!isRedoEmpty ()) {
+				this.redoStack = new ObjectList ();
+			}
+		}
+		this.current = item;
+	}
+
+	public final Object undo ()
+	{
+		Object item = this.current;
+
+		// Example: after setCurrent(A) and setCurrent(B), undo() makes A current and puts B on the
+		// redo stack.
+		if (!isUndoEmpty ()) {
+			item = this.undoStack.get (this.undoStack.size () - 1);
+			this.undoStack.remove (this.undoStack.size () - 1);
+			this.redoStack.add (this.current);
+		} else {
+			// With nothing to undo, current becomes null and is not moved to the redo stack.
+			item = null;
+		}
+
+		return this.current = item;
+	}
+
+	public final Object redo ()
+	{
+		Object item = this.current;
+
+		if (!isRedoEmpty ()) {
+			item = this.redoStack.get (this.redoStack.size () - 1);
+			this.redoStack.remove (this.redoStack.size () - 1);
+			this.undoStack.add (this.current);
+		} else {
+			item = null;
+		}
+
+		return this.current = item;
+	}
+
+	public final boolean isUndoEmpty ()
+	{
+		if (this.undoStack.size () == 0) {
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean isRedoEmpty ()
+	{
+		if (this.redoStack.size () == 0) {
+			return true;
+		}
+		return false;
+	}
+
+	public String toString ()
+	{
+		return "tempCurItem:" + this.current + "   ///////   prevV:"
+				+ this.undoStack + "    **********   nextV:" + this.redoStack;
+	}
+}
