@@ -20,7 +20,7 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 import app.ActionMenuItem;
-import common.AppUtils;
+import app.AppUtils;
 import app.BaseDialog;
 import app.CategoryComboBox;
 import app.IconButton;

@@ -85,11 +85,11 @@ public final class IconPickerDialog
        AppUtils.getCancelIcon());
       // The button order depends on the mode: OK before Cancel when isSwMode() is true, after
       // Cancel otherwise.
-      if (AppUtils.isSwMode()) {
+      if (UiHelper.isSwMode()) {
          selectPanel.add(okButton);
       }
       selectPanel.add(cancelButton);
-      if (!AppUtils.isSwMode()) {
+      if (!UiHelper.isSwMode()) {
          selectPanel.add(okButton);
       }
 

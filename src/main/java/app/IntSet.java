@@ -1,0 +1,9 @@
+package app;
+
+import java.util.HashSet;
+
+/**
+ * A set of Integer ids.
+ */
+public class IntSet extends HashSet<Integer> {
+}
