@@ -50,7 +50,9 @@ import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
 import javax.swing.RootPaneContainer;
@@ -213,6 +215,18 @@ public class AppUtils {
 	public static void handleException(Throwable t) { showError(t); }
 
 	/** Shows an information message over the main window. */
+	/** Shows an HTML text in a read-only scrolling pane. */
+	public static void showHtml(String html) {
+		JEditorPane pane = new JEditorPane("text/html", html);
+		pane.setEditable(false);
+		pane.setCaretPosition(0);
+		JScrollPane scroll = new JScrollPane(pane);
+		scroll.setPreferredSize(new Dimension(450, 300));
+		showMessage("", (Object) scroll);
+	}
+
+	public static void showHtmlDialog(String html) { showHtml(html); }
+
 	public static void showMessage(Object message) {
 		showMessage("", message, frame());
 	}
@@ -394,6 +408,18 @@ public class AppUtils {
 	}
 
 	public static boolean okFirst() { return isOkFirst(); }
+
+	public static boolean isAdminMode() { return isOkFirst(); }
+
+	/** Only the base edition's versions count: the program offers no optional or extended ones. */
+	public static boolean hasOptionalVersions() { return false; }
+
+	public static boolean hasExtendedVersions() { return false; }
+
+	/** Whether the documentation that the Help item opens is installed. */
+	public static boolean isHelpEnabled() {
+		return new File("DOC/Bible-Discovery-Dokumentacio.pdf").isFile();
+	}
 
 	public static boolean okButtonFirst() { return isOkFirst(); }
 
@@ -963,6 +989,14 @@ public class AppUtils {
 	/** The user data folder. */
 	public static String getUserDirectory() {
 		return frame().getDataDir();
+	}
+
+	/**
+	 * Whether a custom module folder is used beside the default one. The modules live in one
+	 * folder of the user data folder, so there is none.
+	 */
+	public static boolean usesDefaultDirectory() {
+		return false;
 	}
 
 	/** Where file choosers for the user's own files start: the home folder. */

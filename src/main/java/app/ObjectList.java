@@ -58,7 +58,8 @@ public class ObjectList extends ArrayList<Object> {
 		clear();
 	}
 
-	public void reserve(int capacity) {
+	public ObjectList reserve(int capacity) {
 		ensureCapacity(capacity);
+		return this;
 	}
 }

@@ -229,7 +229,7 @@ private AboutDialog(Container parent)
 	gridConstraints.insets = new Insets(5, 5, 5, 5);
 	gridConstraints.gridwidth = 1;
 	gridConstraints.anchor = GridBagConstraints.NORTHEAST;
-	label = new JLabel(UiHelper.getAboutIcon());
+	label = new JLabel(UiHelper.getLogoBigIcon());
 	iconPanel.add(label, gridConstraints);
 	gridConstraints.anchor = GridBagConstraints.WEST;
 	

@@ -125,7 +125,7 @@ public final class AddToResultsDialog extends BaseDialog implements ActionListen
         gridBagConstraint1.insets = new Insets(20, 0, 0, 0);
         panel2.add(this.reorderBox, gridBagConstraint1);
         // This may be null. OK then does nothing, and the highlight entry shows no module label.
-        this.module = this.resultsPanel.readerPanel.currentBible();
+        this.module = this.resultsPanel.bible.currentBible();
         JLabel jLabel1 = new JLabel();
         jLabel1.setText(AppUtils.instance.translate("Source") + ":");
         this.sourceCombo = new CategoryComboBox();
@@ -305,8 +305,8 @@ public final class AddToResultsDialog extends BaseDialog implements ActionListen
                 if (refs != null) {
                     // A fresh active ResultSet is created and shown when none is usable, so the
                     // code below always has currentResults.
-                    if(resultsPanel.resultsModel.resources == null || resultsPanel.currentResults == null || (resultsPanel.currentResults != null && !resultsPanel.currentResults.active)) {
-                        resultsPanel.currentResults = new ResultSet(true, resultsPanel.readerPanel.currentBible());
+                    if(resultsPanel.resultsModel.records == null || resultsPanel.currentResults == null || (resultsPanel.currentResults != null && !resultsPanel.currentResults.active)) {
+                        resultsPanel.currentResults = new ResultSet(true, resultsPanel.bible.currentBible());
                         resultsPanel.showResults(resultsPanel.currentResults);
                     }
 
@@ -318,7 +318,7 @@ public final class AddToResultsDialog extends BaseDialog implements ActionListen
                     // duplicate check. The DISTINCT queries keep their refs unique, but given rows
                     // are added as they come.
                     if (clear) {
-                        resultsPanel.resultsModel.resources.clearAll();
+                        resultsPanel.resultsModel.records.clear();
                     }
 
                     for (int i = 0; i < refs.size(); i++) {
@@ -328,35 +328,35 @@ public final class AddToResultsDialog extends BaseDialog implements ActionListen
                             int row = 0;
                             // In add mode, a verse already in the list is skipped.
                             if (!clear) {
-                                row = resultsPanel.currentResults.findRow(ref.book, ref.chapter, ref.verse);
+                                row = resultsPanel.currentResults.findRowIndex(ref.book, ref.chapter, ref.verse);
                                 if (row != -1) {
                                     addIt = false;
                                 }
                             }
 
                             if (addIt) {
-                                row = resultsPanel.currentResults.table.nextRowId();
-                                resultsPanel.currentResults.table.setValue(new Integer(ref.book), row, "BOOK");
-                                resultsPanel.currentResults.table.setValue(new Integer(ref.chapter), row, "CHAPTER");
-                                resultsPanel.currentResults.table.setValue(new Integer(ref.verse), row, "VERSE");
+                                row = resultsPanel.currentResults.resultTable.nextRowId();
+                                resultsPanel.currentResults.resultTable.setValue(new Integer(ref.book), row, "BOOK");
+                                resultsPanel.currentResults.resultTable.setValue(new Integer(ref.chapter), row, "CHAPTER");
+                                resultsPanel.currentResults.resultTable.setValue(new Integer(ref.verse), row, "VERSE");
                                 // Every row added here gets ROWID -1.
-                                resultsPanel.currentResults.table.setValue(Integer.valueOf(-1), row, "ROWID");
+                                resultsPanel.currentResults.resultTable.setValue(Integer.valueOf(-1), row, "ROWID");
                             }
                         }
 
                         // Only the row findRow reports is removed for each ref.
                         if(del) {
-                            int row = resultsPanel.currentResults.findRow(ref.book, ref.chapter, ref.verse);
+                            int row = resultsPanel.currentResults.findRowIndex(ref.book, ref.chapter, ref.verse);
                             if(row != -1) {
-                                resultsPanel.currentResults.table.removeRow(row);
+                                resultsPanel.currentResults.resultTable.removeRow(row);
                             }
                         }
                     }
 
                     // The sort covers the whole list, not only the rows just added.
                     if (this.reorderBox.isSelected()) {
-                        VerseComparator verseComparator = new VerseComparator(resultsPanel.currentResults.table);
-                        AppUtils.sortRows(resultsPanel.currentResults.table.model, null, -1, true, verseComparator, null);
+                        VerseComparator verseComparator = new VerseComparator(resultsPanel.currentResults.resultTable);
+                        AppUtils.sortRows(resultsPanel.currentResults.resultTable.model, null, -1, true, verseComparator, null);
                     }
 
 
@@ -372,7 +372,7 @@ public final class AddToResultsDialog extends BaseDialog implements ActionListen
                 // The dialog closes and the results tab shows even when the source matched no
                 // branch and nothing changed.
                 this.setVisible(false);
-                resultsPanel.readerPanel.showResultsTab();
+                resultsPanel.bible.showResultsTab();
             }
 
             if (actionEvent.getSource() == this.cancelButton) {

@@ -12,4 +12,6 @@ public final class AudioItem
 	 */
 	int endIndex = -1;
 	VerseRef verse;
+	/** The audio Bible that plays it. */
+	int audioBibleId;
 }

@@ -11,6 +11,9 @@ import javax.swing.SwingUtilities;
 import app.AppUtils;
 import app.ObjectList;
 import app.ResultTable;
+import javazoom.jlgui.basicplayer.BasicController;
+import javazoom.jlgui.basicplayer.BasicPlayerEvent;
+import javazoom.jlgui.basicplayer.BasicPlayerException;
 
 public class AudioPlayerController {
 	
@@ -18,7 +21,7 @@ public class AudioPlayerController {
 	 * Code 3 with position -1 moves on to the next queued item, and its errors are shown rather
 	 * than thrown. Codes 2, 4 and 5 refresh the audio controls. All other codes are ignored.
 	 */
-	public void handleEvent(IdFormatter event) {
+	public void handleEvent(BasicPlayerEvent event) {
 	    if (event.getCode() == 3) {
 	        if (event.getPosition() == -1) {
 	            try {
@@ -100,7 +103,7 @@ public class AudioPlayerController {
             // elsewhere is only passed to onMessage.
             if (bytesToSkip - player.startOffset > 0L)
             {
-                playerBackend.seek(bytesToSkip, millisecondsToSkip, startMilliseconds);
+                player.seek(bytesToSkip, millisecondsToSkip, startMilliseconds);
                 if (player.getBytePosition() != bytesToSkip)
                     onMessage((new StringBuilder()).append("   SKIP ERROR: bytesToSkip:").append(bytesToSkip).append("  current:").append(player.getBytePosition()).toString());
             }
@@ -117,7 +120,7 @@ public class AudioPlayerController {
             catch (Exception e) {}
             return;
         }
-        catch (PlaybackException e) {
+        catch (BasicPlayerException e) {
         	AppUtils.dialogs.showError(e);
         }
         return;
@@ -129,7 +132,7 @@ public class AudioPlayerController {
             try {
                 player.pause();
             }
-            catch (PlaybackException e) {
+            catch (BasicPlayerException e) {
             	AppUtils.dialogs.showError(e);
             }
     }
@@ -145,9 +148,14 @@ public class AudioPlayerController {
                     player.listeners = new ArrayList();
                 player = null;
             }
-            catch (PlaybackException e) {
+            catch (BasicPlayerException e) {
             	AppUtils.dialogs.showError(e);
             }
+    }
+
+    public void stopPlayback()
+    {
+        stop();
     }
 
     public boolean isPlaying()
@@ -171,18 +179,18 @@ public class AudioPlayerController {
      */
     public void updateDisplay()
     {
-        App.AppState.appContext.biblePanel.updateAudioIcon();
-        App.AppState.appContext.biblePanel.resultsPanel.refresh();
+        App.AppState.appContext.bibleView.updateAudioIcon();
+        App.AppState.appContext.bibleView.searchPanel.updateAudioButtonIcon();
         if (BibleDiscovery.analyzerWindow != null)
         {
             BibleDiscovery.analyzerWindow.updateAudioControls();
             BibleDiscovery.analyzerWindow.biblePanel.updateAudioIcon();
-            BibleDiscovery.analyzerWindow.biblePanel.resultsPanel.refresh();
+            BibleDiscovery.analyzerWindow.biblePanel.searchPanel.updateAudioButtonIcon();
         }
         if ((owner instanceof SearchPanel))
         {
             SearchPanel p = (SearchPanel)owner;
-            p.readerPanel.updateAudioIcon();
+            p.bible.updateAudioIcon();
             p.updateAudioButtonIcon();
             return;
         }
@@ -190,14 +198,14 @@ public class AudioPlayerController {
         {
             BiblePanel p_1 = (BiblePanel)owner;
             p_1.updateAudioIcon();
-            if (p_1.resultsPanel != null)
-                p_1.resultsPanel.refresh();
+            if (p_1.searchPanel != null)
+                p_1.searchPanel.updateAudioButtonIcon();
             return;
         }
         if ((owner instanceof VerseListPanel))
         {
             VerseListPanel p_2 = (VerseListPanel)owner;
-            p_2.refreshAudioState();
+            p_2.updateAudioControls();
             return;
         } else
         {
@@ -215,7 +223,7 @@ public class AudioPlayerController {
     /**
      * Any new item discards the list of unplayable verses, so the next report starts fresh.
      */
-    public void enqueue(QueueItem item)
+    public void enqueue(AudioItem item)
     {
         queue.add(item);
         if (played.size() != 0)
@@ -274,9 +282,9 @@ public class AudioPlayerController {
                     updateDisplay();
                     return;
                 }
-                QueueItem oldItem = currentItem;
-                currentItem = (QueueItem)queue.get(0);
-                VerseRef ref = currentItem.ref;
+                AudioItem oldItem = currentItem;
+                currentItem = (AudioItem)queue.get(0);
+                VerseRef ref = currentItem.verse;
                 queue.remove(0);
                 String streamType = null;
                 ResultTable audiobibleDetail;
@@ -284,7 +292,7 @@ public class AudioPlayerController {
                 // on the event thread, without any database lookup.
                 if (currentItem.audioBibleId == -1000)
                 {
-                    String adjusted = ReadingPlayer.getChapterPath(currentItem.ref.book, currentItem.ref.chapter);
+                    String adjusted = ReadingPlayer.getChapterPath(currentItem.verse.book, currentItem.verse.chapter);
                     stop();
                     SwingUtilities.invokeLater(new PathTask(this, adjusted));
                     return;
@@ -346,34 +354,34 @@ public class AudioPlayerController {
                         if (searchVerse != null) {
                             i = -1;
                             VerseKeyMatcher matcher = new VerseKeyMatcher();
-                            int lastIndex = audioindex.table.rowCount() - 1;
+                            int lastIndex = audioindex.verseStore.rowCount() - 1;
                             // The binary search runs only for book > 0; otherwise vi stays -1.
                             if (searchVerse.book > 0)
-                                i = AppUtils.binarySearch(audioindex.table, audioindex.table.columnIndex("BOOK"), searchVerse, false, false, matcher, 0, lastIndex);
-                            if (i != -1 && i <= audioindex.table.rowCount() - 1) vi = i;
+                                i = AppUtils.binarySearch(audioindex.verseStore, audioindex.verseStore.columnIndex("BOOK"), searchVerse, false, false, matcher, 0, lastIndex);
+                            if (i != -1 && i <= audioindex.verseStore.rowCount() - 1) vi = i;
                         }
                         i = vi;
                         if (i != -1)
                         {
-                            bytesToSkip = ai.table.getInteger(i, "BYTES_TO_SKIP");
-                            millisecondsToSkip = ai.table.getInteger(i, "MILLISEC_TO_SKIP");
-                            startMilliseconds = ai.table.getInteger(i, "MILLISEC_START");
+                            bytesToSkip = ai.verseStore.getInteger(i, "BYTES_TO_SKIP");
+                            millisecondsToSkip = ai.verseStore.getInteger(i, "MILLISEC_TO_SKIP");
+                            startMilliseconds = ai.verseStore.getInteger(i, "MILLISEC_START");
                             if (ref.endVerse > 0)
-                                endMilliseconds = ai.getEndMilliseconds(i, ref);
+                                endMilliseconds = ai.findEndMillis(i, ref);
                             else
                             {
-                                endMilliseconds = ai.table.getInteger(i, "MILLISEC_END");
+                                endMilliseconds = ai.verseStore.getInteger(i, "MILLISEC_END");
                                 // The end falls back to 200 ms before the next contiguous verse,
                                 // then to the fixed end value. Either way it is capped at that
                                 // next start minus 200: for a next start of 61000, the end becomes
                                 // 60800.
-                                if (endMilliseconds == null && i + 1 <= ai.table.rowCount() - 1 && ai.isContiguous(i, i + 1))
-                                    endMilliseconds = new Integer(ai.table.getInteger(i + 1, "MILLISEC_START").intValue() - 200);
+                                if (endMilliseconds == null && i + 1 <= ai.verseStore.rowCount() - 1 && ai.isSameFile(i, i + 1))
+                                    endMilliseconds = new Integer(ai.verseStore.getInteger(i + 1, "MILLISEC_START").intValue() - 200);
                                 if (endMilliseconds == null)
                                     endMilliseconds = new Integer(0x6b49d200);
-                                if (endMilliseconds != null && i + 1 <= ai.table.rowCount() - 1 && ai.isContiguous(i, i + 1))
+                                if (endMilliseconds != null && i + 1 <= ai.verseStore.rowCount() - 1 && ai.isSameFile(i, i + 1))
                                 {
-                                    Integer newEndMilliseconds = new Integer(ai.table.getInteger(i + 1, "MILLISEC_START").intValue() - 200);
+                                    Integer newEndMilliseconds = new Integer(ai.verseStore.getInteger(i + 1, "MILLISEC_START").intValue() - 200);
                                     if (newEndMilliseconds != null && endMilliseconds.intValue() > newEndMilliseconds.intValue())
                                         endMilliseconds = newEndMilliseconds;
                                 }
@@ -386,7 +394,7 @@ public class AudioPlayerController {
                     boolean sameCurrentFile = false;
                     // Resumes only when the same audio bible and the same verse, tag ignored, are
                     // paused.
-                    if (oldItem != null && oldItem.audioBibleId == currentItem.audioBibleId && oldItem.ref != null && oldItem.ref.matches(currentItem.ref, false) && isPaused())
+                    if (oldItem != null && oldItem.audioBibleId == currentItem.audioBibleId && oldItem.verse != null && oldItem.verse.matches(currentItem.verse, false) && isPaused())
                         sameCurrentFile = true;
                     if (!sameCurrentFile)
                     {
@@ -443,12 +451,12 @@ public class AudioPlayerController {
     private String currentPath;
     private File currentFile;
     public AudioPlayer player;
-    private PlayerBase playerBackend;
+    private BasicController playerBackend;
     private boolean closed;
     public ObjectList queue;
     public Object owner;
     public ObjectList played;
-    public QueueItem currentItem;
+    public AudioItem currentItem;
     private boolean libsChecked;
 
 }

@@ -73,9 +73,9 @@ public final class BibleDatabaseDialog extends BaseDialog implements CellEditPol
 			if ( (module = (Verse) App.modules.get(i)) != null) {
 				String name = module.getName();
 				Boolean visible = (Boolean) App.visibilities.get(i);
-				dbModel.columns.clear();
-				dbModel.columns.setValueAt(visible, i, "VISIBLE");
-				dbModel.columns.setValueAt(name, i, "DATABASE");
+				int row = dbModel.columns.addRow();
+				dbModel.columns.setValueAt(visible, row, "VISIBLE");
+				dbModel.columns.setValueAt(name, row, "DATABASE");
 			}
 		}
 
@@ -169,19 +169,20 @@ public final class BibleDatabaseDialog extends BaseDialog implements CellEditPol
 		// open.
 		try {
 			if (ev.getSource() == okButton) {
+				int row = 0;
 				for (int i = 0; i < App.visibilities.size(); i++) {
 					Verse module;
 					if ( (module = (Verse) App.modules.get(i)) != null) {
 						String name = module.getName();
 						// Reads back the row written for the same index i in the constructor, so
 						// the module order must not change while the dialog is open.
-						Boolean visible = dbModel.columns.getValueAt(i, "VISIBLE");
+						Boolean visible = dbModel.columns.getValueAt(row++, "VISIBLE");
 						App.setModuleVisible(name, visible.booleanValue());
 					}
 				}
 				// The context is refreshed once, after every visibility has been applied, and only
 				// then is the dialog hidden.
-				JetBible.AppState.session.AppContext.refresh();
+				JetBible.AppState.appContext.bibleView.refreshTabs();
 				setVisible(false);
 			}
 			if (ev.getSource() == cancelButton) {

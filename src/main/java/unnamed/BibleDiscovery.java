@@ -100,6 +100,8 @@ public final class BibleDiscovery
 	// Sub-windows of the application.
 	// -----------------------------------------------------------------------
 	public static boolean initialized = false;
+	/** Set when a reference list window is first activated. */
+	public boolean activated;
 	public static ObjectList bibleWindows = new ObjectList();
 	public static ObjectList dictionaryWindows = new ObjectList();
 	public static SearchWindow searchWindow;
@@ -110,8 +112,12 @@ public final class BibleDiscovery
 	public static BibleListFrame bibleListWindow;
 	private static VerseSelectionFrame dictionaryListWindow;
 	private static MainFrame creditsWindow;
-	public static HelpWindow helpWindow;
+	public static FontDialog helpWindow;
 	private static ModuleDownloadFrame settingsWindow;
+	/** The audio player, created when a pane first plays; null until then. */
+	public static AudioPlayerController audioController;
+	/** Whether an audio Bible was chosen for the Bible pane and for the search pane. */
+	public static boolean audioBibleChosen, audioBibleConfirmed;
 	
 	AppUtils messages;		// Message display utilities.
 	App settings;	// Manages the application settings.
@@ -160,8 +166,7 @@ public final class BibleDiscovery
 	public final void componentShown(ComponentEvent e) {
 		try {		
 			// Updates width of combo boxes.
-			appContext.bibleCombo.updateWidth();
-			appContext.dictionaryCombo.updateWidth();
+			appContext.bibleView.comboRef.updateWidth();
 			
 			// Update positions of split panes later on the event thread.
 			SwingUtilities.invokeLater(new DividerRefresher(this));
@@ -194,6 +199,9 @@ public final class BibleDiscovery
 	 * by a feature lock variable.
 	 */
 	public ObjectList toggledComponents = new ObjectList();
+	/** The same list, under the names the panels add their components by. */
+	public ObjectList shortcutComponents = toggledComponents, parallelItems = toggledComponents,
+			toolbarItems = toggledComponents;
 	
 	
 	/**
@@ -351,7 +359,7 @@ public final class BibleDiscovery
 							
 							UiHelper.setSwMode();
 							UiHelper.enableFbu();
-							App.display.refresh();
+							App.display.updateComponentVisibility();
 							
 							if (row.rating == 0) {
 								ObjectList translationList 
@@ -429,7 +437,7 @@ public final class BibleDiscovery
 		// Enable shareware mode when the session allows it.
 		if (!UiHelper.isSwMode() && UiHelper.hasValidSession()) {
 			UiHelper.setSwMode();
-			App.display.refresh();
+			App.display.updateComponentVisibility();
 		}
 		
 	} // end of method updateTranslations.	
@@ -502,11 +510,11 @@ public final class BibleDiscovery
 			String urlString2 = urlBuilder.toString();
 			if ("hu".equals(programCountry)) {
 				urlString2 = new StringBuilder(
-					"http://updates-hu.example/").append(
+					App.getBaseUrl()).append(
 							urlBuilder.toString()).toString();
 			} else {
 				urlString2 = new StringBuilder(
-					"http://updates.example/").append(
+					App.getBaseUrl()).append(
 							urlBuilder.toString()).toString();
 			}
 			urlResult = AppUtils.fetchUrl(
@@ -671,50 +679,19 @@ public final class BibleDiscovery
 	 */
 	private void refreshFrameMenus() {
 		
-		if ((appContext == null) 
-				|| (appContext.dictionaryCombo == null))
+		if (appContext == null)
 		{
 			return;
 		}
 		
-		appContext.dictionaryCombo.setWidthFixed(false);
-		appContext.bibleCombo.setWidthFixed(false);
-		appContext.bibleCombo.updateWidth();
-		appContext.dictionaryCombo.updateWidth();
+		appContext.bibleView.comboRef.setWidthFixed(false);
+		appContext.bibleView.comboRef.updateWidth();
 		
-		for (int i = 0; i < dictionaryWindows.size(); i++) {
-			BibleInfo frameInstance 
-					= (BibleInfo) dictionaryWindows.get(i);
-			if (frameInstance
-					.wordCombo != null) {
-				frameInstance
-						.wordCombo.setWidthFixed(false);
-				frameInstance
-						.wordCombo.updateWidth();
-			}
-			if (frameInstance
-					.referenceCombo != null) {
-				frameInstance.referenceCombo.setWidthFixed(false);
-				frameInstance.referenceCombo.updateWidth();
-			}
-		}
-		
-
 		for (int i = 0; i < bibleWindows.size(); i++) {
 			BibleInfo frameInstance 
 					= (BibleInfo) bibleWindows.get(i);
-			if (frameInstance
-					.wordCombo != null) {
-				frameInstance
-						.wordCombo.setWidthFixed(false);
-				frameInstance
-						.wordCombo.updateWidth();
-			}
-			if (frameInstance
-					.referenceCombo != null) {
-				frameInstance.referenceCombo.setWidthFixed(false);
-				frameInstance.referenceCombo.updateWidth();
-			}
+			frameInstance.bibleView.comboRef.setWidthFixed(false);
+			frameInstance.bibleView.comboRef.updateWidth();
 		}
 	}	
 	
@@ -1119,6 +1096,11 @@ public final class BibleDiscovery
 
 	private boolean sharewareHintShown = false;
 
+	/** The shareware gate under the name the panels call it by. */
+	public final boolean confirm(String message, boolean customText) {
+		return showSharewareMessage(message, customText);
+	}
+
 	public final boolean showSharewareMessage(String message, boolean customText) {
 		if (message == null) {
 			message = "";
@@ -1234,13 +1216,13 @@ public final class BibleDiscovery
 
 	public static void openBookmarkDialog() {
 		try {
-			BuyDialog dialog = new BuyDialog(App.AppState);
+			RegistrationDialog2 dialog = new RegistrationDialog2(App.AppState);
 
-			if (!dialog.initialized) {
+			if (!dialog.initialised) {
 				return;
 			}
 
-			dialog.show();
+			dialog.display();
 		} catch (Exception e) {
 			AppUtils.utils.showError(e);
 		}
@@ -1434,7 +1416,7 @@ public final class BibleDiscovery
 		if (notesWindow == null) {
 			// The notes window is created once from the current Bible registry and reused
 			// afterwards.
-			notesWindow = new CompareDialog(appContext.bibleRegistry, false);
+			notesWindow = new CompareDialog(appContext.bibleView, false);
 			notesWindow.setLocationRelativeTo(App.AppState);
 			notesWindow.setVisible(true);
 
@@ -1456,7 +1438,7 @@ public final class BibleDiscovery
 		}
 
 		final SearchWindow window = searchWindow;
-		final Verse verse = (Verse) searchWords.verse;
+		final Verse verse = (Verse) searchWords.source;
 
 		window.searchPanel.bibleCombo.setSelectedItem(verse.getName());
 
@@ -1478,29 +1460,29 @@ public final class BibleDiscovery
 
 		window.statusLabel.setText(" ");
 		window.searchPanel.resultPanel.refresh();
-		window.expressionLabel.setText(window.messages.localize("Expression:") + " " + searchWords.expression);
+		window.expressionLabel.setText(window.messages.localize("Expression:") + " " + searchWords.searchText);
 
 		searchWindow.toFront();
 	}
 
 	public final void searchExpression(String expression) {
-		final Verse verse = appContext.bibleRegistry.getCurrentBible();
+		final Verse verse = appContext.bibleView.currentBible();
 		// Without a current Bible the search is skipped silently.
 		if (verse != null) {
-			final SearchOptions options = appContext.bibleRegistry.searchController.searchOptions;
+			final SearchOptions options = appContext.bibleView.searchPanel.searchOptions;
 			ResultSet searchWords = new ResultSet(true, verse, expression, options);
 			showSearchResult(searchWords);
 		}
 	}
 
 	public final void showEtymology(String dictione) {
-		ModuleInfo currentDict = appContext.dictionaryPanel.lookupController.getCurrent();
+		ModuleInfo currentDict = appContext.dictionaryView.currentModule();
 
 		// Without a valid current dictionary, the STRONG dictionary is looked up instead. If that
 		// returns null, no window is opened.
 		if (!currentDict.isValid()) {
 			// Nincs betöltve valódi szótár; ekkor betöltjük a Strong szótárt
-			currentDict = appContext.dictionaryPanel.lookup("STRONG", dictione, true);
+			currentDict = appContext.dictionaryView.lookup("STRONG", dictione, true);
 		}
 
 		if (currentDict != null) {
@@ -1522,10 +1504,10 @@ public final class BibleDiscovery
 
 	private static void showHelpWindow() {
 		if (helpWindow == null) {
-			// A new help window is shown through initialize(). Only an existing one needs
+			// A new help window is shown through showDialog(). Only an existing one needs
 			// setVisible.
-			helpWindow = new HelpWindow();
-			helpWindow.initialize();
+			helpWindow = new FontDialog();
+			helpWindow.showDialog();
 
 		} else {
 			helpWindow.setVisible(true);
@@ -1619,9 +1601,9 @@ public final class BibleDiscovery
             {
                 // These items mirror the enabled state of the matching buttons at the moment the
                 // menu opens. They are not refreshed while the menu stays open.
-                backItem.setEnabled(appContext.bibleSettings.backButton.isEnabled());
+                backItem.setEnabled(appContext.bibleView.nextRefButton.isEnabled());
 
-                aboutItem.setEnabled(appContext.bibleSettings.aboutButton.isEnabled());
+                aboutItem.setEnabled(appContext.bibleView.prevRefButton.isEnabled());
             }
 
             else if(evt.getSource() == bibleMenu2)
@@ -1649,7 +1631,7 @@ public final class BibleDiscovery
 
                 // Every item gets the same searchOptions reference. Assignment does not copy, so
                 // all items pass one shared options object.
-                item.extra = appContext.bibleSettings.searchWindow.searchOptions;
+                item.extra = appContext.bibleView.searchPanel.searchOptions;
 
                 item.addActionListener(this);
 
@@ -1686,7 +1668,7 @@ public final class BibleDiscovery
 
                     /* options */ 
 
-		    item.extra = appContext.bibleSettings.searchWindow.searchOptions;
+		    item.extra = appContext.bibleView.searchPanel.searchOptions;
 
 
                     item.addActionListener(this);
@@ -1704,9 +1686,9 @@ public final class BibleDiscovery
 
                 // Like the Bible menu, these items copy the enabled state of the dictionary
                 // buttons each time the menu opens.
-                aboutItem2.setEnabled(appContext.dictSettings.aboutButton2.isEnabled());
+                aboutItem2.setEnabled(appContext.dictionaryView.aboutButton2.isEnabled());
 
-                dictionaryPreviousReferenceItem.setEnabled(appContext.dictSettings.previousRefButton.isEnabled());
+                dictionaryPreviousReferenceItem.setEnabled(appContext.dictionaryView.previousReferenceButton.isEnabled());
 
             }
 
@@ -1716,53 +1698,53 @@ public final class BibleDiscovery
                 // Each On/Off pair is set to opposite values so exactly one of the pair shows
                 // checked. States are read from the settings on every opening; nothing here pushes
                 // them when the settings change.
-                bibleHebrewTransliterationOn.setState(appContext.bibleSettings.hebrewTransliteration);
+                bibleHebrewTransliterationOn.setState(appContext.bibleView.showTranslit);
 
-                bibleHebrewTransliterationOff.setState(!appContext.bibleSettings.hebrewTransliteration);
+                bibleHebrewTransliterationOff.setState(!appContext.bibleView.showTranslit);
 
-                bibleCantillationOn.setState(appContext.bibleSettings.cantillationOn);
+                bibleCantillationOn.setState(appContext.bibleView.showCantillations);
 
-                bibleCantillationOff.setState(!appContext.bibleSettings.cantillationOn);
+                bibleCantillationOff.setState(!appContext.bibleView.showCantillations);
 
-                bibleGreekTransliterationOn.setState(appContext.bibleSettings.greekTransliteration);
+                bibleGreekTransliterationOn.setState(appContext.bibleView.showGreekTranslit);
 
-                bibleGreekTransliterationOff.setState(!appContext.bibleSettings.greekTransliteration);
+                bibleGreekTransliterationOff.setState(!appContext.bibleView.showGreekTranslit);
 
-                bibleGreekTransliterationWordsOn.setState(appContext.bibleSettings.greekTransliterationWords);
+                bibleGreekTransliterationWordsOn.setState(appContext.bibleView.showGreekTranslitWords);
 
                 // showStrongItem is the counterpart of bibleGreekTransliterationWordsOn and is
                 // checked whenever greekTransliterationWords is false.
-                showStrongItem.setState(!appContext.bibleSettings.greekTransliterationWords);
+                showStrongItem.setState(!appContext.bibleView.showGreekTranslitWords);
 
-                dictHebrewTransliterationOn.setState(appContext.dictSettings.dictHebrewTransliteration);
+                dictHebrewTransliterationOn.setState(appContext.dictionaryView.transliterateHebrewEnabled);
 
-                dictHebrewTransliterationOff.setState(!appContext.dictSettings.dictHebrewTransliteration);
+                dictHebrewTransliterationOff.setState(!appContext.dictionaryView.transliterateHebrewEnabled);
 
-                dictGreekTransliterationOn.setState(appContext.dictSettings.dictGreekTransliteration);
+                dictGreekTransliterationOn.setState(appContext.dictionaryView.transliterateGreekEnabled);
 
-                dictGreekTransliterationOff.setState(!appContext.dictSettings.dictGreekTransliteration);
+                dictGreekTransliterationOff.setState(!appContext.dictionaryView.transliterateGreekEnabled);
 
-                dictWordInNewLineOn.setState(appContext.dictSettings.dictWordInNewLine);
+                dictWordInNewLineOn.setState(appContext.dictionaryView.wordInNewLineEnabled);
 
-                dictWordInNewLineOff.setState(!appContext.dictSettings.dictWordInNewLine);
+                dictWordInNewLineOff.setState(!appContext.dictionaryView.wordInNewLineEnabled);
 
                 // Calling equals on the literal is null-safe. A null or unrecognised type leaves
                 // both the Latin and the Hungarian item unchecked instead of throwing.
-                bibleHebrewTransliterationLatin.setState("LATIN".equals(appContext.bibleSettings.hebrewTranslitType));
+                bibleHebrewTransliterationLatin.setState("LATIN".equals(appContext.bibleView.hebrewTranslitType));
 
-                bibleHebrewTransliterationHungarian.setState("HUNGARIAN".equals(appContext.bibleSettings.hebrewTranslitType));
+                bibleHebrewTransliterationHungarian.setState("HUNGARIAN".equals(appContext.bibleView.hebrewTranslitType));
 
-                bibleGreekTransliterationTypeLatin.setState("LATIN".equals(appContext.bibleSettings.greekTranslitType));
+                bibleGreekTransliterationTypeLatin.setState("LATIN".equals(appContext.bibleView.greekTranslitType));
 
-                bibleGreekTransliterationTypeHungarian.setState("HUNGARIAN".equals(appContext.bibleSettings.greekTranslitType));
+                bibleGreekTransliterationTypeHungarian.setState("HUNGARIAN".equals(appContext.bibleView.greekTranslitType));
 
-                dictHebrewTransliterationLatin.setState("LATIN".equals(appContext.dictSettings.dictHebrewTranslitType));
+                dictHebrewTransliterationLatin.setState("LATIN".equals(appContext.dictionaryView.hebrewTranslitType));
 
-                dictHebrewTransliterationHungarian.setState("HUNGARIAN".equals(appContext.dictSettings.dictHebrewTranslitType));
+                dictHebrewTransliterationHungarian.setState("HUNGARIAN".equals(appContext.dictionaryView.hebrewTranslitType));
 
-                dictGreekTransliterationLatin.setState("LATIN".equals(appContext.dictSettings.dictGreekTranslitType));
+                dictGreekTransliterationLatin.setState("LATIN".equals(appContext.dictionaryView.greekTranslitType));
 
-                dictGreekTransliterationHungarian.setState("HUNGARIAN".equals(appContext.dictSettings.dictGreekTranslitType));
+                dictGreekTransliterationHungarian.setState("HUNGARIAN".equals(appContext.dictionaryView.greekTranslitType));
 
                 // fontsSubMenu is hidden whenever isSwMode is true and shown otherwise, and this
                 // is re-evaluated on each opening.
@@ -2464,7 +2446,7 @@ public final class BibleDiscovery
 
                 item.setActionCommand("SHOW_ADVANCED_SEARCH_IN_DICT");
 
-                item.extra = appContext.dictSettings.dictSearchWindow.dictSearchOptions;
+                item.extra = appContext.dictionaryView.searchPanel.searchOptions;
 
                 item.addActionListener(this);
 
@@ -2501,7 +2483,7 @@ public final class BibleDiscovery
 
                     /* options */ 
 
-                    item.extra = appContext.dictSettings.dictSearchWindow.dictSearchOptions;
+                    item.extra = appContext.dictionaryView.searchPanel.searchOptions;
 
                     item.addActionListener(this);
 
@@ -3400,10 +3382,10 @@ public final class BibleDiscovery
 			bibleCantillationsMenu.setText(messages.getMessage("Display Hebrew Bible with cantillations"));
 			JCheckBoxMenuItem bibleCantillationOnItem = new JCheckBoxMenuItem(messages.getMessage("On"));
 			bibleCantillationOnItem.setActionCommand("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS_ON");
-			// Cantillation items report to appContext.listener instead of this object, so their
+			// Cantillation items report to appContext.bibleView instead of this object, so their
 			// commands are handled there. Every other check box item in both menus reports to this
 			// object.
-			bibleCantillationOnItem.addActionListener(appContext.listener);
+			bibleCantillationOnItem.addActionListener(appContext.bibleView);
 			bibleCantillationsMenu.add(bibleCantillationOnItem);
 			// The item is kept so its checked state can be set later. Nothing here sets it, so
 			// both On and Off start unchecked.
@@ -3411,7 +3393,7 @@ public final class BibleDiscovery
 			
 			JCheckBoxMenuItem bibleCantillationOffItem = new JCheckBoxMenuItem(messages.getMessage("Off"));
 			bibleCantillationOffItem.setActionCommand("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS_OFF");
-			bibleCantillationOffItem.addActionListener(appContext.listener);
+			bibleCantillationOffItem.addActionListener(appContext.bibleView);
 			bibleCantillationsMenu.add(bibleCantillationOffItem);
 			this.bibleCantillationOff = bibleCantillationOffItem;
 			
@@ -3670,7 +3652,7 @@ public final class BibleDiscovery
      */
     private void createMenuBar() {
         // Items send their commands to one of three listeners: this window,
-        // appContext.actionHandler for Bible text actions, or appContext.dictionaryHandler for
+        // appContext.bibleView for Bible text actions, or appContext.dictionaryView for
         // dictionary actions. A command only reaches the listener registered on its own item, so
         // moving a command means moving its listener too.
         JMenuBar menu;
@@ -3715,8 +3697,8 @@ public final class BibleDiscovery
         menuItem.setText(this.messages.translate("Bookmark") + "/" + this.messages.translate("Add verse"));
         menuItem.setIcon(UiHelper.getBookmarkNew16Icon());
         // Unlike the Bookmarks entry above, which goes to this window, this entry goes to
-        // appContext.actionHandler.
-        menuItem.addActionListener(this.appContext.actionHandler);
+        // appContext.bibleView.
+        menuItem.addActionListener(this.appContext.bibleView);
         menuItem.setActionCommand("ADD_TO_BOOKMARK");
         submenu.add(menuItem);
         //
@@ -3759,7 +3741,7 @@ public final class BibleDiscovery
         menuItem.setText(this.messages.translate("Copy verses"));
         menuItem.setIcon(AppUtils.getCopyIcon());
         menuItem.setActionCommand("COPYVERSES");
-        menuItem.addActionListener(this.appContext.actionHandler);
+        menuItem.addActionListener(this.appContext.bibleView);
         submenu.add(menuItem);
         //
         // Bible History Window
@@ -3768,7 +3750,7 @@ public final class BibleDiscovery
         menuItem.setText(this.messages.translate("Verse history window"));
         menuItem.setIcon(UiHelper.getHistory16Icon());
         menuItem.setActionCommand("BIBLE_HISTORY");
-        menuItem.addActionListener(this.appContext.actionHandler);
+        menuItem.addActionListener(this.appContext.bibleView);
         submenu.add(menuItem);
         //
         // Revert Layout Change
@@ -3777,7 +3759,7 @@ public final class BibleDiscovery
         menuItem.setText(this.messages.translate("Window layout"));
         menuItem.setActionCommand("DISPLAY_BIBLE_PLACE_ORIGINAL");
         menuItem.setIcon(UiHelper.getHorizontal16Icon());
-        menuItem.addActionListener(this.appContext.actionHandler);
+        menuItem.addActionListener(this.appContext.bibleView);
         submenu.add(menuItem);
         //
         // Separator
@@ -3789,7 +3771,7 @@ public final class BibleDiscovery
         menuItem = new JMenuItem();
         menuItem.setText(this.messages.translate("Previous reference"));
         menuItem.setIcon(UiHelper.getPrevRef16Icon());
-        menuItem.addActionListener(this.appContext.actionHandler);
+        menuItem.addActionListener(this.appContext.bibleView);
         menuItem.setActionCommand("BIBLE_PREVIOUS_REFERENCE");
         submenu.add(menuItem);
         // The Bible "Previous reference" item is the one stored in aboutItem.
@@ -3800,7 +3782,7 @@ public final class BibleDiscovery
         menuItem = new JMenuItem();
         menuItem.setText(this.messages.translate("Next reference"));
         menuItem.setIcon(UiHelper.getNextRef16Icon());
-        menuItem.addActionListener(this.appContext.actionHandler);
+        menuItem.addActionListener(this.appContext.bibleView);
         menuItem.setActionCommand("BIBLE_NEXT_REFERENCE");
         submenu.add(menuItem);
         // The Bible "Next reference" item is the one stored in backItem.
@@ -3815,7 +3797,7 @@ public final class BibleDiscovery
         menuItem = new JMenuItem();
         menuItem.setText(this.messages.translate("Move to previous chapter"));
         menuItem.setIcon(UiHelper.getPrevChapter16Icon());
-        menuItem.addActionListener(this.appContext.actionHandler);
+        menuItem.addActionListener(this.appContext.bibleView);
         menuItem.setActionCommand("MOVE_TO_PREVIOUS_CHAPTER");
         submenu.add(menuItem);
         //
@@ -3824,7 +3806,7 @@ public final class BibleDiscovery
         menuItem = new JMenuItem();
         menuItem.setText(this.messages.translate("Move to previous verse"));
         menuItem.setIcon(UiHelper.getPrevVerse16Icon());
-        menuItem.addActionListener(this.appContext.actionHandler);
+        menuItem.addActionListener(this.appContext.bibleView);
         menuItem.setActionCommand("MOVE_TO_PREVIOUS_VERSE");
         submenu.add(menuItem);
         //
@@ -3833,7 +3815,7 @@ public final class BibleDiscovery
         menuItem = new JMenuItem();
         menuItem.setText(this.messages.translate("Move to next verse"));
         menuItem.setIcon(UiHelper.getNextVerse16Icon());
-        menuItem.addActionListener(this.appContext.actionHandler);
+        menuItem.addActionListener(this.appContext.bibleView);
         menuItem.setActionCommand("MOVE_TO_NEXT_VERSE");
         submenu.add(menuItem);
         //
@@ -3842,7 +3824,7 @@ public final class BibleDiscovery
         menuItem = new JMenuItem();
         menuItem.setText(this.messages.translate("Move to next chapter"));
         menuItem.setIcon(UiHelper.getNextChapter16Icon());
-        menuItem.addActionListener(this.appContext.actionHandler);
+        menuItem.addActionListener(this.appContext.bibleView);
         menuItem.setActionCommand("MOVE_TO_NEXT_CHAPTER");
         submenu.add(menuItem);
         //
@@ -3855,7 +3837,7 @@ public final class BibleDiscovery
         menuItem = new JMenuItem();
         menuItem.setText(this.messages.translate("Increase fonts size"));
         menuItem.setIcon(UiHelper.getZoomIn16Icon());
-        menuItem.addActionListener(this.appContext.actionHandler);
+        menuItem.addActionListener(this.appContext.bibleView);
         menuItem.setActionCommand("BIBLE_ZOOM_IN");
         submenu.add(menuItem);
         //
@@ -3864,7 +3846,7 @@ public final class BibleDiscovery
         menuItem = new JMenuItem();
         menuItem.setText(this.messages.translate("Decrease fonts size"));
         menuItem.setIcon(UiHelper.getZoomOut16Icon());
-        menuItem.addActionListener(this.appContext.actionHandler);
+        menuItem.addActionListener(this.appContext.bibleView);
         menuItem.setActionCommand("BIBLE_ZOOM_OUT");
         submenu.add(menuItem);
         //
@@ -3876,7 +3858,7 @@ public final class BibleDiscovery
         //
         menuItem = new JMenuItem();
         menuItem.setText(this.messages.translate("Information about selected Bible"));
-        menuItem.addActionListener(this.appContext.actionHandler);
+        menuItem.addActionListener(this.appContext.bibleView);
         menuItem.setActionCommand("BIBLE_INFORMATION");
         submenu.add(menuItem);
         //
@@ -3927,7 +3909,7 @@ public final class BibleDiscovery
         menuItem.setText(this.messages.translate("Lookup"));
         menuItem.setIcon(UiHelper.getDictLookup16Icon());
         // The lookup tab is opened through this window. The other dictionary entries go to
-        // appContext.dictionaryHandler.
+        // appContext.dictionaryView.
         menuItem.addActionListener(this);
         menuItem.setActionCommand("DICT_LOOKUP_TABPAGE");
         submenu.add(menuItem);
@@ -3937,7 +3919,7 @@ public final class BibleDiscovery
         menuItem = new JMenuItem();
         menuItem.setText(this.messages.translate("Word history window"));
         menuItem.setIcon(UiHelper.getHistory16Icon());
-        menuItem.addActionListener(this.appContext.dictionaryHandler);
+        menuItem.addActionListener(this.appContext.dictionaryView);
         menuItem.setActionCommand("DICT_HISTORY");
         submenu.add(menuItem);
         //
@@ -3950,7 +3932,7 @@ public final class BibleDiscovery
         menuItem = new JMenuItem();
         menuItem.setText(this.messages.translate("Previous reference"));
         menuItem.setIcon(UiHelper.getPrevRef16Icon());
-        menuItem.addActionListener(this.appContext.dictionaryHandler);
+        menuItem.addActionListener(this.appContext.dictionaryView);
         menuItem.setActionCommand("DICT_PREVIOUS_REFERENCE");
         submenu.add(menuItem);
         this.dictionaryPreviousReferenceItem = menuItem;
@@ -3960,7 +3942,7 @@ public final class BibleDiscovery
         menuItem = new JMenuItem();
         menuItem.setText(this.messages.translate("Next reference"));
         menuItem.setIcon(UiHelper.getNextRef16Icon());
-        menuItem.addActionListener(this.appContext.dictionaryHandler);
+        menuItem.addActionListener(this.appContext.dictionaryView);
         menuItem.setActionCommand("DICT_NEXT_REFERENCE");
         submenu.add(menuItem);
         // The dictionary "Next reference" item is the one stored in aboutItem2. Its "Previous
@@ -3976,7 +3958,7 @@ public final class BibleDiscovery
         menuItem = new JMenuItem();
         menuItem.setText(this.messages.translate("Increase fonts size"));
         menuItem.setIcon(UiHelper.getZoomIn16Icon());
-        menuItem.addActionListener(this.appContext.dictionaryHandler);
+        menuItem.addActionListener(this.appContext.dictionaryView);
         menuItem.setActionCommand("DICT_ZOOM_IN");
         submenu.add(menuItem);
         //
@@ -3985,7 +3967,7 @@ public final class BibleDiscovery
         menuItem = new JMenuItem();
         menuItem.setText(this.messages.translate("Decrease fonts size"));
         menuItem.setIcon(UiHelper.getZoomOut16Icon());
-        menuItem.addActionListener(this.appContext.dictionaryHandler);
+        menuItem.addActionListener(this.appContext.dictionaryView);
         menuItem.setActionCommand("DICT_ZOOM_OUT");
         submenu.add(menuItem);
         //
@@ -3997,7 +3979,7 @@ public final class BibleDiscovery
         //
         menuItem = new JMenuItem();
         menuItem.setText(this.messages.translate("Information about selected dictionary"));
-        menuItem.addActionListener(this.appContext.dictionaryHandler);
+        menuItem.addActionListener(this.appContext.dictionaryView);
         menuItem.setActionCommand("DICT_INFORMATION");
         submenu.add(menuItem);
         //
@@ -5265,7 +5247,7 @@ public final class BibleDiscovery
                 // The preview text is whatever is selected in the main Bible pane, and null when
                 // nothing is selected. Only the Hebrew categories and the Bible Greek
                 // transliteration category replace null with a built-in sample.
-                String sample = appContext.biblePanel.bibleTextPane.getSelectedText();
+                String sample = appContext.bibleView.bibleTextPane.getSelectedText();
                 FontChooserDialog dialog = new FontChooserDialog(face, color, sample);
                 dialog.showDialog();
                 // Settings are written only on confirm. Cancelling leaves both the stored values
@@ -5278,8 +5260,8 @@ public final class BibleDiscovery
                     App.context.colorDefaults.saveFontStyle("BIBLE", name2, dialog.getFontStyle());
                     // Every branch that changes Bible display settings flags the pane dirty and
                     // then rerenders at once, so the change is visible immediately.
-                    appContext.biblePanel.bibleTextPane.dirty = true;
-                    appContext.biblePanel.rerender();
+                    appContext.bibleView.bibleTextPane.forceRender = true;
+                    appContext.bibleView.rerender();
                 }//if
             }
             if (evt.getActionCommand().equals("FONTS_BIBLE_RESET"))
@@ -5290,9 +5272,9 @@ public final class BibleDiscovery
                 for (int count = 0; count < settings.bibles.size(); count++)
                   if (settings.bibles.get(count) != null)
                     {  
-                        // Each non-null element must be a BibleModule. Its module name is the key
+                        // Each non-null element must be a Verse. Its module name is the key
                         // the per-module font settings are stored under.
-                        String name2 = ((BibleModule)settings.bibles.get(count)).getModuleName();
+                        String name2 = ((Verse)settings.bibles.get(count)).getModuleName();
                         if (settings.isLoaded(name2))
                         {
                             App.context.colorDefaults.clearForegroundColor("BIBLE", name2);
@@ -5302,8 +5284,8 @@ public final class BibleDiscovery
                         }//if
                     }
                 // The reset always rerenders, whether or not anything was cleared.
-                appContext.biblePanel.bibleTextPane.dirty = true;
-                appContext.biblePanel.rerender();
+                appContext.bibleView.bibleTextPane.forceRender = true;
+                appContext.bibleView.rerender();
             }
 
             if (evt.getActionCommand().equals("FONTS_HEBREW_BIBLE"))
@@ -5314,7 +5296,7 @@ public final class BibleDiscovery
                 Font face = new Font(App.context.colorDefaults.getFontName("HEBREW_BIBLE", name2),
                   App.context.colorDefaults.getFontStyle("HEBREW_BIBLE", name2), App.context.colorDefaults.getFontSize("HEBREW_BIBLE", name2));
                 Color color = App.context.colorDefaults.getForegroundColor("HEBREW_BIBLE", name2);
-                String sample = appContext.biblePanel.bibleTextPane.getSelectedText();
+                String sample = appContext.bibleView.bibleTextPane.getSelectedText();
                 // getSelectedText returns null when there is no selection, so a Hebrew sample is
                 // supplied instead.
                 if (sample == null)
@@ -5327,8 +5309,8 @@ public final class BibleDiscovery
                     App.context.colorDefaults.saveForegroundColor("HEBREW_BIBLE", name2, dialog.getForegroundColor());
                     App.context.colorDefaults.saveFontSize("HEBREW_BIBLE", name2, dialog.getFontSize());
                     App.context.colorDefaults.saveFontStyle("HEBREW_BIBLE", name2, dialog.getFontStyle());
-                    appContext.biblePanel.bibleTextPane.dirty = true;
-                    appContext.biblePanel.rerender();
+                    appContext.bibleView.bibleTextPane.forceRender = true;
+                    appContext.bibleView.rerender();
                 }//if
             }
             if (evt.getActionCommand().equals("FONTS_HEBREW_BIBLE_RESET"))
@@ -5336,7 +5318,7 @@ public final class BibleDiscovery
                 for (int count = 0; count < settings.bibles.size(); count++)
                   if (settings.bibles.get(count) != null)
                     {  
-                        String name2 = ((BibleModule)settings.bibles.get(count)).getModuleName();
+                        String name2 = ((Verse)settings.bibles.get(count)).getModuleName();
                         if (settings.isLoaded(name2))
                         {
                             App.context.colorDefaults.clearForegroundColor("HEBREW_BIBLE", name2);
@@ -5345,8 +5327,8 @@ public final class BibleDiscovery
                             App.context.colorDefaults.clearFontSize("HEBREW_BIBLE", name2);
                         }//if
                     }
-                appContext.biblePanel.bibleTextPane.dirty = true;
-                appContext.biblePanel.rerender();
+                appContext.bibleView.bibleTextPane.forceRender = true;
+                appContext.bibleView.rerender();
             }
             if (evt.getActionCommand().equals("FONTS_GREEK_BIBLE"))
             {
@@ -5358,7 +5340,7 @@ public final class BibleDiscovery
                 Color color = App.context.colorDefaults.getForegroundColor("GREEK_BIBLE", name2);
                 // Unlike the Hebrew branch, a null selection is passed through to the dialog
                 // unchanged here.
-                String sample = appContext.biblePanel.bibleTextPane.getSelectedText();
+                String sample = appContext.bibleView.bibleTextPane.getSelectedText();
                 FontChooserDialog dialog = new FontChooserDialog(face, color, sample);
                 dialog.showDialog();
                 if (dialog.isConfirmed())
@@ -5367,8 +5349,8 @@ public final class BibleDiscovery
                     App.context.colorDefaults.saveForegroundColor("GREEK_BIBLE", name2, dialog.getForegroundColor());
                     App.context.colorDefaults.saveFontSize("GREEK_BIBLE", name2, dialog.getFontSize());
                     App.context.colorDefaults.saveFontStyle("GREEK_BIBLE", name2, dialog.getFontStyle());
-                    appContext.biblePanel.bibleTextPane.dirty = true;
-                    appContext.biblePanel.rerender();
+                    appContext.bibleView.bibleTextPane.forceRender = true;
+                    appContext.bibleView.rerender();
                 }//if
             }
             if (evt.getActionCommand().equals("FONTS_GREEK_BIBLE_RESET"))
@@ -5376,7 +5358,7 @@ public final class BibleDiscovery
                 for (int count = 0; count < settings.bibles.size(); count++)
                   if (settings.bibles.get(count) != null)
                     {  
-                        String name2 = ((BibleModule)settings.bibles.get(count)).getModuleName();
+                        String name2 = ((Verse)settings.bibles.get(count)).getModuleName();
                         if (settings.isLoaded(name2))
                         {
                             App.context.colorDefaults.clearForegroundColor("GREEK_BIBLE", name2);
@@ -5385,8 +5367,8 @@ public final class BibleDiscovery
                             App.context.colorDefaults.clearFontSize("GREEK_BIBLE", name2);
                         }//if
                     }
-                appContext.biblePanel.bibleTextPane.dirty = true;
-                appContext.biblePanel.rerender();
+                appContext.bibleView.bibleTextPane.forceRender = true;
+                appContext.bibleView.rerender();
             }
             if (evt.getActionCommand().equals("FONTS_BIBLE_STRONG"))
             {
@@ -5396,7 +5378,7 @@ public final class BibleDiscovery
                 Font face = new Font(App.context.colorDefaults.getFontName("BIBLE_STRONG", name2),
                   App.context.colorDefaults.getFontStyle("BIBLE_STRONG", name2), App.context.colorDefaults.getFontSize("BIBLE_STRONG", name2));
                 Color color = App.context.colorDefaults.getForegroundColor("BIBLE_STRONG", name2);
-                String sample = appContext.biblePanel.bibleTextPane.getSelectedText();
+                String sample = appContext.bibleView.bibleTextPane.getSelectedText();
                 FontChooserDialog dialog = new FontChooserDialog(face, color, sample);
                 dialog.showDialog();
                 if (dialog.isConfirmed())
@@ -5405,8 +5387,8 @@ public final class BibleDiscovery
                     App.context.colorDefaults.saveForegroundColor("BIBLE_STRONG", name2, dialog.getForegroundColor());
                     App.context.colorDefaults.saveFontSize("BIBLE_STRONG", name2, dialog.getFontSize());
                     App.context.colorDefaults.saveFontStyle("BIBLE_STRONG", name2, dialog.getFontStyle());
-                    appContext.biblePanel.bibleTextPane.dirty = true;
-                    appContext.biblePanel.rerender();
+                    appContext.bibleView.bibleTextPane.forceRender = true;
+                    appContext.bibleView.rerender();
                 }//if
             }
             if (evt.getActionCommand().equals("FONTS_BIBLE_STRONG_RESET"))
@@ -5414,7 +5396,7 @@ public final class BibleDiscovery
                 for (int count = 0; count < settings.bibles.size(); count++)
                   if (settings.bibles.get(count) != null)
                     {  
-                        String name2 = ((BibleModule)settings.bibles.get(count)).getModuleName();
+                        String name2 = ((Verse)settings.bibles.get(count)).getModuleName();
                         if (settings.isLoaded(name2))
                         {
                             App.context.colorDefaults.clearForegroundColor("BIBLE_STRONG", name2);
@@ -5423,8 +5405,8 @@ public final class BibleDiscovery
                             App.context.colorDefaults.clearFontSize("BIBLE_STRONG", name2);
                         }//if
                     }
-                appContext.biblePanel.bibleTextPane.dirty = true;
-                appContext.biblePanel.rerender();
+                appContext.bibleView.bibleTextPane.forceRender = true;
+                appContext.bibleView.rerender();
             }
             if (evt.getActionCommand().equals("FONTS_BIBLE_MORPH"))
             {
@@ -5434,7 +5416,7 @@ public final class BibleDiscovery
                 Font face = new Font(App.context.colorDefaults.getFontName("BIBLE_MORPH", name2),
                   App.context.colorDefaults.getFontStyle("BIBLE_MORPH", name2), App.context.colorDefaults.getFontSize("BIBLE_MORPH", name2));
                 Color color = App.context.colorDefaults.getForegroundColor("BIBLE_MORPH", name2);
-                String sample = appContext.biblePanel.bibleTextPane.getSelectedText();
+                String sample = appContext.bibleView.bibleTextPane.getSelectedText();
                 FontChooserDialog dialog = new FontChooserDialog(face, color, sample);
                 dialog.showDialog();
                 if (dialog.isConfirmed())
@@ -5443,8 +5425,8 @@ public final class BibleDiscovery
                     App.context.colorDefaults.saveForegroundColor("BIBLE_MORPH", name2, dialog.getForegroundColor());
                     App.context.colorDefaults.saveFontSize("BIBLE_MORPH", name2, dialog.getFontSize());
                     App.context.colorDefaults.saveFontStyle("BIBLE_MORPH", name2, dialog.getFontStyle());
-                    appContext.biblePanel.bibleTextPane.dirty = true;
-                    appContext.biblePanel.rerender();
+                    appContext.bibleView.bibleTextPane.forceRender = true;
+                    appContext.bibleView.rerender();
                 }//if
             }
             if (evt.getActionCommand().equals("FONTS_BIBLE_MORPH_RESET"))
@@ -5452,7 +5434,7 @@ public final class BibleDiscovery
                 for (int count = 0; count < settings.bibles.size(); count++)
                   if (settings.bibles.get(count) != null)
                     {  
-                        String name2 = ((BibleModule)settings.bibles.get(count)).getModuleName();
+                        String name2 = ((Verse)settings.bibles.get(count)).getModuleName();
                         if (settings.isLoaded(name2))
                         {
                             App.context.colorDefaults.clearForegroundColor("BIBLE_MORPH", name2);
@@ -5461,8 +5443,8 @@ public final class BibleDiscovery
                             App.context.colorDefaults.clearFontSize("BIBLE_MORPH", name2);
                         }//if
                     }
-                appContext.biblePanel.bibleTextPane.dirty = true;
-                appContext.biblePanel.rerender();
+                appContext.bibleView.bibleTextPane.forceRender = true;
+                appContext.bibleView.rerender();
             }
 
             if (evt.getActionCommand().equals("FONTS_BIBLE_HEBREW_TRANSLITERATION"))
@@ -5473,7 +5455,7 @@ public final class BibleDiscovery
                 Font face = new Font(App.context.colorDefaults.getFontName("BIBLE_HEBREW_TRANSLITERATION", name2),
                   App.context.colorDefaults.getFontStyle("BIBLE_HEBREW_TRANSLITERATION", name2), App.context.colorDefaults.getFontSize("BIBLE_HEBREW_TRANSLITERATION", name2));
                 Color color = App.context.colorDefaults.getForegroundColor("BIBLE_HEBREW_TRANSLITERATION", name2);
-                String sample = appContext.biblePanel.bibleTextPane.getSelectedText();
+                String sample = appContext.bibleView.bibleTextPane.getSelectedText();
                 FontChooserDialog dialog = new FontChooserDialog(face, color, sample);
                 dialog.showDialog();
                 if (dialog.isConfirmed())
@@ -5482,8 +5464,8 @@ public final class BibleDiscovery
                     App.context.colorDefaults.saveForegroundColor("BIBLE_HEBREW_TRANSLITERATION", name2, dialog.getForegroundColor());
                     App.context.colorDefaults.saveFontSize("BIBLE_HEBREW_TRANSLITERATION", name2, dialog.getFontSize());
                     App.context.colorDefaults.saveFontStyle("BIBLE_HEBREW_TRANSLITERATION", name2, dialog.getFontStyle());
-                    appContext.biblePanel.bibleTextPane.dirty = true;
-                    appContext.biblePanel.rerender();
+                    appContext.bibleView.bibleTextPane.forceRender = true;
+                    appContext.bibleView.rerender();
                 }//if
             }
             if (evt.getActionCommand().equals("FONTS_BIBLE_HEBREW_TRANSLITERATION_RESET"))
@@ -5491,7 +5473,7 @@ public final class BibleDiscovery
                 for (int count = 0; count < settings.bibles.size(); count++)
                   if (settings.bibles.get(count) != null)
                     {  
-                        String name2 = ((BibleModule)settings.bibles.get(count)).getModuleName();
+                        String name2 = ((Verse)settings.bibles.get(count)).getModuleName();
                         if (settings.isLoaded(name2))
                         {
                             App.context.colorDefaults.clearForegroundColor("BIBLE_HEBREW_TRANSLITERATION", name2);
@@ -5500,8 +5482,8 @@ public final class BibleDiscovery
                             App.context.colorDefaults.clearFontSize("BIBLE_HEBREW_TRANSLITERATION", name2);
                         }//if
                     }
-                appContext.biblePanel.bibleTextPane.dirty = true;
-                appContext.biblePanel.rerender();
+                appContext.bibleView.bibleTextPane.forceRender = true;
+                appContext.bibleView.rerender();
             }
 
             if (evt.getActionCommand().equals("FONTS_BIBLE_GREEK_TRANSLITERATION"))
@@ -5512,7 +5494,7 @@ public final class BibleDiscovery
                 Font face = new Font(App.context.colorDefaults.getFontName("BIBLE_GREEK_TRANSLITERATION", name2),
                   App.context.colorDefaults.getFontStyle("BIBLE_GREEK_TRANSLITERATION", name2), App.context.colorDefaults.getFontSize("BIBLE_GREEK_TRANSLITERATION", name2));
                 Color color = App.context.colorDefaults.getForegroundColor("BIBLE_GREEK_TRANSLITERATION", name2);
-                String sample = appContext.biblePanel.bibleTextPane.getSelectedText();
+                String sample = appContext.bibleView.bibleTextPane.getSelectedText();
                 // With no selection, a Greek sample is supplied.
                 if (sample == null)
                     sample = FontChooserDialog.sampleGreek();
@@ -5524,8 +5506,8 @@ public final class BibleDiscovery
                     App.context.colorDefaults.saveForegroundColor("BIBLE_GREEK_TRANSLITERATION", name2, dialog.getForegroundColor());
                     App.context.colorDefaults.saveFontSize("BIBLE_GREEK_TRANSLITERATION", name2, dialog.getFontSize());
                     App.context.colorDefaults.saveFontStyle("BIBLE_GREEK_TRANSLITERATION", name2, dialog.getFontStyle());
-                    appContext.biblePanel.bibleTextPane.dirty = true;
-                    appContext.biblePanel.rerender();
+                    appContext.bibleView.bibleTextPane.forceRender = true;
+                    appContext.bibleView.rerender();
                 }//if
             }
             if (evt.getActionCommand().equals("FONTS_BIBLE_GREEK_TRANSLITERATION_RESET"))
@@ -5533,7 +5515,7 @@ public final class BibleDiscovery
                 for (int count = 0; count < settings.bibles.size(); count++)
                   if (settings.bibles.get(count) != null)
                     {  
-                        String name2 = ((BibleModule)settings.bibles.get(count)).getModuleName();
+                        String name2 = ((Verse)settings.bibles.get(count)).getModuleName();
                         if (settings.isLoaded(name2))
                         {
                             App.context.colorDefaults.clearForegroundColor("BIBLE_GREEK_TRANSLITERATION", name2);
@@ -5542,8 +5524,8 @@ public final class BibleDiscovery
                             App.context.colorDefaults.clearFontSize("BIBLE_GREEK_TRANSLITERATION", name2);
                         }//if
                     }
-                appContext.biblePanel.bibleTextPane.dirty = true;
-                appContext.biblePanel.rerender();
+                appContext.bibleView.bibleTextPane.forceRender = true;
+                appContext.bibleView.rerender();
             }
 
             if (evt.getActionCommand().equals("COLOR_BIBLE_VERSE_NUMBER"))
@@ -5555,8 +5537,8 @@ public final class BibleDiscovery
                 if (color != null)
                 {
                     App.context.colorDefaults.saveForegroundColor("BIBLE_BOOK", "", color);
-                    appContext.biblePanel.bibleTextPane.dirty = true;
-                    appContext.biblePanel.rerender();
+                    appContext.bibleView.bibleTextPane.forceRender = true;
+                    appContext.bibleView.rerender();
                 }//if
            }//if
            
@@ -5567,8 +5549,8 @@ public final class BibleDiscovery
                 if (color != null)
                 {
                     App.context.colorDefaults.saveForegroundColor("BIBLE_BOOK_SELECTED", "", color);
-                    appContext.biblePanel.bibleTextPane.dirty = true;
-                    appContext.biblePanel.rerender();
+                    appContext.bibleView.bibleTextPane.forceRender = true;
+                    appContext.bibleView.rerender();
                 }//if
            }//if
            if (evt.getActionCommand().equals("COLOR_SEARCH_RESULT"))
@@ -5580,8 +5562,8 @@ public final class BibleDiscovery
                 if (color != null)
                 {
                     App.context.colorDefaults.saveBackgroundColor("SEARCH", "", color);
-                    appContext.biblePanel.bibleTextPane.dirty = true;
-                    appContext.biblePanel.rerender();
+                    appContext.bibleView.bibleTextPane.forceRender = true;
+                    appContext.bibleView.rerender();
                 }//if
            }//if
 
@@ -5596,7 +5578,7 @@ public final class BibleDiscovery
                 // The dictionary font branches also take their preview from the Bible pane's
                 // selection, but afterwards it is the dictionary pane that is flagged and
                 // refreshed.
-                String sample = appContext.biblePanel.bibleTextPane.getSelectedText();
+                String sample = appContext.bibleView.bibleTextPane.getSelectedText();
                 FontChooserDialog dialog = new FontChooserDialog(face, color, sample);
                 dialog.showDialog();
                 if (dialog.isConfirmed())
@@ -5605,8 +5587,8 @@ public final class BibleDiscovery
                     App.context.colorDefaults.saveForegroundColor("DICT_STRONG", name2, dialog.getForegroundColor());
                     App.context.colorDefaults.saveFontSize("DICT_STRONG", name2, dialog.getFontSize());
                     App.context.colorDefaults.saveFontStyle("DICT_STRONG", name2, dialog.getFontStyle());
-                    appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                    appContext.dictionaryPanel.refreshCurrent();
+                    appContext.dictionaryView.dictionaryPane.forceReload = true;
+                    appContext.dictionaryView.refreshCurrent();
                 }//if
             }
             if (evt.getActionCommand().equals("FONTS_DICT_STRONG_RESET"))
@@ -5624,8 +5606,8 @@ public final class BibleDiscovery
                         App.context.colorDefaults.clearFontStyle("DICT_STRONG", name2);
                         App.context.colorDefaults.clearFontSize("DICT_STRONG", name2);
                     }
-                appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                appContext.dictionaryPanel.refreshCurrent();
+                appContext.dictionaryView.dictionaryPane.forceReload = true;
+                appContext.dictionaryView.refreshCurrent();
             }
             if (evt.getActionCommand().equals("FONTS_DICT_WORD"))
             {
@@ -5635,7 +5617,7 @@ public final class BibleDiscovery
                 Font face = new Font(App.context.colorDefaults.getFontName("DICT_WORD", name2),
                   App.context.colorDefaults.getFontStyle("DICT_WORD", name2), App.context.colorDefaults.getFontSize("DICT_WORD", name2));
                 Color color = App.context.colorDefaults.getForegroundColor("DICT_WORD", name2);
-                String sample = appContext.biblePanel.bibleTextPane.getSelectedText();
+                String sample = appContext.bibleView.bibleTextPane.getSelectedText();
                 FontChooserDialog dialog = new FontChooserDialog(face, color, sample);
                 dialog.showDialog();
                 if (dialog.isConfirmed())
@@ -5644,8 +5626,8 @@ public final class BibleDiscovery
                     App.context.colorDefaults.saveForegroundColor("DICT_WORD", name2, dialog.getForegroundColor());
                     App.context.colorDefaults.saveFontSize("DICT_WORD", name2, dialog.getFontSize());
                     App.context.colorDefaults.saveFontStyle("DICT_WORD", name2, dialog.getFontStyle());
-                    appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                    appContext.dictionaryPanel.refreshCurrent();
+                    appContext.dictionaryView.dictionaryPane.forceReload = true;
+                    appContext.dictionaryView.refreshCurrent();
                 }//if
             }
             if (evt.getActionCommand().equals("FONTS_DICT_WORD_RESET"))
@@ -5659,8 +5641,8 @@ public final class BibleDiscovery
                         App.context.colorDefaults.clearFontStyle("DICT_WORD", name2);
                         App.context.colorDefaults.clearFontSize("DICT_WORD", name2);
                     }
-                appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                appContext.dictionaryPanel.refreshCurrent();
+                appContext.dictionaryView.dictionaryPane.forceReload = true;
+                appContext.dictionaryView.refreshCurrent();
             }
 
             if (evt.getActionCommand().equals("FONTS_DICT_HEBREW_WORD"))
@@ -5671,7 +5653,7 @@ public final class BibleDiscovery
                 Font face = new Font(App.context.colorDefaults.getFontName("DICT_HEBREW_WORD", name2),
                   App.context.colorDefaults.getFontStyle("DICT_HEBREW_WORD", name2), App.context.colorDefaults.getFontSize("DICT_HEBREW_WORD", name2));
                 Color color = App.context.colorDefaults.getForegroundColor("DICT_HEBREW_WORD", name2);
-                String sample = appContext.biblePanel.bibleTextPane.getSelectedText();
+                String sample = appContext.bibleView.bibleTextPane.getSelectedText();
                 if (sample == null)
                     sample = FontChooserDialog.sampleHebrew();
                 FontChooserDialog dialog = new FontChooserDialog(face, color, sample);
@@ -5682,8 +5664,8 @@ public final class BibleDiscovery
                     App.context.colorDefaults.saveForegroundColor("DICT_HEBREW_WORD", name2, dialog.getForegroundColor());
                     App.context.colorDefaults.saveFontSize("DICT_HEBREW_WORD", name2, dialog.getFontSize());
                     App.context.colorDefaults.saveFontStyle("DICT_HEBREW_WORD", name2, dialog.getFontStyle());
-                    appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                    appContext.dictionaryPanel.refreshCurrent();
+                    appContext.dictionaryView.dictionaryPane.forceReload = true;
+                    appContext.dictionaryView.refreshCurrent();
                 }//if
             }
             if (evt.getActionCommand().equals("FONTS_DICT_HEBREW_WORD_RESET"))
@@ -5697,8 +5679,8 @@ public final class BibleDiscovery
                         App.context.colorDefaults.clearFontStyle("DICT_HEBREW_WORD", name2);
                         App.context.colorDefaults.clearFontSize("DICT_HEBREW_WORD", name2);
                     }
-                appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                appContext.dictionaryPanel.refreshCurrent();
+                appContext.dictionaryView.dictionaryPane.forceReload = true;
+                appContext.dictionaryView.refreshCurrent();
             }
 
             if (evt.getActionCommand().equals("FONTS_DICT_GREEK_WORD"))
@@ -5709,7 +5691,7 @@ public final class BibleDiscovery
                 Font face = new Font(App.context.colorDefaults.getFontName("DICT_GREEK_WORD", name2),
                   App.context.colorDefaults.getFontStyle("DICT_GREEK_WORD", name2), App.context.colorDefaults.getFontSize("DICT_GREEK_WORD", name2));
                 Color color = App.context.colorDefaults.getForegroundColor("DICT_GREEK_WORD", name2);
-                String sample = appContext.biblePanel.bibleTextPane.getSelectedText();
+                String sample = appContext.bibleView.bibleTextPane.getSelectedText();
                 FontChooserDialog dialog = new FontChooserDialog(face, color, sample);
                 dialog.showDialog();
                 if (dialog.isConfirmed())
@@ -5718,8 +5700,8 @@ public final class BibleDiscovery
                     App.context.colorDefaults.saveForegroundColor("DICT_GREEK_WORD", name2, dialog.getForegroundColor());
                     App.context.colorDefaults.saveFontSize("DICT_GREEK_WORD", name2, dialog.getFontSize());
                     App.context.colorDefaults.saveFontStyle("DICT_GREEK_WORD", name2, dialog.getFontStyle());
-                    appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                    appContext.dictionaryPanel.refreshCurrent();
+                    appContext.dictionaryView.dictionaryPane.forceReload = true;
+                    appContext.dictionaryView.refreshCurrent();
                 }//if
             }
             if (evt.getActionCommand().equals("FONTS_DICT_GREEK_WORD_RESET"))
@@ -5733,8 +5715,8 @@ public final class BibleDiscovery
                         App.context.colorDefaults.clearFontStyle("DICT_GREEK_WORD", name2);
                         App.context.colorDefaults.clearFontSize("DICT_GREEK_WORD", name2);
                     }
-                appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                appContext.dictionaryPanel.refreshCurrent();
+                appContext.dictionaryView.dictionaryPane.forceReload = true;
+                appContext.dictionaryView.refreshCurrent();
             }
             if (evt.getActionCommand().equals("FONTS_DICT_HEBREW_TRANSLITERATION"))
             {
@@ -5744,7 +5726,7 @@ public final class BibleDiscovery
                 Font face = new Font(App.context.colorDefaults.getFontName("DICT_HEBREW_TRANSLITERATION", name2),
                   App.context.colorDefaults.getFontStyle("DICT_HEBREW_TRANSLITERATION", name2), App.context.colorDefaults.getFontSize("DICT_HEBREW_TRANSLITERATION", name2));
                 Color color = App.context.colorDefaults.getForegroundColor("DICT_HEBREW_TRANSLITERATION", name2);
-                String sample = appContext.biblePanel.bibleTextPane.getSelectedText();
+                String sample = appContext.bibleView.bibleTextPane.getSelectedText();
                 FontChooserDialog dialog = new FontChooserDialog(face, color, sample);
                 dialog.showDialog();
                 if (dialog.isConfirmed())
@@ -5753,8 +5735,8 @@ public final class BibleDiscovery
                     App.context.colorDefaults.saveForegroundColor("DICT_HEBREW_TRANSLITERATION", name2, dialog.getForegroundColor());
                     App.context.colorDefaults.saveFontSize("DICT_HEBREW_TRANSLITERATION", name2, dialog.getFontSize());
                     App.context.colorDefaults.saveFontStyle("DICT_HEBREW_TRANSLITERATION", name2, dialog.getFontStyle());
-                    appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                    appContext.dictionaryPanel.refreshCurrent();
+                    appContext.dictionaryView.dictionaryPane.forceReload = true;
+                    appContext.dictionaryView.refreshCurrent();
                 }//if
             }
             if (evt.getActionCommand().equals("FONTS_DICT_HEBREW_TRANSLITERATION_RESET"))
@@ -5768,8 +5750,8 @@ public final class BibleDiscovery
                         App.context.colorDefaults.clearFontStyle("DICT_HEBREW_TRANSLITERATION", name2);
                         App.context.colorDefaults.clearFontSize("DICT_HEBREW_TRANSLITERATION", name2);
                     }
-                appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                appContext.dictionaryPanel.refreshCurrent();
+                appContext.dictionaryView.dictionaryPane.forceReload = true;
+                appContext.dictionaryView.refreshCurrent();
             }
             if (evt.getActionCommand().equals("FONTS_DICT_GREEK_TRANSLITERATION"))
             {
@@ -5779,7 +5761,7 @@ public final class BibleDiscovery
                 Font face = new Font(App.context.colorDefaults.getFontName("DICT_GREEK_TRANSLITERATION", name2),
                   App.context.colorDefaults.getFontStyle("DICT_GREEK_TRANSLITERATION", name2), App.context.colorDefaults.getFontSize("DICT_GREEK_TRANSLITERATION", name2));
                 Color color = App.context.colorDefaults.getForegroundColor("DICT_GREEK_TRANSLITERATION", name2);
-                String sample = appContext.biblePanel.bibleTextPane.getSelectedText();
+                String sample = appContext.bibleView.bibleTextPane.getSelectedText();
                 FontChooserDialog dialog = new FontChooserDialog(face, color, sample);
                 dialog.showDialog();
                 if (dialog.isConfirmed())
@@ -5788,8 +5770,8 @@ public final class BibleDiscovery
                     App.context.colorDefaults.saveForegroundColor("DICT_GREEK_TRANSLITERATION", name2, dialog.getForegroundColor());
                     App.context.colorDefaults.saveFontSize("DICT_GREEK_TRANSLITERATION", name2, dialog.getFontSize());
                     App.context.colorDefaults.saveFontStyle("DICT_GREEK_TRANSLITERATION", name2, dialog.getFontStyle());
-                    appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                    appContext.dictionaryPanel.refreshCurrent();
+                    appContext.dictionaryView.dictionaryPane.forceReload = true;
+                    appContext.dictionaryView.refreshCurrent();
                 }//if
             }
             if (evt.getActionCommand().equals("FONTS_DICT_GREEK_TRANSLITERATION_RESET"))
@@ -5803,8 +5785,8 @@ public final class BibleDiscovery
                         App.context.colorDefaults.clearFontStyle("DICT_GREEK_TRANSLITERATION", name2);
                         App.context.colorDefaults.clearFontSize("DICT_GREEK_TRANSLITERATION", name2);
                     }
-                appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                appContext.dictionaryPanel.refreshCurrent();
+                appContext.dictionaryView.dictionaryPane.forceReload = true;
+                appContext.dictionaryView.refreshCurrent();
             }
             if (evt.getActionCommand().equals("FONTS_DICT_DESCRIPTION"))
             {
@@ -5814,7 +5796,7 @@ public final class BibleDiscovery
                 Font face = new Font(App.context.colorDefaults.getFontName("DICT_DESCRIPTION", name2),
                   App.context.colorDefaults.getFontStyle("DICT_DESCRIPTION", name2), App.context.colorDefaults.getFontSize("DICT_DESCRIPTION", name2));
                 Color color = App.context.colorDefaults.getForegroundColor("DICT_DESCRIPTION", name2);
-                String sample = appContext.biblePanel.bibleTextPane.getSelectedText();
+                String sample = appContext.bibleView.bibleTextPane.getSelectedText();
                 FontChooserDialog dialog = new FontChooserDialog(face, color, sample);
                 dialog.showDialog();
                 if (dialog.isConfirmed())
@@ -5823,8 +5805,8 @@ public final class BibleDiscovery
                     App.context.colorDefaults.saveForegroundColor("DICT_DESCRIPTION", name2, dialog.getForegroundColor());
                     App.context.colorDefaults.saveFontSize("DICT_DESCRIPTION", name2, dialog.getFontSize());
                     App.context.colorDefaults.saveFontStyle("DICT_DESCRIPTION", name2, dialog.getFontStyle());
-                    appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                    appContext.dictionaryPanel.refreshCurrent();
+                    appContext.dictionaryView.dictionaryPane.forceReload = true;
+                    appContext.dictionaryView.refreshCurrent();
                 }//if
             }
             if (evt.getActionCommand().equals("FONTS_DICT_DESCRIPTION_RESET"))
@@ -5838,8 +5820,8 @@ public final class BibleDiscovery
                         App.context.colorDefaults.clearFontStyle("DICT_DESCRIPTION", name2);
                         App.context.colorDefaults.clearFontSize("DICT_DESCRIPTION", name2);
                     }
-                appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                appContext.dictionaryPanel.refreshCurrent();
+                appContext.dictionaryView.dictionaryPane.forceReload = true;
+                appContext.dictionaryView.refreshCurrent();
             }
 
             if (evt.getActionCommand().equals("DISPLAY_BIBLE_HEBREW_TRANSLITERATION_ON"))
@@ -5847,157 +5829,156 @@ public final class BibleDiscovery
                 // The live panel flag and the stored preference are both set, so the current view
                 // and the next session agree. The preference key is the command name without its
                 // _ON or _OFF suffix, and it holds "YES" or "NO".
-                appContext.biblePanel.showTranslit = true;
+                appContext.bibleView.showTranslit = true;
                 settings.preferences.put("DISPLAY_BIBLE_HEBREW_TRANSLITERATION", "YES");
-                appContext.biblePanel.bibleTextPane.dirty = true;
-                appContext.biblePanel.rerender();
+                appContext.bibleView.bibleTextPane.forceRender = true;
+                appContext.bibleView.rerender();
             }
             if (evt.getActionCommand().equals("DISPLAY_BIBLE_HEBREW_TRANSLITERATION_OFF"))
             {
-                appContext.biblePanel.showTranslit = false;
+                appContext.bibleView.showTranslit = false;
                 settings.preferences.put("DISPLAY_BIBLE_HEBREW_TRANSLITERATION", "NO");
-                appContext.biblePanel.bibleTextPane.dirty = true;
-                appContext.biblePanel.rerender();
+                appContext.bibleView.bibleTextPane.forceRender = true;
+                appContext.bibleView.rerender();
             }
             if (evt.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_ON"))
             {
-                appContext.biblePanel.showGreekTranslit = true;
+                appContext.bibleView.showGreekTranslit = true;
                 settings.preferences.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION", "YES");
-                appContext.biblePanel.bibleTextPane.dirty = true;
-                appContext.biblePanel.rerender();
+                appContext.bibleView.bibleTextPane.forceRender = true;
+                appContext.bibleView.rerender();
             }
             if (evt.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_OFF"))
             {
-                appContext.biblePanel.showGreekTranslit = false;
+                appContext.bibleView.showGreekTranslit = false;
                 settings.preferences.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION", "NO");
-                appContext.biblePanel.bibleTextPane.dirty = true;
-                appContext.biblePanel.rerender();
+                appContext.bibleView.bibleTextPane.forceRender = true;
+                appContext.bibleView.rerender();
             }
             if (evt.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS_ON"))
             {
-                appContext.biblePanel.showGreekTranslitWords = true;
+                appContext.bibleView.showGreekTranslitWords = true;
                 settings.preferences.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS", "YES");
-                appContext.biblePanel.bibleTextPane.dirty = true;
-                appContext.biblePanel.rerender();
+                appContext.bibleView.bibleTextPane.forceRender = true;
+                appContext.bibleView.rerender();
             }
             if (evt.getActionCommand().equals("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS_OFF"))
             {
-                appContext.biblePanel.showGreekTranslitWords = false;
+                appContext.bibleView.showGreekTranslitWords = false;
                 settings.preferences.put("DISPLAY_BIBLE_GREEK_TRANSLITERATION_WORDS", "NO");
-                appContext.biblePanel.bibleTextPane.dirty = true;
-                appContext.biblePanel.rerender();
+                appContext.bibleView.bibleTextPane.forceRender = true;
+                appContext.bibleView.rerender();
             }
             if (evt.getActionCommand().equals("DISPLAY_DICT_HEBREW_TRANSLITERATION_ON"))
             {
                 // Same pattern for the dictionary panel: live flag plus a "YES"/"NO" preference,
                 // then the current entry is refreshed.
-                appContext.dictionaryPanel.transliterateHebrewEnabled = true;
+                appContext.dictionaryView.transliterateHebrewEnabled = true;
                 settings.preferences.put("DISPLAY_DICT_HEBREW_TRANSLITERATION", "YES");
-                appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                appContext.dictionaryPanel.refreshCurrent();
+                appContext.dictionaryView.dictionaryPane.forceReload = true;
+                appContext.dictionaryView.refreshCurrent();
             }
             if (evt.getActionCommand().equals("DISPLAY_DICT_HEBREW_TRANSLITERATION_OFF"))
             {
-                appContext.dictionaryPanel.transliterateHebrewEnabled = false;
+                appContext.dictionaryView.transliterateHebrewEnabled = false;
                 settings.preferences.put("DISPLAY_DICT_HEBREW_TRANSLITERATION", "NO");
-                appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                appContext.dictionaryPanel.refreshCurrent();
+                appContext.dictionaryView.dictionaryPane.forceReload = true;
+                appContext.dictionaryView.refreshCurrent();
             }
             if (evt.getActionCommand().equals("DISPLAY_DICT_GREEK_TRANSLITERATION_ON"))
             {
-                appContext.dictionaryPanel.transliterateGreekEnabled = true;
+                appContext.dictionaryView.transliterateGreekEnabled = true;
                 settings.preferences.put("DISPLAY_DICT_GREEK_TRANSLITERATION", "YES");
-                appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                appContext.dictionaryPanel.refreshCurrent();
+                appContext.dictionaryView.dictionaryPane.forceReload = true;
+                appContext.dictionaryView.refreshCurrent();
             }
             if (evt.getActionCommand().equals("DISPLAY_DICT_GREEK_TRANSLITERATION_OFF"))
             {
-                appContext.dictionaryPanel.transliterateGreekEnabled = false;
+                appContext.dictionaryView.transliterateGreekEnabled = false;
                 settings.preferences.put("DISPLAY_DICT_GREEK_TRANSLITERATION", "NO");
-                appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                appContext.dictionaryPanel.refreshCurrent();
+                appContext.dictionaryView.dictionaryPane.forceReload = true;
+                appContext.dictionaryView.refreshCurrent();
             }
             if (evt.getActionCommand().equals("DISPLAY_DICT_WORD_IN_NEW_LINE_ON"))
             {
-                appContext.dictionaryPanel.wordInNewLineEnabled = true;
+                appContext.dictionaryView.wordInNewLineEnabled = true;
                 settings.preferences.put("DISPLAY_DICT_WORD_IN_NEW_LINE", "YES");
-                appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                appContext.dictionaryPanel.refreshCurrent();
+                appContext.dictionaryView.dictionaryPane.forceReload = true;
+                appContext.dictionaryView.refreshCurrent();
             }
             if (evt.getActionCommand().equals("DISPLAY_DICT_WORD_IN_NEW_LINE_OFF"))
             {
-                appContext.dictionaryPanel.wordInNewLineEnabled = false;
+                appContext.dictionaryView.wordInNewLineEnabled = false;
                 settings.preferences.put("DISPLAY_DICT_WORD_IN_NEW_LINE", "NO");
-                appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                appContext.dictionaryPanel.refreshCurrent();
+                appContext.dictionaryView.dictionaryPane.forceReload = true;
+                appContext.dictionaryView.refreshCurrent();
             }
             if (evt.getActionCommand().equals("BIBLE_HEBREW_TRANSLITERATION_TYPE_LATIN"))
             {
                 // The transliteration type is kept on the panel and in preferences as the literal
                 // "LATIN" or "HUNGARIAN". Code that reads these preferences has to compare against
                 // the same strings.
-                appContext.biblePanel.hebrewTranslitType = "LATIN";
+                appContext.bibleView.hebrewTranslitType = "LATIN";
                 settings.preferences.put("BIBLE_HEBREW_TRANSLITERATION_TYPE", "LATIN");
-                appContext.biblePanel.bibleTextPane.dirty = true;
-                appContext.biblePanel.rerender();
+                appContext.bibleView.bibleTextPane.forceRender = true;
+                appContext.bibleView.rerender();
             }
             if (evt.getActionCommand().equals("BIBLE_HEBREW_TRANSLITERATION_TYPE_HUNGARIAN"))
             {
-                appContext.biblePanel.hebrewTranslitType = "HUNGARIAN";
+                appContext.bibleView.hebrewTranslitType = "HUNGARIAN";
                 settings.preferences.put("BIBLE_HEBREW_TRANSLITERATION_TYPE", "HUNGARIAN");
-                appContext.biblePanel.bibleTextPane.dirty = true;
-                appContext.biblePanel.rerender();
+                appContext.bibleView.bibleTextPane.forceRender = true;
+                appContext.bibleView.rerender();
             }
 
             if (evt.getActionCommand().equals("BIBLE_GREEK_TRANSLITERATION_TYPE_LATIN"))
             {
-                appContext.biblePanel.greekTranslitType = "LATIN";
+                appContext.bibleView.greekTranslitType = "LATIN";
                 settings.preferences.put("BIBLE_GREEK_TRANSLITERATION_TYPE", "LATIN");
-                appContext.biblePanel.bibleTextPane.dirty = true;
-                appContext.biblePanel.rerender();
+                appContext.bibleView.bibleTextPane.forceRender = true;
+                appContext.bibleView.rerender();
             }
             if (evt.getActionCommand().equals("BIBLE_GREEK_TRANSLITERATION_TYPE_HUNGARIAN"))
             {
-                appContext.biblePanel.greekTranslitType = "HUNGARIAN";
+                appContext.bibleView.greekTranslitType = "HUNGARIAN";
                 settings.preferences.put("BIBLE_GREEK_TRANSLITERATION_TYPE", "HUNGARIAN");
-                appContext.biblePanel.bibleTextPane.dirty = true;
-                appContext.biblePanel.rerender();
+                appContext.bibleView.bibleTextPane.forceRender = true;
+                appContext.bibleView.rerender();
             }
             if (evt.getActionCommand().equals("DICT_HEBREW_TRANSLITERATION_TYPE_LATIN"))
             {
-                appContext.dictionaryPanel.hebrewTranslitType = "LATIN";
+                appContext.dictionaryView.hebrewTranslitType = "LATIN";
                 settings.preferences.put("DICT_HEBREW_TRANSLITERATION_TYPE", "LATIN");
-                appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                appContext.dictionaryPanel.refreshCurrent();
+                appContext.dictionaryView.dictionaryPane.forceReload = true;
+                appContext.dictionaryView.refreshCurrent();
             }
             if (evt.getActionCommand().equals("DICT_HEBREW_TRANSLITERATION_TYPE_HUNGARIAN"))
             {
-                appContext.dictionaryPanel.hebrewTranslitType = "HUNGARIAN";
+                appContext.dictionaryView.hebrewTranslitType = "HUNGARIAN";
                 settings.preferences.put("DICT_HEBREW_TRANSLITERATION_TYPE", "HUNGARIAN");
-                appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                appContext.dictionaryPanel.refreshCurrent();
+                appContext.dictionaryView.dictionaryPane.forceReload = true;
+                appContext.dictionaryView.refreshCurrent();
             }
             if (evt.getActionCommand().equals("DICT_GREEK_TRANSLITERATION_TYPE_LATIN"))
             {
-                appContext.dictionaryPanel.greekTranslitType = "LATIN";
+                appContext.dictionaryView.greekTranslitType = "LATIN";
                 settings.preferences.put("DICT_GREEK_TRANSLITERATION_TYPE", "LATIN");
-                appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                appContext.dictionaryPanel.refreshCurrent();
+                appContext.dictionaryView.dictionaryPane.forceReload = true;
+                appContext.dictionaryView.refreshCurrent();
             }
             if (evt.getActionCommand().equals("DICT_GREEK_TRANSLITERATION_TYPE_HUNGARIAN"))
             {
-                appContext.dictionaryPanel.greekTranslitType = "HUNGARIAN";
+                appContext.dictionaryView.greekTranslitType = "HUNGARIAN";
                 settings.preferences.put("DICT_GREEK_TRANSLITERATION_TYPE", "HUNGARIAN");
-                appContext.dictionaryPanel.dictionaryPane.dirty = true;
-                appContext.dictionaryPanel.refreshCurrent();
+                appContext.dictionaryView.dictionaryPane.forceReload = true;
+                appContext.dictionaryView.refreshCurrent();
             }
 
             // Each import, settings and database dialog is created fresh for every command; no
             // instance is kept between uses.
             if (evt.getActionCommand().equals("IMPORT"))
             {
-                ImportDialog dlg = new ImportDialog();
-                dlg.setVisible(true);
+                ImportDialog.importModule(this);
             }
             if (evt.getActionCommand().equals("IMPORT_HTML"))
             {
@@ -6007,7 +5988,7 @@ public final class BibleDiscovery
             
             if (evt.getActionCommand().equals("GENERAL_FONT_SIZE"))
             {
-                GeneralFontSizeDialog dlg = new GeneralFontSizeDialog();
+                FontSizeDialog dlg = new FontSizeDialog();
                 dlg.setVisible(true);
             }
 
@@ -6018,12 +5999,12 @@ public final class BibleDiscovery
             }
             if (evt.getActionCommand().equals("DICT_DATABASE_VISIBLE"))
             {
-                DictDatabaseDialog dlg = new DictDatabaseDialog();
+                DatabaseVisibilityDialog dlg = new DatabaseVisibilityDialog();
                 dlg.setVisible(true);
             }
             if (evt.getActionCommand().equals("REF_DATABASE_VISIBLE"))
             {
-                MenuParent dlg = new MenuParent();
+                DatabaseVisibilityDialog2 dlg = new DatabaseVisibilityDialog2();
                 dlg.setVisible(true);
             }
 
@@ -6035,15 +6016,15 @@ public final class BibleDiscovery
                 String dataLoaded = (String)this2.extra;
                 // value is the module name and extra the data key, and both are needed to look up
                 // the stored item.
-                SharewareItem shareItem = settings.shareware.store.find(moduleName, dataLoaded);
+                WordRecord shareItem = settings.shareware.store.find(moduleName, dataLoaded);
                 // The item is changed in memory first, then saved under the same module name and
                 // data key, then the shareware state is refreshed. Saving before the change would
                 // store the old flag.
                 shareItem.starred = false;
                 settings.shareware.store.save(moduleName, dataLoaded);
                 settings.refreshShareware(true);
-                appContext.biblePanel.bibleTextPane.dirty = true;
-                appContext.biblePanel.rerender();
+                appContext.bibleView.bibleTextPane.forceRender = true;
+                appContext.bibleView.rerender();
             }
             if (evt.getActionCommand().equals("SHOW_SHAREWARE"))
             {
@@ -6051,15 +6032,15 @@ public final class BibleDiscovery
                     evt.getSource();
                 String moduleName = (String)this2.value;
                 String dataLoaded = (String)this2.extra;
-                SharewareItem shareItem = settings.shareware.store.find(moduleName, dataLoaded);
+                WordRecord shareItem = settings.shareware.store.find(moduleName, dataLoaded);
                 // showUpdateDialog takes a list, so the single item found is wrapped in one.
                 ObjectList list = new ObjectList();
                 list.add(shareItem);
                 // After the update dialog, the Bible pane is redrawn so it reflects any change to
                 // the shareware item.
                 showUpdateDialog(list);
-                appContext.biblePanel.bibleTextPane.dirty = true;
-                appContext.biblePanel.rerender();
+                appContext.bibleView.bibleTextPane.forceRender = true;
+                appContext.bibleView.rerender();
             }
 
             if (evt.getActionCommand().equals("GREEK_DECLINE_NONVERB"))
@@ -6075,8 +6056,8 @@ public final class BibleDiscovery
                 builder.append("<br><br>");
                 // The tag fields are passed positionally, so their order must match declineNoun's
                 // parameters. The same applies to declineVerb below.
-                builder.append(App.declension.declineNoun(tag.code, tag.number, tag.caseCode, tag.genderCode, tag.stem));
-                DeclensionResultDialog dialog = new DeclensionResultDialog(builder.toString());
+                builder.append(App.declension.declineNoun(tag.code, tag.number, tag.caseCode, tag.gender, tag.stem));
+                InfoDialog dialog = new InfoDialog(builder.toString());
                 dialog.setVisible(true);
             }//if
 
@@ -6089,7 +6070,7 @@ public final class BibleDiscovery
                 builder.append("<br><br>");
                 builder.append(App.declension.declineVerb(tag.code, tag.person, tag.number, tag.tense, tag.mood, tag.voice,
                   tag.stem));
-                DeclensionResultDialog dialog = new DeclensionResultDialog(builder.toString());
+                InfoDialog dialog = new InfoDialog(builder.toString());
                 dialog.setVisible(true);
             }//if
 
@@ -6098,7 +6079,7 @@ public final class BibleDiscovery
                 // Declining the confirmation returns from the whole handler, not just this branch.
                 // That is harmless only because no later test can match COMPARE. The same holds
                 // for every confirm-and-return branch below.
-                if (!App.state.confirm(messages.translate("Comparison of Bible texts"), false))
+                if (!App.state.showSharewareMessage(messages.translate("Comparison of Bible texts"), false))
                     return;
                 showNotesWindow();
             }//if
@@ -6111,7 +6092,7 @@ public final class BibleDiscovery
             if (evt.getActionCommand().equals("AUDIO_BIBLE_IMPORT"))
             {
                 // The audio import dialog is owned by this window.
-                AudioBibleImportDialog dialog = new AudioBibleImportDialog(this, 0);
+                ImportDialog dialog = new ImportDialog(this, 0);
                 dialog.setVisible(true);
             }//if
             if (evt.getActionCommand().equals("MAP_MODULE"))
@@ -6164,24 +6145,24 @@ public final class BibleDiscovery
                     evt.getSource();
                 // extra may carry the BiblePanel that asked for the search. If there is no panel,
                 // or the panel has no results panel, the main Bible panel is used instead, so its
-                // resultsPanel must exist.
+                // searchPanel must exist.
                 BiblePanel tmp2 = (BiblePanel)this2.extra;
-                if ((tmp2 != null) && (tmp2.resultsPanel == null))
+                if ((tmp2 != null) && (tmp2.searchPanel == null))
                     tmp2 = null;
                 if (tmp2 == null)
-                    tmp2 = appContext.biblePanel;
-                tmp2.resultsPanel.queryField.setText((String)this2.value);
+                    tmp2 = appContext.bibleView;
+                tmp2.searchPanel.expressionField.setText((String)this2.value);
                 // doClick runs the search through the button's own listeners, exactly as a user
                 // press would, so this path cannot drift from the button's behaviour.
-                tmp2.resultsPanel.searchButton.doClick();
+                tmp2.searchPanel.startSearchButton.doClick();
                 // Only the main window is raised. A search run in another Bible window leaves the
                 // window order alone.
-                if (tmp2 == appContext.biblePanel)
+                if (tmp2 == appContext.bibleView)
                     App.state.toFront();
             }
             if (evt.getActionCommand().equals("SHOW_ADVANCED_SEARCH_IN_BIBLE"))
             {
-                if (!App.state.confirm(messages.translate("New Bible window"), false))
+                if (!App.state.showSharewareMessage(messages.translate("New Bible window"), false))
                     return;
                 BibleInfo tmp2;
                 // An event whose source is not an ActionMenuItem opens an empty Bible window
@@ -6215,7 +6196,7 @@ public final class BibleDiscovery
             }
             if (evt.getActionCommand().equals("ANALYZE_WORD"))
             {
-                if (!App.state.confirm(messages.translate("Analyze word"), false))
+                if (!App.state.showSharewareMessage(messages.translate("Analyze word"), false))
                     return;
                 ActionMenuItem this2 = (ActionMenuItem)
                     evt.getSource();
@@ -6224,7 +6205,7 @@ public final class BibleDiscovery
             }
             if (evt.getActionCommand().equals("ETYMOLOGY_ANALYZER"))
             {
-                if (!App.state.confirm(messages.translate("Etymology analyzer"), false))
+                if (!App.state.showSharewareMessage(messages.translate("Etymology analyzer"), false))
                     return;
                 ActionMenuItem this2 = (ActionMenuItem)
                     evt.getSource();
@@ -6232,7 +6213,7 @@ public final class BibleDiscovery
             }
             if (evt.getActionCommand().equals("SEARCH_IN_DICT"))
             {
-                if (!App.state.confirm(messages.translate("Search dictionary"), false))
+                if (!App.state.showSharewareMessage(messages.translate("Search dictionary"), false))
                     return;
                 ActionMenuItem this2 = (ActionMenuItem)
                     evt.getSource();
@@ -6240,20 +6221,20 @@ public final class BibleDiscovery
                 if ((tmp2 != null) && (tmp2.searchPanel == null))
                     tmp2 = null;
                 if (tmp2 == null)
-                    tmp2 = appContext.dictionaryPanel;
-                tmp2.searchPanel.queryField.setText((String)this2.value);
-                tmp2.searchPanel.searchButton.doClick();
+                    tmp2 = appContext.dictionaryView;
+                tmp2.searchPanel.expressionField.setText((String)this2.value);
+                tmp2.searchPanel.startSearchButton.doClick();
                 // For the main dictionary panel, the tab controller is refreshed before the main
                 // window is raised, so the window comes up with its tabs already updated.
-                if (tmp2 == appContext.dictionaryPanel)
+                if (tmp2 == appContext.dictionaryView)
                 {
-                    App.state.tabs.controller.refresh();
+                    appContext.dictionaryView.refreshTabs();
                     App.state.toFront();
                 }
             }
             if (evt.getActionCommand().equals("SHOW_ADVANCED_SEARCH_IN_DICT"))
             {
-                if (!App.state.confirm(messages.translate("New dictionary window"), false))
+                if (!App.state.showSharewareMessage(messages.translate("New dictionary window"), false))
                     return;
                 // Both a newly created dictionary window and the value taken from the menu item
                 // are held as a BibleInfo. A source that is not an ActionMenuItem opens an empty
@@ -6292,35 +6273,35 @@ public final class BibleDiscovery
                 // After the buttons are turned on or off, both the buttons and the frame menus are
                 // refreshed so they show the new state.
                 UiHelper.enableFbu();
-                App.state.refreshButtons();
+                App.state.updateComponentVisibility();
                 refreshFrameMenus();
             }
             if (evt.getActionCommand().equals("SHAREWARE_BUTTONS_OFF"))
             {
                 UiHelper.disableFbu();
-                App.state.refreshButtons();
+                App.state.updateComponentVisibility();
                 refreshFrameMenus();
             }
             if (evt.getActionCommand().equals("BIBLE_LOOKUP_TABPAGE"))
             {
                 // The tab is shown before focus is requested, because Swing grants focus only to a
                 // component that is showing. In the reverse order the focus request would be lost.
-                appContext.biblePanel.showBibleTab();
-                appContext.biblePanel.fieldRef.requestFocus();
+                appContext.bibleView.showBibleTab();
+                appContext.bibleView.fieldRef.requestFocus();
                 // The verse chooser is opened after the reference field has asked for focus.
-                appContext.biblePanel.showVerseChooser();
+                appContext.bibleView.showVerseChooser();
             }
             if (evt.getActionCommand().equals("BIBLE_SEARCH_TABPAGE"))
             {
-                appContext.biblePanel.showSearchTab();
+                appContext.bibleView.showSearchTab();
                 // The search tab is shown before its query field asks for focus, for the same
                 // reason as the lookup tab.
-                appContext.biblePanel.resultsPanel.queryField.requestFocus();
+                appContext.bibleView.searchPanel.expressionField.requestFocus();
             }
             if (evt.getActionCommand().equals("DICT_LOOKUP_TABPAGE"))
             {
-                appContext.dictionaryPanel.showDictionaryTab();
-                appContext.dictionaryPanel.lookupField.requestFocus();
+                appContext.dictionaryView.showLookupTab();
+                appContext.dictionaryView.lookupField.requestFocus();
             }
             if (evt.getActionCommand().equals("EXIT"))
                 mainWindowListener.windowClosing(null);

@@ -178,7 +178,7 @@ public final void updateTitle()
 	String searchValue;
 	if (isBible)
 	{
-		searchValue = bibleView.resultsPanel.textField.getText();
+		searchValue = bibleView.searchPanel.textField.getText();
 	} else searchValue = dictView.searchPanel.textField.getText();
 	// Non-blank search text, abbreviated to 20 characters, is prefixed to the title.
 	if (!AppUtils.isBlank(searchValue)) title = AppUtils.abbreviate(searchValue, 20) + " - " + title;

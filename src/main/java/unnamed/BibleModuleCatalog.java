@@ -27,6 +27,38 @@ public final class BibleModuleCatalog {
           dictionary = false;
 
   /**
+   * Download details, set from a module list: the date of the module file (AppUtils.createDateFormat),
+   * the zip's address (null: built from the name), the version and the download size.
+   */
+  String lastUpdated, url, version, size;
+
+  /** Language codes of the built-in names, each followed by a pattern of the names in that language. */
+  private static final String[] LANGUAGES = {
+    "hu", "HUN|Strong_HU.*|AudioBiblia.*", "ar", "AraSVD", "ch", "Chamorro", "chr", "Che1860", "cs", "CzeBKR",
+    "da", "Dan1871", "de", "Ger.*|Rieger", "el", "UMGreek|GreVamvas|Antoniades", "eo", "Esperanto", "es", "Spa.*",
+    "et", "Est", "eu", "BasHautin", "fi", "Fin(Biblia|PR)", "fr", "Fre.*", "grc", "LXX|Elzevir|Tisch|TNT|TR|WHNU|Byz",
+    "got", "Wulfila", "he", "Aleppo|HebModern|WLC|OSMHB", "hr", "Cro", "ht", "Haitian", "hy", "ArmWestern",
+    "id", "Ind.*", "is", "Icelandic", "it", "Ita.*", "ko", "Korean", "la", "Vulgate", "lv", "Latvian", "mg", "Mal1865",
+    "mi", "Maori", "my", "BurJudson", "nd", "Ndebele", "nl", "Dut.*", "no", "Norsk|NorSMB", "pl", "Pol.*", "pt", "Por.*",
+    "ro", "Rom.*", "ru", "RST", "gd", "ScotsGaelic", "sq", "Alb", "syr", "Peshitta", "sv", "Swe.*", "sw", "Swahili",
+    "tl", "Tag.*", "uk", "Ukr.*", "vi", "Viet", "xh", "Xhosa", "zh", "Chi.*", "ca", "CatBEC", "ceb", "CebBugna",
+    "sn", "Shona", "sr", "Ser.*", "enm", "Wycliffe" };
+
+  /**
+   * The catalog entry of a module name. The title is the name; the language code (kept in copyright)
+   * comes from the table above, from the source language of ER_xx_yy and FD_xx_yy names, else "en".
+   */
+  public BibleModuleCatalog(String name)
+  {
+    moduleName = title = name;
+    language = "";
+    copyright = name.matches("(ER|FD)_[a-z]+_.*") ? name.split("_")[1] : "en";
+    for (int i = 0; i < LANGUAGES.length; i += 2)
+      if (name.matches(LANGUAGES[i + 1]))
+        copyright = LANGUAGES[i];
+  }
+
+  /**
    * Every call builds and returns a new ObjectList. Callers may add to or remove from the result
    * without changing what later calls return.
    */

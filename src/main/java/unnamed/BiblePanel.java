@@ -473,19 +473,19 @@ public final class BiblePanel implements ActionListener {
 				bibleRef.localize("Turn on/off result list displaying"),
 				UiHelper.getSearchPanelOnIcon());
 		resultsToggleButton.addActionListener(this);
-		BookData root = new BookData(UiHelper.getTabTextIcon(), null,
+		TreeNodeData root = new TreeNodeData(UiHelper.getTabTextIcon(), null,
 				AppUtils.instance.localize("Books"), 0, 0);
 		DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(root);
 		// The tree has a root, the books 1 to 66, and under each book its chapters 1 to
 		// AppContext.chapterCount(i). Book nodes carry chapter 0.
 		for (int i = 1; i <= 66; i++) {
 			String name = AppContext.appContext.bookName(i);
-			BookData data = new BookData(null, null, name, i, 0);
+			TreeNodeData data = new TreeNodeData(null, null, name, i, 0);
 			DefaultMutableTreeNode bookNode = new DefaultMutableTreeNode(data);
 			rootNode.add(bookNode);
 			int chapters = AppContext.chapterCount(i);
 			for (int ch = 1; ch <= chapters; ch++) {
-				data = new BookData(null, null, "  " + ch + "  ", i, ch);
+				data = new TreeNodeData(null, null, "  " + ch + "  ", i, ch);
 				bookNode.add(new DefaultMutableTreeNode(data));
 			}
 		}
@@ -1265,16 +1265,16 @@ public final class BiblePanel implements ActionListener {
 	public final void updateResultsIcon() {
 		if (!AppContext.appContext.ready)
 			return;
-		if (AppContext.appState.layout.contentSplit.getWidth() == 0) {
+		if (AppContext.appState.appContext.mainSplit.getWidth() == 0) {
 			return;
 		}
-		if (AppContext.appState.layout.contentSplit.isVisibleDivider()) {
-			if (AppContext.appState.layout.verticalLayout) {
+		if (AppContext.appState.appContext.mainSplit.isVisibleDivider()) {
+			if (AppContext.appState.appContext.horizontal) {
 				dividerToggleButton.setIcon(UiHelper.getVerticalIcon());
 			} else {
 				dividerToggleButton.setIcon(UiHelper.getHorizontalIcon());
 			}
-		} else if (AppContext.appState.layout.verticalLayout) {
+		} else if (AppContext.appState.appContext.horizontal) {
 			dividerToggleButton.setIcon(UiHelper.getVerticalPanelOffIcon());
 		} else {
 			dividerToggleButton.setIcon(UiHelper.getHorizontalPanelOffIcon());
@@ -1623,7 +1623,7 @@ public final class BiblePanel implements ActionListener {
 	public final String dividerKey() {
 		String key = "BIBLE_DIVIDERLOCATION2";
 		if (!compactMode) {
-			if (!AppContext.appState.layout.verticalLayout) {
+			if (!AppContext.appState.appContext.horizontal) {
 				key = "BIBLE_DIVIDERLOCATION2_HORIZONTAL";
 			}
 		}
@@ -1862,6 +1862,11 @@ public final class BiblePanel implements ActionListener {
 				rangeStart, rangeEnd);
 	}
 
+	/** Closes the popup window of the Bible text. */
+	public final void hidePopups() {
+		bibleTextPane.hideTooltip();
+	}
+
 	public final void updateNavButtons() {
 		prevRefButton.setEnabled(!bibleTextPane.refHistory.isBackEmpty());
 		prevRefsButton.setEnabled(!bibleTextPane.refHistory.isBackEmpty());
@@ -1910,7 +1915,7 @@ public final class BiblePanel implements ActionListener {
 			for (int bibleIndex = 0; bibleIndex < app.activeFlags.size(); bibleIndex++) {
 				Boolean flag = (Boolean) app.activeFlags
 						.get(bibleIndex);
-				BibleModule module = (BibleModule) app.modules.get(bibleIndex);
+				Verse module = (Verse) app.modules.get(bibleIndex);
 				if (module == null) {
 					flag = new Boolean(false);
 				}
@@ -1936,6 +1941,30 @@ public final class BiblePanel implements ActionListener {
 
 		// The combos are synced to whichever tab is now selected.
 		applyTabSettings(selectedTab());
+	}
+
+	/**
+	 * Adds the combo entries, and outside compact mode the tabs, of the Bibles loaded after the
+	 * panel was built; they come last in app.bibleNames, so each tab takes the order index of its
+	 * name there.
+	 */
+	public final void reloadBibles() {
+		changeListenerRef.suspended = false;
+		for (int i = comboRef.getItemCount() - 1; i < app.bibleNames.size(); i++) {
+			String name = (String) app.bibleNames.get(i);
+			comboRef.addItem(name);
+			version2Combo.addItem(name);
+			version3Combo.addItem(name);
+			version4Combo.addItem(name);
+			if (!compactMode) {
+				BiblePanel2 tab = new BiblePanel2();
+				tab.bibleName = name;
+				int index = bibleTabs.indexOfTab(i);
+				bibleTabs.insertTab(tab.title(), null, tab, null, index == -1 ? bibleTabs.getTabCount() : index);
+			}
+		}
+		changeListenerRef.suspended = true;
+		refreshTabs();
 	}
 
 	/**
@@ -1992,7 +2021,7 @@ public final class BiblePanel implements ActionListener {
 		if (!showStrongNumbers) {
 			sh = "NO";
 		}
-		if (AppContext.appState.layout.bibleWindow == this) {
+		if (AppContext.appState.appContext.bibleView == this) {
 			app.settings.putSetting("DISPLAY_STRONG_NUMBERS", sh);
 		}
 		updateStrongIcon();
@@ -2012,7 +2041,7 @@ public final class BiblePanel implements ActionListener {
 		if (!showCrossRef) {
 			sh = "NO";
 		}
-		if (AppContext.appState.layout.bibleWindow == this) {
+		if (AppContext.appState.appContext.bibleView == this) {
 			app.settings.putSetting("DISPLAY_BIBLE_CROSS_REFERENCE", sh);
 		}
 		updateCrossRefIcon();
@@ -2032,7 +2061,7 @@ public final class BiblePanel implements ActionListener {
 		if (!showMorph) {
 			sh = "NO";
 		}
-		if (AppContext.appState.layout.bibleWindow == this) {
+		if (AppContext.appState.appContext.bibleView == this) {
 			app.settings.putSetting("DISPLAY_MORPH", sh);
 		}
 		updateMorphIcon();
@@ -2052,7 +2081,7 @@ public final class BiblePanel implements ActionListener {
 		if (!showFootnote) {
 			sh = "NO";
 		}
-		if (AppContext.appState.layout.bibleWindow == this) {
+		if (AppContext.appState.appContext.bibleView == this) {
 			app.settings.putSetting("DISPLAY_READER_FOOTNOTE", sh);
 		}
 		updateFootnoteIcon();
@@ -2077,7 +2106,7 @@ public final class BiblePanel implements ActionListener {
 		if (!showTranslit) {
 			sh = "NO";
 		}
-		if (AppContext.appState.layout.bibleWindow == this) {
+		if (AppContext.appState.appContext.bibleView == this) {
 			app.settings.putSetting(
 					"DISPLAY_BIBLE_HEBREW_TRANSLITERATION", sh);
 			app.settings.putSetting(
@@ -2297,17 +2326,17 @@ public final class BiblePanel implements ActionListener {
 						} else {
 							// With a text selection, the range runs from the verse at the
 							// selection start to the verse at the selection end.
-							TextSelection sstart = bibleTextPane.textModel.selectionAt(first,
+							TextSelection sstart = bibleTextPane.textModel.hitTestAt(first,
 									first);
-							TextSelection send = bibleTextPane.textModel.selectionAt(last,
+							TextSelection send = bibleTextPane.textModel.hitTestAt(last,
 									last);
 							copyDialog = new CopyVersesDialog(this,
-									sstart.verseRef.book,
-									sstart.verseRef.chapter,
-									sstart.verseRef.verse,
-									send.verseRef.book,
-									send.verseRef.chapter,
-									send.verseRef.verse, null);
+									sstart.primaryNote.book,
+									sstart.primaryNote.chapter,
+									sstart.primaryNote.verse,
+									send.primaryNote.book,
+									send.primaryNote.chapter,
+									send.primaryNote.verse, null);
 							copyDialog.display();
 						}
 					} else {
@@ -2587,7 +2616,7 @@ public final class BiblePanel implements ActionListener {
 						|| (!searchPanel.currentResults.active)) {
 					menuItem.setEnabled(false);
 				}
-				if (this != AppContext.appState.layout.bibleWindow) {
+				if (this != AppContext.appState.appContext.bibleView) {
 					menuItem = new ActionMenuItem();
 					menuItem.setText(bibleRef
 							.localize("Display one verse in Bible panel"));
@@ -2708,21 +2737,21 @@ public final class BiblePanel implements ActionListener {
 				if (!showReaderBubble) {
 					sh = "NO";
 				}
-				if (this == AppContext.appState.layout.bibleWindow) {
+				if (this == AppContext.appState.appContext.bibleView) {
 					app.settings.putSetting("DISPLAY_READER_BUBBLE", sh);
 				}
 				updateBubbleIcon();
 			}
 			if (e.getActionCommand().equals("DISPLAY_READER_BUBBLE_ON")) {
 				showReaderBubble = true;
-				if (this == AppContext.appState.layout.bibleWindow) {
+				if (this == AppContext.appState.appContext.bibleView) {
 					app.settings.putSetting("DISPLAY_READER_BUBBLE", "YES");
 				}
 				updateBubbleIcon();
 			}
 			if (e.getActionCommand().equals("DISPLAY_READER_BUBBLE_OFF")) {
 				showReaderBubble = false;
-				if (this == AppContext.appState.layout.bibleWindow) {
+				if (this == AppContext.appState.appContext.bibleView) {
 					app.settings.putSetting("DISPLAY_READER_BUBBLE", "NO");
 				}
 				updateBubbleIcon();
@@ -2736,7 +2765,7 @@ public final class BiblePanel implements ActionListener {
 				if (!showReaderTranslate) {
 					sh = "NO";
 				}
-				if (this == AppContext.appState.layout.bibleWindow) {
+				if (this == AppContext.appState.appContext.bibleView) {
 					app.settings.putSetting("DISPLAY_READER_TRANSLATE", sh);
 				}
 				updateTranslateIcon();
@@ -2750,7 +2779,7 @@ public final class BiblePanel implements ActionListener {
 			}
 			if (e.getActionCommand().equals("DISPLAY_READER_TRANSLATE_ON")) {
 				showReaderTranslate = true;
-				if (this == AppContext.appState.layout.bibleWindow) {
+				if (this == AppContext.appState.appContext.bibleView) {
 					app.settings.putSetting("DISPLAY_READER_TRANSLATE", "YES");
 				}
 				updateTranslateIcon();
@@ -2761,7 +2790,7 @@ public final class BiblePanel implements ActionListener {
 			}
 			if (e.getActionCommand().equals("DISPLAY_READER_TRANSLATE_OFF")) {
 				showReaderTranslate = false;
-				if (this == AppContext.appState.layout.bibleWindow) {
+				if (this == AppContext.appState.appContext.bibleView) {
 					app.settings.putSetting("DISPLAY_READER_TRANSLATE", "NO");
 				}
 				updateTranslateIcon();
@@ -2774,7 +2803,7 @@ public final class BiblePanel implements ActionListener {
 				if (!lookupOnMouse) {
 					sh = "NO";
 				}
-				if (this == AppContext.appState.layout.bibleWindow) {
+				if (this == AppContext.appState.appContext.bibleView) {
 					app.settings.putSetting("DISPLAY_BIBLE_LOOKUP_MOUSE", sh);
 				}
 				updateLookupIcon();
@@ -2785,7 +2814,7 @@ public final class BiblePanel implements ActionListener {
 			}
 			if (e.getActionCommand().equals("DISPLAY_BIBLE_LOOKUP_MOUSE_ON")) {
 				lookupOnMouse = true;
-				if (this == AppContext.appState.layout.bibleWindow) {
+				if (this == AppContext.appState.appContext.bibleView) {
 					app.settings.putSetting("DISPLAY_BIBLE_LOOKUP_MOUSE", "YES");
 				}
 				updateLookupIcon();
@@ -2796,7 +2825,7 @@ public final class BiblePanel implements ActionListener {
 			}
 			if (e.getActionCommand().equals("DISPLAY_BIBLE_LOOKUP_MOUSE_OFF")) {
 				lookupOnMouse = false;
-				if (this == AppContext.appState.layout.bibleWindow) {
+				if (this == AppContext.appState.appContext.bibleView) {
 					app.settings.putSetting("DISPLAY_BIBLE_LOOKUP_MOUSE", "NO");
 				}
 				updateLookupIcon();
@@ -2807,7 +2836,7 @@ public final class BiblePanel implements ActionListener {
 				if (!tabScroll) {
 					sh = "NO";
 				}
-				if (this == AppContext.appState.layout.bibleWindow) {
+				if (this == AppContext.appState.appContext.bibleView) {
 					app.settings.putSetting("DISPLAY_BIBLE_TAB_SCROLL", sh);
 				}
 				// Only the flag is saved here. The icon and tab layout policy are applied later by
@@ -2818,23 +2847,23 @@ public final class BiblePanel implements ActionListener {
 				if (!AppContext.appState.confirm(bibleRef.localize("Window layout"),
 						false))
 					return;
-				AppContext.appState.layout.contentSplit.expand();
-				AppContext.appState.layout.refresh();
+				AppContext.appState.appContext.mainSplit.expand();
+				AppContext.appState.appContext.applyOrientation();
 				// The layout is refreshed both before and after the orientation flips. A synthetic
 				// COMPONENT_RESIZED event on AppContext.appState then reaches its resize
 				// listeners.
-				AppContext.appState.layout.verticalLayout = !AppContext.appState.layout.verticalLayout;
+				AppContext.appState.appContext.horizontal = !AppContext.appState.appContext.horizontal;
 				String sh = "YES";
-				if (!AppContext.appState.layout.verticalLayout) {
+				if (!AppContext.appState.appContext.horizontal) {
 					sh = "NO";
 				}
-				if (this == AppContext.appState.layout.bibleWindow) {
+				if (this == AppContext.appState.appContext.bibleView) {
 					app.settings.putSetting("DISPLAY_BIBLE_PLACE_ORIGINAL", sh);
 				}
-				AppContext.appState.layout.refresh();
+				AppContext.appState.appContext.applyOrientation();
 				// fitToolbars runs on the main Bible window, which need not be this panel.
-				AppContext.appState.layout.bibleWindow.fitToolbars();
-				AppContext.appState.layout.searchWindow.refresh();
+				AppContext.appState.appContext.bibleView.fitToolbars();
+				AppContext.appState.appContext.dictionaryView.reflowToolBars();
 				AppContext.appState.invalidate();
 				if (AppContext.appState.getParent() != null) {
 					AppContext.appState.getParent().invalidate();
@@ -2919,7 +2948,7 @@ public final class BiblePanel implements ActionListener {
 				if (!showCantillations) {
 					sh = "NO";
 				}
-				if (this == AppContext.appState.layout.bibleWindow) {
+				if (this == AppContext.appState.appContext.bibleView) {
 					app.settings.putSetting(
 							"DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS", sh);
 				}
@@ -2930,7 +2959,7 @@ public final class BiblePanel implements ActionListener {
 			}
 			if (e.getActionCommand().equals("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS_ON")) {
 				showCantillations = true;
-				if (this == AppContext.appState.layout.bibleWindow) {
+				if (this == AppContext.appState.appContext.bibleView) {
 					app.settings.putSetting(
 							"DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS", "YES");
 				}
@@ -2942,7 +2971,7 @@ public final class BiblePanel implements ActionListener {
 			if (e.getActionCommand()
 					.equals("DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS_OFF")) {
 				showCantillations = false;
-				if (this == AppContext.appState.layout.bibleWindow) {
+				if (this == AppContext.appState.appContext.bibleView) {
 					app.settings.putSetting(
 							"DISPLAY_BIBLE_WITH_HEBREW_CANTILLATIONS", "NO");
 				}
@@ -3021,13 +3050,13 @@ public final class BiblePanel implements ActionListener {
 							searchPanel.currentResults = new ResultSet(true, currentBible());
 							searchPanel.showResults(searchPanel.currentResults);
 						}
-						int rowIndex = searchPanel.currentResults.find(ref.book, ref.chapter, ref.verse);
+						int rowIndex = searchPanel.currentResults.findRowIndex(ref.book, ref.chapter, ref.verse);
 						if (rowIndex == -1) {
-							rowIndex = searchPanel.currentResults.table.addRow();
-							searchPanel.currentResults.table.setValue(new Integer(ref.book), rowIndex, "BOOK");
-							searchPanel.currentResults.table.setValue(new Integer(ref.chapter), rowIndex, "CHAPTER");
-							searchPanel.currentResults.table.setValue(new Integer(ref.verse), rowIndex, "VERSE");
-							searchPanel.currentResults.table.setValue(null, rowIndex, "ROWID");
+							rowIndex = searchPanel.currentResults.resultTable.addRow();
+							searchPanel.currentResults.resultTable.setValue(new Integer(ref.book), rowIndex, "BOOK");
+							searchPanel.currentResults.resultTable.setValue(new Integer(ref.chapter), rowIndex, "CHAPTER");
+							searchPanel.currentResults.resultTable.setValue(new Integer(ref.verse), rowIndex, "VERSE");
+							searchPanel.currentResults.resultTable.setValue(null, rowIndex, "ROWID");
 						}
 						searchPanel.updateHitCount();
 						searchPanel.updateButtonStates();
@@ -3078,12 +3107,12 @@ public final class BiblePanel implements ActionListener {
 				popup.add(new JPopupMenu.Separator());
 				for (int winIndex = 0; winIndex < BibleDiscovery.bibleWindows
 						.size(); winIndex++) {
-					BibleWindow window = (BibleWindow) BibleDiscovery.bibleWindows
+					BibleInfo window = (BibleInfo) BibleDiscovery.bibleWindows
 							.get(winIndex);
 					menuItem = new ActionMenuItem();
 					menuItem.setText(window.getTitle());
 					menuItem.setActionCommand("SHOW_ADVANCED_SEARCH_IN_BIBLE");
-					menuItem.data = window;
+					menuItem.value = window;
 					menuItem.extra = bibleTextPane.currentRef;
 					menuItem.addActionListener(AppContext.appState);
 					popup.add(menuItem);
@@ -3165,7 +3194,7 @@ public final class BiblePanel implements ActionListener {
 						if (menuItem.extra instanceof WordDictionary) {
 							dict = (WordDictionary) menuItem.extra;
 							list = dict.lookup(ref);
-							results = ResultSet.fromList(list);
+							results = ResultSet.buildResultTable(list);
 							ref = null;
 						}
 					} else if (menuItem.data instanceof ResultTable) {
@@ -3195,7 +3224,7 @@ public final class BiblePanel implements ActionListener {
 				// Toggles the verse's entry in the MyCommentary notebook: an existing entry is
 				// deleted, otherwise the entry dialog opens.
 				if ((ref != null) && (ref.book != 0)) {
-					AppContext.appState.refreshWindows();
+					AppContext.appState.showStudyWindow();
 					BibleDiscovery.noteManagerWindow.manager
 							.openBook("MyCommentary");
 					NoteBook note = (NoteBook) BibleDiscovery.noteManagerWindow.manager
@@ -3210,7 +3239,7 @@ public final class BiblePanel implements ActionListener {
 							EntryDialog entryDialog = new EntryDialog(
 									BibleDiscovery.noteManagerWindow,
 									BibleDiscovery.noteManagerWindow.manager,
-									note, 0, ref.tag());
+									note, 0, ref.toDisplayString());
 							entryDialog.display();
 							BibleDiscovery.noteManagerWindow.manager.titleField
 									.requestFocus();
@@ -3235,7 +3264,7 @@ public final class BiblePanel implements ActionListener {
 				name = app.settings.getSetting("LAST_AUDIOBIBLE_ID");
 				int index = AppUtils.parseInt(name);
 				if (!BibleDiscovery.audioBibleChosen
-						|| AppUtils.isValidId(Integer.valueOf(index))) {
+						|| !AppUtils.isValidId(Integer.valueOf(index))) {
 					audioDialog = new AudioBibleDialog(mainPanel, false, false);
 					audioDialog.setVisible(true);
 					if (audioDialog.chosen) {
@@ -3265,19 +3294,19 @@ public final class BiblePanel implements ActionListener {
 						// One queue item is added per chapter, from the current chapter to the
 						// book's last. Chapter 3 of a 5-chapter book gives 3 items. The first item
 						// starts at the current verse, unless an audio Bible is chosen and its
-						// audio_type is empty. All later items start at verse 1, and endChapter
+						// audio_type is empty. All later items start at verse 1, and endVerse
 						// receives the chapter's verse count.
 						int lastChapter = bible.chapterCount(audioRef.book);
 						for (int chapterIndex = audioRef.chapter; chapterIndex <= lastChapter; chapterIndex++) {
 							audioRef.chapter = chapterIndex;
-							audioRef.endChapter = bible.verseCount(audioRef.book,
+							audioRef.endVerse = bible.verseCount(audioRef.book,
 									chapterIndex);
 							if ((index != -1) && AppUtils.isEmpty(audioType)) {
 								audioRef.verse = 1;
 							}
 							AudioItem audioItem = new AudioItem();
 							audioItem.verse = (VerseRef) audioRef.clone();
-							audioItem.bibleId = index;
+							audioItem.audioBibleId = index;
 							BibleDiscovery.audioController.enqueue(audioItem);
 							audioRef.verse = 1;
 						}
@@ -3329,13 +3358,13 @@ public final class BiblePanel implements ActionListener {
 				ReadingPlayer.start();
 			}
 			if (e.getSource() == dividerToggleButton) {
-				if (AppContext.appState.layout.contentSplit.isVisibleDivider()) {
+				if (AppContext.appState.appContext.mainSplit.isVisibleDivider()) {
 					// setDividerLocation(1.0) gives the whole width to the left side. This acts on
 					// the application layout's split, while resultsToggleButton acts on this
 					// panel's own contentSplit.
-					AppContext.appState.layout.contentSplit.setDividerLocation(1.0D);
+					AppContext.appState.appContext.mainSplit.setDividerLocation(1.0D);
 				} else {
-					AppContext.appState.layout.contentSplit.expand();
+					AppContext.appState.appContext.mainSplit.expand();
 				}
 			}
 			if (e.getSource() == resultsToggleButton) {

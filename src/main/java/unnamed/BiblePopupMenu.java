@@ -35,14 +35,14 @@ public final class BiblePopupMenu extends PopupMenuBase
         
         this.popup.add(new JPopupMenu.Separator());
         // "Turn off" is offered only when the tab's visibility is 0. The item carries the current
-        // Bible's module name in its value.
+        // Bible's module name in its data.
         if (tab.visibility == 0) 
         {
             ActionMenuItem item2 = new ActionMenuItem();
             item2.setText(this.panel.bibleRef.translate("Turn off") + " (" + tab.tabName + ")");
             item2.setActionCommand("BIBLE_VISIBLE_OFF");
             item2.addActionListener(panel);
-            item2.value = panel.currentBible().moduleName();
+            item2.data = panel.currentBible().moduleName();
             popup.add(item2);
         }
         
@@ -66,7 +66,7 @@ public final class BiblePopupMenu extends PopupMenuBase
                 String bibleFullName = (String) this.panel.app.bibleNames.get(i);
 
                 ActionMenuItem bibleChoiceMenuItem = new ActionMenuItem();
-                bibleChoiceMenuItem.value = (String) this.panel.app.bibleNames.get(i);
+                bibleChoiceMenuItem.data = (String) this.panel.app.bibleNames.get(i);
                 bibleChoiceMenuItem.setText(bibleFullName);
                 bibleChoiceMenuItem.setActionCommand("SELECT_BIBLE");
                 bibleChoiceMenuItem.addActionListener(panel);
@@ -75,12 +75,12 @@ public final class BiblePopupMenu extends PopupMenuBase
         }
         
         this.popup.add(new JPopupMenu.Separator());
-        // If buildMenu throws, the Select submenu is added again. Swing then moves it below the
+        // If createBiblePaneMenu throws, the Select submenu is added again. Swing then moves it below the
         // separator instead of showing it twice.
         JMenu appMenu = selectBibleMenu;
         try 
         {
-            appMenu = App.state.buildMenu(this.panel.currentBible());
+            appMenu = App.state.createBiblePaneMenu(this.panel.currentBible());
         } 
         catch (Exception ex) 
         {

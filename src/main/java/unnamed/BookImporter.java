@@ -9,7 +9,7 @@ import app.ObjectList;
 //imports audio books from a folder of mp3 or wav files
 public final class BookImporter
 {
-    private AudioBibleImportDialog dialog;
+    private ImportDialog dialog;
     private AppUtils translator;
     private App application;
     private ObjectList audioFiles;
@@ -22,7 +22,7 @@ public final class BookImporter
      * The dialog supplies the folder, index file, module details, cancel flag and log that
      * importFiles reads and writes.
      */
-    public BookImporter(AudioBibleImportDialog dialog)
+    public BookImporter(ImportDialog dialog)
     {
         this.dialog = dialog;
         this.translator = AppUtils.instance;
@@ -81,12 +81,12 @@ public final class BookImporter
         AudioIndex index = null;
         if (useIndexFile)
         {
-            index = this.application.getAudioIndex(this.dialog.indexFile);
+            index = this.application.getAudioIndex(this.dialog.descriptor);
         }
 
         for (int i = 0; i < this.audioFiles.size(); i++)
         {
-            if (this.dialog.cancelled) return false;
+            if (this.dialog.aborted) return false;
 
             File file = (File) this.audioFiles.get(i);
             String path = file.getPath();
@@ -102,19 +102,19 @@ public final class BookImporter
             if (useIndexFile)
             {
                 //get the book and chapter from the index file
-                for (int row = 0; row < index.table.rowCount(); row++)
+                for (int row = 0; row < index.filenameStore.rowCount(); row++)
                 {
                     // Each FILENAME cell is a regular expression, compiled per file and per row
                     // and matched against the original name with case and extension kept. Every
                     // matching row is added, so one file can supply several chapters. A
                     // book/chapter already taken is skipped here without a log entry.
-                    String regex = index.table.getString(row, "FILENAME");
+                    String regex = index.filenameStore.getString(row, "FILENAME");
                     Pattern pattern = Pattern.compile(regex);
                     boolean matches = AppUtils.matches(pattern, name);
                     if (matches)
                     {
-                        book = index.table.getInt(row, "BOOK");
-                        chapter = index.table.getInt(row, "CHAPTER");
+                        book = index.filenameStore.getInt(row, "BOOK");
+                        chapter = index.filenameStore.getInt(row, "CHAPTER");
                         
                         String key = "" + book + "/" + chapter;
                         if (!keys.contains(key))
@@ -130,7 +130,7 @@ public final class BookImporter
                 // row matched or that row had chapter 0.
                 if (chapter == 0) 
                 {
-                    this.dialog.log("ERROR!  " + this.translator.translate("Chapter cannot be determined:") + "   file: " + name);
+                    this.dialog.accept("ERROR!  " + this.translator.translate("Chapter cannot be determined:") + "   file: " + name);
                     errors++;
                 }
             }
@@ -292,7 +292,7 @@ public final class BookImporter
                             int cut = lastPath.lastIndexOf("\\");
                             if (cut == -1) cut = lastPath.lastIndexOf("/");
                             if (cut != -1) lastPath = lastPath.substring(cut + 1);
-                            this.dialog.log("ERROR!  " + this.translator.translate("The following book, chapter appeared twice:") + "   book:" + book + "  chapter:" + chapter + "   file: " + name + "    last file: " + lastPath);
+                            this.dialog.accept("ERROR!  " + this.translator.translate("The following book, chapter appeared twice:") + "   book:" + book + "  chapter:" + chapter + "   file: " + name + "    last file: " + lastPath);
                             errors++;
                             duplicateFound = true;
                             break;
@@ -309,17 +309,17 @@ public final class BookImporter
                 // most one error.
                 if (chapter == 0)
                 {
-                    this.dialog.log("ERROR!  " + this.translator.translate("Chapter cannot be determined:") + "   file: " + name);
+                    this.dialog.accept("ERROR!  " + this.translator.translate("Chapter cannot be determined:") + "   file: " + name);
                     errors++;
                 }
                 else if (book == 0)
                 {
-                    this.dialog.log("ERROR!  " + this.translator.translate("Book cannot be determined:") + "   file: " + name);
+                    this.dialog.accept("ERROR!  " + this.translator.translate("Book cannot be determined:") + "   file: " + name);
                     errors++;
                 }
             }
         }
-        if (this.dialog.cancelled) return false;
+        if (this.dialog.aborted) return false;
 
         //print out the ranges of missed and existing books
         String missedBooks = "";
@@ -428,10 +428,10 @@ public final class BookImporter
             else existingBooks += "  " + this.application.getBookName(firstExisting, true, true) + " - " + this.application.getBookName(lastExisting, true, true);
         }
         
-        if (!AppUtils.isEmpty(missedBooks)) this.dialog.log("\nWARNING!  Missed books:\n" + missedBooks);
-        if (!AppUtils.isEmpty(existingBooks)) this.dialog.log("\nExisting books:\n" + existingBooks);
+        if (!AppUtils.isEmpty(missedBooks)) this.dialog.accept("\nWARNING!  Missed books:\n" + missedBooks);
+        if (!AppUtils.isEmpty(existingBooks)) this.dialog.accept("\nExisting books:\n" + existingBooks);
         
-        if (this.dialog.cancelled) return false;
+        if (this.dialog.aborted) return false;
         
         // Any error asks the user, and any answer other than 0 stops before the database is
         // touched.
@@ -444,17 +444,17 @@ public final class BookImporter
         try
         {
             // When no index is used, the module is stored without an index file.
-            if (!useIndexFile) this.dialog.indexFile = null;
+            if (!useIndexFile) this.dialog.descriptor = null;
             boolean hasIndex = false;
-            if (index != null && index.file != null) hasIndex = true;
+            if (index != null && index.path != null) hasIndex = true;
 
             // All inserts run inside one update. Any exception rolls back and makes the result
             // false.
             this.application.database.beginUpdate();
 
             //create the module
-            this.dialog.moduleId = this.application.database.createModule(this.dialog.moduleId, this.dialog.moduleName, this.dialog.language, this.dialog.directory, this.dialog.indexFile, hasIndex);
-            this.application.database.finishModule(this.dialog.moduleId);
+            this.dialog.bibleId = this.application.database.createModule(this.dialog.bibleId, this.dialog.name, this.dialog.bibleName, this.dialog.directory, this.dialog.descriptor, hasIndex);
+            this.application.database.finishModule(this.dialog.bibleId);
 
             //add each chapter
             for (int i = 0; i < books.size(); i++)
@@ -463,7 +463,7 @@ public final class BookImporter
                 int chapter = ((Integer) chapters.get(i)).intValue();
                 String file = (String) paths.get(i);
                 // Chapters are stored in the order files were found, with their full paths.
-                this.application.database.addChapter(this.dialog.moduleId, 0, book, chapter, file);
+                this.application.database.addChapter(this.dialog.bibleId, 0, book, chapter, file);
             }
 
             this.application.database.endUpdate();
@@ -501,7 +501,7 @@ public final class BookImporter
     {
         //fills this.audioFiles with the mp3 and wav files in folder.  
         //if recurseSubfolders==true use recursion to get files in subfolders.
-        if (this.dialog.cancelled) return;
+        if (this.dialog.aborted) return;
         File[] files = folder.listFiles();
         // listFiles returns null when the path is not a readable folder, so nothing is added.
         if (files == null) return;

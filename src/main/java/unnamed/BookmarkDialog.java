@@ -90,7 +90,7 @@ public final class BookmarkDialog extends BaseDialog implements ActionListener
 			}
 
 			if (translation == null)
-				translation = App.mainWindow.workspace.currentView.getModule();
+				translation = App.mainWindow.appContext.bibleView.currentBible();
 
 			Container cPane = this.getContentPane();
 			GridBagConstraints constraints = new GridBagConstraints();
@@ -369,6 +369,16 @@ public final class BookmarkDialog extends BaseDialog implements ActionListener
 	{
 		setLocationRelativeTo(App.mainWindow);
 		setVisible(true);
+	}
+
+	public final void display()
+	{
+		showDialog();
+	}
+
+	public final void open()
+	{
+		showDialog();
 	}
 
 	private void updateButtons()

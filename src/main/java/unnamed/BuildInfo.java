@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
+
 import app.AppUtils;
 
 /**
@@ -45,5 +48,23 @@ public final class BuildInfo {
 	public static String getPlatformCode() {
 		String os = System.getProperty("os.name", "").toLowerCase();
 		return os.startsWith("win") ? "win" : os.startsWith("mac") ? "mac" : "unix";
+	}
+
+	/**
+	 * A checksum (CRC-32, eight hexadecimal digits) of this computer's name. It tells computers
+	 * apart for the vendor; it proves nothing, and nothing here accepts it.
+	 */
+	public static String crcCode() {
+		CRC32 crc = new CRC32();
+		crc.update(AppUtils.computerName().getBytes(StandardCharsets.UTF_8));
+		return String.format("%08X", crc.getValue());
+	}
+
+	public static String getComputerId() {
+		return crcCode();
+	}
+
+	public static String getVerificationValue() {
+		return crcCode();
 	}
 }

@@ -225,11 +225,11 @@ public final class CompareDialog extends JFrame implements ActionListener
       infoBox = new CategoryComboBox();
       // The empty key stands for no info translation; only the info box has this entry.
       infoBox.addEntry("", "(" + translator.translate("None") + ")");
-      for (int i = 0; i < bibleRegistry.bibles.size(); i++)
+      for (int i = 0; i < bibleRegistry.bibleNames.size(); i++)
       {
-        compareBookBox.addItem(bibleRegistry.bibles.get(i));
-        withBookBox.addItem(bibleRegistry.bibles.get(i));
-        infoBox.addItem(bibleRegistry.bibles.get(i));
+        compareBookBox.addItem(bibleRegistry.bibleNames.get(i));
+        withBookBox.addItem(bibleRegistry.bibleNames.get(i));
+        infoBox.addItem(bibleRegistry.bibleNames.get(i));
       }
       // Listen to changes
       compareBookBox.addActionListener(this);
@@ -815,7 +815,7 @@ public final class CompareDialog extends JFrame implements ActionListener
       // discarded.
       final HTMLDocument htmlDoc = new HTMLDocument();
       {
-        final HtmlEditorKit kit = new HtmlEditorKit(result);
+        final CustomHtmlEditorKit kit = new CustomHtmlEditorKit(result);
         result.setEditorKit(kit);
         result.setDocument(htmlDoc);
         result.clear();
@@ -1239,7 +1239,7 @@ public final class CompareDialog extends JFrame implements ActionListener
                 // the loop runs. outBuf is then replaced to keep text from being inserted twice.
                 // The <body> and table header built before the loop go in together with the first
                 // row, or at the end if no row differs.
-                kit.insertHTML(htmlDoc, htmlDoc.getLength(), outBuf.toString(), 0, 0, null);
+                CompareWorker.insert(kit, htmlDoc, outBuf.toString());
                 outBuf = new StringBuilder();
               }
 
@@ -1267,7 +1267,7 @@ public final class CompareDialog extends JFrame implements ActionListener
                     outBuf.append("</td>");
                     outBuf.append("</tr>\n");
 
-                    kit.insertHTML(htmlDoc, htmlDoc.getLength(), outBuf.toString(), 0, 0, null);
+                    CompareWorker.insert(kit, htmlDoc, outBuf.toString());
                     outBuf = new StringBuilder();
                   }
                 }
@@ -1298,7 +1298,7 @@ public final class CompareDialog extends JFrame implements ActionListener
         // Finally, close table, and document
         outBuf.append("</table>");
         outBuf.append("</body>");
-        kit.insertHTML(htmlDoc, htmlDoc.getLength(), outBuf.toString(), 0, 0, null);
+        CompareWorker.insert(kit, htmlDoc, outBuf.toString());
       }
 
       // Show title
@@ -1402,7 +1402,7 @@ public final class CompareDialog extends JFrame implements ActionListener
     // .. remove all accents
     if (withoutAccents)
     {
-      diffInfo.key = TextNormalizer.stripAccents(diffInfo.key);
+      diffInfo.key = ResultSet.stripAccents(diffInfo.key);
     }
   }
 

@@ -38,7 +38,7 @@ public final class Controller extends JPanel {
         ui = AppUtils.instance;
         app = App.AppContext;
         App.AppState.mainPanel.add("Center", this);
-        App.AppState.controller = this;
+        App.AppState.appContext = this;
 		layoutConstraints = new GridBagConstraints();
 		app.loadSettings();
 		// Only an exact YES or TRUE means the stacked layout. A missing key defaults to YES.
@@ -88,7 +88,7 @@ public final class Controller extends JPanel {
 		add(mainSplit, layoutConstraints);
 		layoutConstraints.fill = GridBagConstraints.NONE;
 		bibleView.refreshTabs();
-		dictionaryView.updateTabs();
+		dictionaryView.refreshTabs();
 		bibleView.parallelPanel.setVisible(false);
 		// Start the application, load the preferred starting location in the Bible.
 		int lnBook = AppUtils.parseIntOrZero(app.preferences.getValue("LAST_BOOK"));

@@ -69,8 +69,8 @@ public final class CopyVersesDialog extends BaseDialog implements ActionListener
     private RadioOption presetButton6;
     private RadioOption presetButton7;
     private RadioOption presetButton8;
-    private HtmlPane previewPane;
-    private HtmlEditorKit previewEditorKit;
+    private BibleTextPane previewPane;
+    private CustomHtmlEditorKit previewEditorKit;
     private HTMLDocument previewDocument;
     /**
      * initialized is false until construction ends and during actionPerformed; buildCopyText does
@@ -82,8 +82,8 @@ public final class CopyVersesDialog extends BaseDialog implements ActionListener
      * searchMode is set once in the constructor and never changes.
      */
     private boolean searchMode = false;
-    private Bible parentWindow;
-    private BibleModule translation;
+    private BiblePanel parentWindow;
+    private Verse translation;
     private AppUtils localizer;
     /**
      * savingEnabled gates savePreferences; it is off during construction and while presets are
@@ -95,14 +95,14 @@ public final class CopyVersesDialog extends BaseDialog implements ActionListener
     /**
      * A start book of -1 means no range is preselected.
      */
-    public CopyVersesDialog(Bible bible, ResultTable resultTable) { this(bible, -1, -1, -1, resultTable); }
+    public CopyVersesDialog(BiblePanel bible, ResultTable resultTable) { this(bible, -1, -1, -1, resultTable); }
 
     /**
      * End equals start, so the range is one verse.
      */
-    public CopyVersesDialog(Bible bible, int startBook, int startChapter, int startVerse, ResultTable resultTable) { this(bible, startBook, startChapter, startVerse, startBook, startChapter, startVerse, resultTable); }
+    public CopyVersesDialog(BiblePanel bible, int startBook, int startChapter, int startVerse, ResultTable resultTable) { this(bible, startBook, startChapter, startVerse, startBook, startChapter, startVerse, resultTable); }
 
-    public CopyVersesDialog(Bible parent, int startBook, int startChapter, int startVerse, int endBook,
+    public CopyVersesDialog(BiblePanel parent, int startBook, int startChapter, int startVerse, int endBook,
                             int endChapter, int endVerse, ResultTable resultTable) {
         // The dialog is modal and owned by the frame of the main panel. The title is set after the
         // layout is built.
@@ -449,12 +449,12 @@ public final class CopyVersesDialog extends BaseDialog implements ActionListener
         constraints.gridx = 0;
         constraints.insets = new Insets(0, 0, 0, 0);
         presetsPanel.add(this.presetButton8, constraints);
-        this.previewPane = new HtmlPane(parent, null, new EditorOptions(), true);
+        this.previewPane = new BibleTextPane(parent, null, new EditorOptions(), true);
         this.previewPane.linksEnabled = false;
         this.previewPane.setEditable(false);
         this.previewDocument = null;
         this.previewDocument = new HTMLDocument();
-        this.previewEditorKit = new HtmlEditorKit(this.previewPane);
+        this.previewEditorKit = new CustomHtmlEditorKit(this.previewPane);
         this.previewPane.setEditorKit(this.previewEditorKit);
         this.previewPane.setDocument(this.previewDocument);
         JScrollPane previewScrollPane = new JScrollPane(this.previewPane);
@@ -761,7 +761,7 @@ public final class CopyVersesDialog extends BaseDialog implements ActionListener
         if (!this.initialized) {
             return null;
         } else {
-            BibleModule bibleModule = this.parentWindow.currentBible();
+            Verse bibleModule = this.parentWindow.currentBible();
             int riverCount = bibleModule.verseTotal();
             int copyStartBookId = 0;
             int copyStartChapterId = 0;
@@ -866,7 +866,7 @@ public final class CopyVersesDialog extends BaseDialog implements ActionListener
             }
 
             String prefix = bibleModule.strongsPrefix(searchResultsIndex);
-            DictionaryPanel dictionary1 = App.AppState.dictionaryWindow.dictionaryPanel;
+            DictionaryPanel dictionary1 = App.AppState.appContext.dictionaryView;
             // The lookup of prefix plus "1" yields the dictionary module used for all entries
             // below.
             ModuleInfo dictionaryMapInfo = dictionary1.lookup("STRONG", new StringBuilder(String.valueOf(prefix)).append("1").toString(), false);
@@ -1067,7 +1067,7 @@ public final class CopyVersesDialog extends BaseDialog implements ActionListener
 
             VerseFragment fragment = (VerseFragment) writer.fragments.get(i);
             ObjectList dictionaryKeysList;
-            if ((dictionaryKeysList = HtmlPane.attributeValues(fragment.attributes, "STRONG")).size() != 0) {
+            if ((dictionaryKeysList = BibleTextPane.attributeValues(fragment.attributes, "STRONG")).size() != 0) {
                 for (int j = 0; j < dictionaryKeysList.size(); ++j) {
                     String key = (String) dictionaryKeysList.get(j);
                     int referenceId = module.numberOf(key);
@@ -1117,7 +1117,7 @@ public final class CopyVersesDialog extends BaseDialog implements ActionListener
                         dictionaryKeys.add(key);
                     }
                 }
-            } else if ((dictionaryKeysList = HtmlPane.attributeValues(fragment.attributes, "VERSENAME")).size() == 0 && !AppUtils.isBlank(fragment.text) && !AppUtils.isBlank(fragment.text.trim())) {
+            } else if ((dictionaryKeysList = BibleTextPane.attributeValues(fragment.attributes, "VERSENAME")).size() == 0 && !AppUtils.isBlank(fragment.text) && !AppUtils.isBlank(fragment.text.trim())) {
                 entriesFound = true;
                 text.append("--------------");
                 text.append("<br>");
@@ -1227,9 +1227,9 @@ public final class CopyVersesDialog extends BaseDialog implements ActionListener
                 this.initialized = true;
                 // The copy uses no limit and leaves the preview as it is.
                 copyText = this.buildCopyText(0, false);
-                HtmlTextConverter converter = new HtmlTextConverter();
-                String formattedText = converter.convert(copyText);
-                String plainText = converter.plainText();
+                RtfConverter converter = new RtfConverter();
+                String formattedText = converter.htmlToRtf(copyText);
+                String plainText = converter.getPlainText();
                 // Without character formatting, only the plain text is handed on and the formatted
                 // part is null.
                 if (!this.includeCharFormattingBox.isSelected()) {

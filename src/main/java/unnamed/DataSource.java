@@ -39,11 +39,28 @@ public abstract class DataSource {
 
     public abstract Object getProperty(String sName);
 
-    public abstract void loadEntries(SearchOptions options, SearchEntry[] segments);
+    public abstract void loadEntries(SearchOptions options, SearchPattern[] segments);
 
     public abstract ReadableEntry getEntry(int rowIndex);
 
     public abstract void setLocation(Position pos, int chapterCount, int verseCount);
+
+    /**
+     * The number of entries (the rows of the word list).
+     */
+    public int getEntryCount()
+    {
+        return getBookCount();
+    }
+
+    /**
+     * The word-list row that shows an entry: the inverse of getVerseCount, which gives the entry
+     * of a row. Both are the same number here.
+     */
+    public int getListIndex(int entryId)
+    {
+        return entryId;
+    }
 
     public final String getStructureVersion()
     {
@@ -178,6 +195,12 @@ public abstract class DataSource {
         String sType = getModuleType();
         boolean result = sType != null && !"".equals(sType);
         return result;
+    }
+
+    /** The trial length in days, as the licence records call it. */
+    public final int getRating()
+    {
+        return getModuleDays();
     }
 
     public final int getModuleDays()

@@ -16,7 +16,6 @@ import app.AppUtils;
 import app.BaseDialog;
 import app.CellEditPolicy;
 import app.Context;
-import app.DataSource;
 import app.PopupSource;
 import app.TextButton;
 
@@ -68,14 +67,14 @@ public final class DatabaseVisibilityDialog extends BaseDialog implements CellEd
       this.table.setDefaultRenderer(Boolean.class, this.table.booleanRenderer);
       this.table.setDefaultEditor(Boolean.class, this.table.booleanEditor);
 
-      // visibleFlags and databases are read in parallel by index, so databases needs at least as
+      // moduleVisible and dictModules are read in parallel by index, so dictModules needs at least as
       // many entries in the same order. Row i is taken to be the row just added, so the model must
       // hold no rows before this loop.
-      for (int i = 0; i < this.settings.visibleFlags.size(); ++i)
+      for (int i = 0; i < this.settings.moduleVisible.size(); ++i)
       {
          ModuleInfo module;
-         String name = (module = (ModuleInfo) this.settings.databases.get(i)).getName();
-         Boolean visible = (Boolean) this.settings.visibleFlags.get(i);
+         String name = (module = (ModuleInfo) this.settings.dictModules.get(i)).getName();
+         Boolean visible = (Boolean) this.settings.moduleVisible.get(i);
          this.tableModel.data.addRow();
          this.tableModel.data.setValue(visible, i, "VISIBLE");
          this.tableModel.data.setValue(name, i, "DATABASE");
@@ -174,10 +173,10 @@ public final class DatabaseVisibilityDialog extends BaseDialog implements CellEd
       {
          if (event.getSource() == this.okButton)
          {
-            for (int i = 0; i < this.settings.visibleFlags.size(); ++i)
+            for (int i = 0; i < this.settings.moduleVisible.size(); ++i)
             {
                ModuleInfo module;
-               String name = (module = (ModuleInfo) this.settings.databases.get(i)).getName();
+               String name = (module = (ModuleInfo) this.settings.dictModules.get(i)).getName();
                // A null cell value makes booleanValue throw. The error handler then reports it,
                // and the dialog stays open.
                Boolean visible = this.tableModel.data.getBoolean(i, "VISIBLE");
@@ -185,7 +184,7 @@ public final class DatabaseVisibilityDialog extends BaseDialog implements CellEd
             }
 
             // Refreshes the main database panel so the new visibility shows without a restart.
-            App.mainFrame.workspace.databasePanel.refresh();
+            App.mainFrame.appContext.dictionaryView.refreshTabs();
             this.setVisible(false);
          }
 

@@ -18,7 +18,6 @@ import app.BaseDialog;
 import app.CellEditPolicy;
 import app.Context;
 import app.PopupSource;
-import app.RowSource;
 import app.TextButton;
 
 /**
@@ -52,7 +51,7 @@ table.setRowSelectionAllowed(true);
 JScrollPane tablePanel = new JScrollPane(table);
 
 try {
-tableModel.load((RowSource) null);
+tableModel.load((Object) null);
 } catch (Exception localException) {
  translator.showError(localException);
 }
@@ -78,12 +77,12 @@ table.model.setEditPolicy(this);
 table.setDefaultRenderer(Boolean.class, table.booleanRenderer);
 table.setDefaultEditor(Boolean.class, table.booleanEditor);
 
-// Row i mirrors entry i of both lists. dictionaries must be index-aligned with
+// Row i mirrors entry i of both lists. crossRefs must be index-aligned with
 // dictionaryVisibility and at least as long.
 for (int i = 0; i < settings.dictionaryVisibility.size(); i++) {
  String ref;
  Boolean visible;
- WordDictionary dictionary = (WordDictionary) settings.dictionaries.get(i);
+ WordDictionary dictionary = (WordDictionary) settings.crossRefs.get(i);
  ref = dictionary.getRefType();
  visible = (Boolean) settings.dictionaryVisibility.get(i);
  tableModel.columns.addRow();
@@ -188,7 +187,7 @@ if (event.getSource() == okButton) {
 // left ticked stores REF_VISIBLE_KJV=YES.
 for (int i = 0; i < settings.dictionaryVisibility.size(); i++) {
  String ref, keyName, visible;
-WordDictionary dictionary = (WordDictionary) settings.dictionaries.get(i);
+WordDictionary dictionary = (WordDictionary) settings.crossRefs.get(i);
 ref = dictionary.getRefType();
 
  Boolean cell = (Boolean) tableModel.columns.getCell(i, "VISIBLE");
@@ -198,9 +197,8 @@ keyName = "REF_VISIBLE_" + ref;
 settings.preferences.setValue(keyName, visible);
 }
 
- // The options are flagged as changed before save is called.
- App.AppState.session.context.options.changed = true;
-App.AppState.session.context.save();
+ // The settings file is written at once.
+App.AppContext.save();
 
 setVisible(false);
 }

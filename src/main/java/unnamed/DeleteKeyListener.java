@@ -15,7 +15,7 @@ public final class DeleteKeyListener extends KeyAdapter {
       if (event.getKeyCode() == 127 && event.getModifiers() == 0) {
          int selectedIndex = this.owner.resultsList.getSelectedIndex();
          if (selectedIndex >= 0) {
-            this.owner.resultsModel.removeAt(selectedIndex);
+            this.owner.resultsModel.removeRow(selectedIndex);
             this.owner.resultsList.repaint();
             // If the last row was removed, selection moves to the new last row: deleting index 4
             // of 5 selects 3. An emptied list selects nothing.

@@ -83,7 +83,7 @@ public final class DictEntry implements Cloneable {
 		ModuleInfo mod = App.AppContext.getModuleInfo(dictType);
 		// An unknown dictType leaves code and wordScript as they were.
 		if (mod != null) {
-			DictEntry real = mod.getEntry(id);
+			DictEntry real = mod.entryAt(id);
 			if (code == null) {
 				code = real.code;
 			}

@@ -58,6 +58,11 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
    AppUtils translator;
    App mainApp;
    EntryRenderer entryRenderer;
+   /** Other names of entryRenderer, lookupField, dictionaryPane and nextReferenceButton. */
+   EntryRenderer lookupController;
+   LimitedTextField titleField;
+   BibleTextPane noteDictionaryPane;
+   IconButton aboutButton2;
    private GridBagConstraints gridConstraints;
    JPanel mainPanel;
    private TitledBorder listBorder;
@@ -163,7 +168,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
       this.studyMode = studyMode;
       translator = AppUtils.instance;
       mainApp = App.AppContext;
-      entryRenderer = new EntryRenderer(this);
+      entryRenderer = lookupController = new EntryRenderer(this);
       gridConstraints = new GridBagConstraints();
       // A boolean preference counts as on only when its value is exactly "YES" or "TRUE". Any
       // other value counts as off.
@@ -189,7 +194,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
       wordInNewLineEnabled = "YES".equals(prefValue) || "TRUE".equals(prefValue);
       prefValue = mainApp.preferences.get("DISPLAY_DICT_TAB_SCROLL", "NO");
       tabScrollEnabled = "YES".equals(prefValue) || "TRUE".equals(prefValue);
-      prefValue = mainApp.preferences.get("DISPLAY_READER_BUBBLE", "YES");
+      prefValue = mainApp.preferences.get("DISPLAY_DICT_BUBBLE", "YES");
       bubbleHelpEnabled = "YES".equals(prefValue) || "TRUE".equals(prefValue);
       // Outside isSwMode, bubble help, translation help and click lookup are forced off, whatever
       // the stored preference says.
@@ -211,7 +216,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
 
       // The navigation buttons start disabled. showEntry enables them once there is back or
       // forward history.
-      previousReferenceButton = new IconButton(translator.localize("Previous reference"), UiHelper.getPrevReferenceIcon(), "DICT_PREVIOUS_REFERENCE");
+      previousReferenceButton = new IconButton(translator.localize("Previous reference"), UiHelper.getPrevRefIcon(), "DICT_PREVIOUS_REFERENCE");
       previousReferenceButton.addActionListener(this);
       previousReferenceButton.setEnabled(false);
       previousReferencesButton = new IconButton(translator.localize("Previous references"), AppUtils.getMoreIcon(), "DICT_PREVIOUS_REFERENCES");
@@ -219,7 +224,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
       previousReferencesButton.setEnabled(false);
       historyButton = new IconButton(translator.localize("Word history window"), UiHelper.getHistoryIcon(), "DICT_HISTORY");
       historyButton.addActionListener(this);
-      nextReferenceButton = new IconButton(translator.localize("Next reference"), UiHelper.getNextRefIcon(), "DICT_NEXT_REFERENCE");
+      nextReferenceButton = aboutButton2 = new IconButton(translator.localize("Next reference"), UiHelper.getNextRefIcon(), "DICT_NEXT_REFERENCE");
       nextReferenceButton.addActionListener(this);
       nextReferenceButton.setEnabled(false);
       nextReferencesButton = new IconButton(translator.localize("Next references"), AppUtils.getMoreIcon(), "DICT_NEXT_REFERENCES");
@@ -463,19 +468,19 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
       translateHelpButton.initialize();
       lookupMouseButton.initialize();
       resultListButton.initialize();
-      dictionaryPane = new BibleTextPane(null, this, new EditorOptions(), false);
+      dictionaryPane = noteDictionaryPane = new BibleTextPane(null, this, new EditorOptions(), false);
       dictionaryPane.setEditable(false);
       JScrollPane dictionaryScroll = new JScrollPane(dictionaryPane);
       dictionaryPane.setMargin(new Insets(4, 4, 4, 4));
       dictionaryScroll.setMinimumSize(new Dimension(50, 50));
-      lookupField = new LimitedTextField(15, (byte)0);
+      lookupField = titleField = new LimitedTextField(15, (byte)0);
       lookupField.setToolTipText("<html><body>" + translator.localize("Look up the dictionary") + "</body></html>");
       lookupDocListener = new SearchFieldListener(this);
       lookupField.getDocument().addDocumentListener(lookupDocListener);
       ModuleInfo firstModule = null;
       // With no modules loaded, the word list model starts with a null source.
-      if (mainApp.modules.size() != 0) {
-         firstModule = (ModuleInfo)mainApp.modules.get(0);
+      if (mainApp.dictModules.size() != 0) {
+         firstModule = (ModuleInfo)mainApp.dictModules.get(0);
       }
 
       wordListModel = new ResultListModel((DataSource)firstModule, ResultListModel.ITEM_MODE_KEY);
@@ -518,13 +523,14 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
       // This loop uses the same index in moduleNames and modules, so the two lists must match one
       // to one.
       for(int i = 0; i < mainApp.moduleNames.size(); ++i) {
-         ModuleInfo module = (ModuleInfo)mainApp.modules.get(i);
+         ModuleInfo module = (ModuleInfo)mainApp.dictModules.get(i);
          if (!studyMode || module instanceof NoteBook) {
             BiblePanel2 tabPanel;
             (tabPanel = new BiblePanel2()).setOpaque(false);
             tabPanel.key = (String)mainApp.moduleNames.get(i);
             ImageIcon icon = UiHelper.getDictLookupEmpty16Icon();
-            String tabTitle = module.getDisplayName();
+            // A module that failed to load (null) gets a tab under its name; refreshTabs hides it.
+            String tabTitle = module == null ? tabPanel.key : module.getDisplayName();
             if (studyMode && !mainApp.getLanguage().equals("en")) {
                if ("MyCommentary".equals(tabTitle)) {
                   tabTitle = tabTitle + " (" + this.translator.localize("Commentary") + ")";
@@ -645,7 +651,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
       // Compact mode always uses the vertical layout. Otherwise the window's layout setting
       // decides, and dividerKey makes the same choice.
       if (!compactMode) {
-         isVertical = App.AppState.windows.verticalLayout;
+         isVertical = App.AppState.appContext.horizontal;
       }
 
       if (isVertical) {
@@ -959,6 +965,35 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
       entryRenderer.selectDictionary(s);
    }
 
+   public final void openBook(String s) {
+      selectModule(s);
+   }
+
+   public final ModuleInfo currentNote() {
+      return currentModule();
+   }
+
+   public final ModuleInfo getNoteDictionary() {
+      return currentModule();
+   }
+
+   /** Deletes an entry of the current notebook, without asking, and empties the page. */
+   public final void deleteEntry(int id) throws Exception {
+      NoteBook notes = (NoteBook)currentModule();
+      notes.beginTransaction();
+      try {
+         notes.deleteEntry(id, true);
+         notes.commit();
+      } catch (Exception ex) {
+         notes.rollback();
+         throw ex;
+      }
+
+      wordListScroll.setViewportView(wordList);
+      wordList.clearSelection();
+      dictionaryPane.showEmpty();
+   }
+
    public final ModuleInfo lookup(String entry, Object label) {
       return this.lookup(entry, label, false);
    }
@@ -973,7 +1008,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
 
    public final void performLookup() {
       EntryRenderer renderer = this.entryRenderer;
-      String text = renderer.translator.lookupField.getText().trim();
+      String text = renderer.owner.lookupField.getText().trim();
       ModuleInfo dictionary;
       if ((dictionary = renderer.getCurrentDictionary()) != null) {
          String language = ((DataSource)renderer.getCurrentDictionary()).getLanguage();
@@ -1084,27 +1119,27 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
          // selection change, no empty page and no search thread.
          String key = text.toUpperCase();
          if (!"".equals(key)) {
-            renderer.translator.wordList.clearSelection();
+            renderer.owner.wordList.clearSelection();
             int entryIndex;
             // Entry indexes and list rows are converted with getListIndex, because they are not
             // assumed to be the same.
             if ((entryIndex = dictionary.indexOf(key)) != -1) {
                int listIndex = ((DataSource)dictionary).getListIndex(entryIndex);
-               renderer.translator.wordList.setSelectedIndex(listIndex);
-               renderer.translator.wordList.ensureIndexIsVisible(listIndex);
-               renderer.translator.dictionaryPane.displayEntry(renderer.translator.dictionaryPane.currentEntry);
+               renderer.owner.wordList.setSelectedIndex(listIndex);
+               renderer.owner.wordList.ensureIndexIsVisible(listIndex);
+               renderer.owner.dictionaryPane.displayEntry(renderer.owner.dictionaryPane.currentEntry);
             } else {
-               renderer.translator.dictionaryPane.forceReload = true;
-               renderer.translator.wordList.clearSelection();
-               if (renderer.translator.wordListModel.getSource().getEntryCount() != 0) {
-                  renderer.translator.wordList.ensureIndexIsVisible(0);
+               renderer.owner.dictionaryPane.forceReload = true;
+               renderer.owner.wordList.clearSelection();
+               if (renderer.owner.wordListModel.getSource().getEntryCount() != 0) {
+                  renderer.owner.wordList.ensureIndexIsVisible(0);
                }
 
-               renderer.translator.dictionaryPane.showEmpty();
+               renderer.owner.dictionaryPane.showEmpty();
             }
 
             // A new search starts for every non-empty key, whether it matched or not.
-            renderer.translator.startSearchThread();
+            renderer.owner.startSearchThread();
          }
       }
    }
@@ -1135,9 +1170,9 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
       EntryRenderer renderer = this.entryRenderer;
       // Pending edits are saved before anything else, even when the request is for an empty page
       // (id < 0).
-      renderer.translator.dictionaryPane.saveEntry();
+      renderer.owner.dictionaryPane.saveEntry();
       if (id < 0) {
-         renderer.translator.dictionaryPane.showEmpty();
+         renderer.owner.dictionaryPane.showEmpty();
       } else {
          // A dictionary key that is not loaded is ignored, and the current dictionary is used
          // instead.
@@ -1147,18 +1182,18 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
 
          ModuleInfo dictionary;
          if ((dictionary = renderer.getCurrentDictionary()) == null) {
-            renderer.translator.dictionaryPane.showEmpty();
+            renderer.owner.dictionaryPane.showEmpty();
          } else {
             if (dictType != null) {
                if (!dictionary.getKey().equals(dictType)) {
                   // The tab listener is switched off while the tab changes here, so the change
                   // does not start a second render of its own. It is switched back on right after.
-                  renderer.translator.tabChangeListener.enabled = false;
+                  renderer.owner.tabChangeListener.enabled = false;
                   renderer.selectDictionary(dictType);
-                  renderer.translator.tabChangeListener.enabled = true;
+                  renderer.owner.tabChangeListener.enabled = true;
                   dictionary = renderer.getCurrentDictionary();
-                  renderer.translator.wordListModel.setSource((DataSource)dictionary);
-                  renderer.translator.wordListScroll.setViewportView(renderer.translator.wordList);
+                  renderer.owner.wordListModel.setSource((DataSource)dictionary);
+                  renderer.owner.wordListScroll.setViewportView(renderer.owner.wordList);
                }
             } else {
                dictionary.getKey();
@@ -1175,38 +1210,38 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
             // Rendering happens only when the requested entry differs from the shown one or
             // forceReload is set. The flag is cleared as soon as it is used, so it applies to one
             // render only.
-            if (!renderer.translator.dictionaryPane.currentEntry.matches(entry) || renderer.translator.dictionaryPane.forceReload) {
-               renderer.translator.dictionaryPane.forceReload = false;
+            if (!renderer.owner.dictionaryPane.currentEntry.matches(entry) || renderer.owner.dictionaryPane.forceReload) {
+               renderer.owner.dictionaryPane.forceReload = false;
                boolean updateNavigation = false;
-               if (renderer.translator.dictionaryPane == renderer.translator.dictionaryPane) {
+               if (renderer.owner.dictionaryPane == renderer.owner.dictionaryPane) {
                   updateNavigation = true;
                }
 
-               renderer.translator.searchAnalyzerButton.setEnabled(true);
-               renderer.translator.etymologyAnalyzerButton.setEnabled(true);
+               renderer.owner.searchAnalyzerButton.setEnabled(true);
+               renderer.owner.etymologyAnalyzerButton.setEnabled(true);
                ReadableEntry readable;
-               Object code = (readable = ((DataSource)dictionary).getEntry(id)).getCode();
-               String title = readable.getTitle();
-               renderer.translator.dictionaryPane.currentEntry.id = id;
-               renderer.translator.dictionaryPane.currentEntry.code = code;
-               renderer.translator.dictionaryPane.currentEntry.wordScript = title;
-               renderer.translator.dictionaryPane.currentEntry.dictType = dictionary.getKey();
-               renderer.translator.dictionaryPane.currentEntry.label = searchResult;
-               SimpleAttributeSet baseAttrs = renderer.translator.defaultAttrs;
+               Object code = (readable = ((DataSource)dictionary).getEntry(id)).content();
+               String title = readable.reference();
+               renderer.owner.dictionaryPane.currentEntry.id = id;
+               renderer.owner.dictionaryPane.currentEntry.code = code;
+               renderer.owner.dictionaryPane.currentEntry.wordScript = title;
+               renderer.owner.dictionaryPane.currentEntry.dictType = dictionary.getKey();
+               renderer.owner.dictionaryPane.currentEntry.label = searchResult;
+               SimpleAttributeSet baseAttrs = renderer.owner.defaultAttrs;
                EditorOptions styledDoc = null;
                HtmlDocumentModel htmlDoc = null;
                boolean newDocument = false;
                // An existing document of the right kind is reused. A new one is installed only
                // when the pane currently holds the other kind.
                if (styled) {
-                  if (renderer.translator.dictionaryPane.getDocument() instanceof EditorOptions) {
-                     styledDoc = (EditorOptions)renderer.translator.dictionaryPane.getDocument();
+                  if (renderer.owner.dictionaryPane.getDocument() instanceof EditorOptions) {
+                     styledDoc = (EditorOptions)renderer.owner.dictionaryPane.getDocument();
                   } else {
                      styledDoc = new EditorOptions();
                      newDocument = true;
                   }
-               } else if (renderer.translator.dictionaryPane.getDocument() instanceof HtmlDocumentModel) {
-                  htmlDoc = (HtmlDocumentModel)renderer.translator.dictionaryPane.getDocument();
+               } else if (renderer.owner.dictionaryPane.getDocument() instanceof HtmlDocumentModel) {
+                  htmlDoc = (HtmlDocumentModel)renderer.owner.dictionaryPane.getDocument();
                } else {
                   htmlDoc = new HtmlDocumentModel();
                   newDocument = true;
@@ -1228,7 +1263,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
                StringBuilder html = new StringBuilder();
                SimpleAttributeSet style = renderer.createStyle(true);
                VerseRenderer verseRenderer;
-               (verseRenderer = new VerseRenderer(renderer.translator, dictionary, searchResult)).document = styledDoc;
+               (verseRenderer = new VerseRenderer(renderer.owner, dictionary, searchResult)).document = styledDoc;
                if (dictionary instanceof NoteBook) {
                   verseRenderer.showNotes = false;
                }
@@ -1252,28 +1287,28 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
                   // away the filled document.
                   if (newDocument) {
                      StyledEditorKit kit = new StyledEditorKit();
-                     renderer.translator.dictionaryPane.setEditorKit(kit);
-                     renderer.translator.dictionaryPane.setDocument(styledDoc);
+                     renderer.owner.dictionaryPane.setEditorKit(kit);
+                     renderer.owner.dictionaryPane.setDocument(styledDoc);
                   }
                } else {
                   if (newDocument) {
-                     HtmlEditorKitPlus htmlKit = new HtmlEditorKitPlus(renderer.translator.dictionaryPane);
-                     renderer.translator.dictionaryPane.setEditorKit(htmlKit);
-                     renderer.translator.dictionaryPane.setDocument(htmlDoc);
+                     HtmlEditorKitPlus htmlKit = new HtmlEditorKitPlus(renderer.owner.dictionaryPane);
+                     renderer.owner.dictionaryPane.setEditorKit(htmlKit);
+                     renderer.owner.dictionaryPane.setDocument(htmlDoc);
                   }
 
                   // For notes in study mode, editing is off while the HTML text is replaced and
                   // turned back on afterwards. Every other HTML module ends up read-only.
-                  if (renderer.translator.studyMode && dictionary instanceof NoteBook) {
-                     renderer.translator.dictionaryPane.setEditable(false);
-                     renderer.translator.dictionaryPane.setEditing(false);
+                  if (renderer.owner.studyMode && dictionary instanceof NoteBook) {
+                     renderer.owner.dictionaryPane.setEditable(false);
+                     renderer.owner.dictionaryPane.setEditing(false);
                   }
 
-                  HTMLEditorKit editorKit = (HTMLEditorKit)renderer.translator.dictionaryPane.getEditorKit();
+                  HTMLEditorKit editorKit = (HTMLEditorKit)renderer.owner.dictionaryPane.getEditorKit();
                   // Heading sizes are scaled from the base font size and truncated to whole
                   // points. With fontSize 12: h1 24, h2 18, h3 14 (14.04), h4 12, h5 9 (9.96), h6
                   // 9 (9.0).
-                  int fontSize = StyleConstants.getFontSize(renderer.translator.fontAttrs);
+                  int fontSize = StyleConstants.getFontSize(renderer.owner.fontAttrs);
                   StyleSheet styleSheet;
                   (styleSheet = htmlDoc.getStyleSheet()).addStyleSheet(editorKit.getStyleSheet());
                   styleSheet.addRule("body {font-size: " + fontSize + "pt; }");
@@ -1284,26 +1319,26 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
                   styleSheet.addRule("h5 {font-size: " + (int)((double)fontSize * 0.83D) + "pt; }");
                   styleSheet.addRule("h6 {font-size: " + (int)((double)fontSize * 0.75D) + "pt; }");
                   styleSheet.addRule("p {font-size: " + fontSize + "pt; }");
-                  renderer.translator.dictionaryPane.setText(html.toString());
-                  if (renderer.translator.studyMode && dictionary instanceof NoteBook) {
-                     renderer.translator.dictionaryPane.setEditable(true);
-                     renderer.translator.dictionaryPane.setEditing(true);
+                  renderer.owner.dictionaryPane.setText(html.toString());
+                  if (renderer.owner.studyMode && dictionary instanceof NoteBook) {
+                     renderer.owner.dictionaryPane.setEditable(true);
+                     renderer.owner.dictionaryPane.setEditing(true);
                   } else {
-                     renderer.translator.dictionaryPane.setEditable(false);
+                     renderer.owner.dictionaryPane.setEditable(false);
                   }
                }
 
                ObjectList highlights;
                if ((highlights = HighlightSettings.load((DataSource)dictionary, id, id, -1, false, true)) != null && highlights.size() > 0) {
                   // Both document kinds used above are treated as DefaultStyledDocument here.
-                  DefaultStyledDocument document = (DefaultStyledDocument)renderer.translator.dictionaryPane.getDocument();
+                  DefaultStyledDocument document = (DefaultStyledDocument)renderer.owner.dictionaryPane.getDocument();
 
                   for(int i = 0; i < highlights.size(); ++i) {
                      HighlightRange range;
                      int start = (range = (HighlightRange)highlights.get(i)).start;
                      int end = range.end;
-                     TextPosition startPosition = renderer.translator.dictionaryPane.positionAt(start);
-                     TextPosition endPosition = renderer.translator.dictionaryPane.positionAt(end);
+                     TextPosition startPosition = renderer.owner.dictionaryPane.positionAt(start);
+                     TextPosition endPosition = renderer.owner.dictionaryPane.positionAt(end);
                      SimpleAttributeSet highlightAttrs = HighlightSettings.attributesFor(null, range.type, range.value);
                      // Highlight positions are mapped to document offsets, and the end offset is
                      // inclusive. For example, offsets 10 to 14 style 5 characters.
@@ -1312,29 +1347,29 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
                }
 
                if (styled) {
-                  int length = renderer.translator.dictionaryPane.getDocument().getLength();
-                  ((EditorOptions)renderer.translator.dictionaryPane.getDocument()).setParagraphAttributes(0, length, renderer.translator.defaultAttrs, true);
+                  int length = renderer.owner.dictionaryPane.getDocument().getLength();
+                  ((EditorOptions)renderer.owner.dictionaryPane.getDocument()).setParagraphAttributes(0, length, renderer.owner.defaultAttrs, true);
                }
 
-               renderer.translator.dictionaryPane.select(0, 0);
+               renderer.owner.dictionaryPane.select(0, 0);
                if (updateNavigation) {
                   DictionaryPanel panel;
-                  (panel = renderer.translator).previousReferenceButton.setEnabled(!panel.dictionaryPane.navigation.isBackEmpty());
-                  panel.previousReferencesButton.setEnabled(!panel.dictionaryPane.navigation.isBackEmpty());
-                  panel.nextReferenceButton.setEnabled(!panel.dictionaryPane.navigation.isForwardEmpty());
-                  panel.nextReferencesButton.setEnabled(!panel.dictionaryPane.navigation.isForwardEmpty());
+                  (panel = renderer.owner).previousReferenceButton.setEnabled(!panel.dictionaryPane.navigation.isUndoEmpty());
+                  panel.previousReferencesButton.setEnabled(!panel.dictionaryPane.navigation.isUndoEmpty());
+                  panel.nextReferenceButton.setEnabled(!panel.dictionaryPane.navigation.isRedoEmpty());
+                  panel.nextReferencesButton.setEnabled(!panel.dictionaryPane.navigation.isRedoEmpty());
                }
 
-               if (searchResult != null && renderer.translator.searchPanel != null) {
-                  renderer.translator.searchPanel.refreshResultTabs();
+               if (searchResult != null && renderer.owner.searchPanel != null) {
+                  renderer.owner.searchPanel.updateButtonStates();
                }
 
                // After a note is loaded in study mode it counts as unmodified, and its undo/redo
                // and edit state start fresh.
-               if (renderer.translator.studyMode && dictionary instanceof NoteBook) {
-                  renderer.translator.dictionaryPane.setModified(false);
-                  renderer.translator.updateUndoRedoState();
-                  renderer.translator.dictionaryPane.resetEditState();
+               if (renderer.owner.studyMode && dictionary instanceof NoteBook) {
+                  renderer.owner.dictionaryPane.setModified(false);
+                  renderer.owner.updateUndoRedoState();
+                  renderer.owner.dictionaryPane.resetEditState();
                   SwingUtilities.invokeLater(new RefreshTask(renderer));
                }
 
@@ -1344,17 +1379,22 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
    }
 
    public final void showLookupTab() {
-      if (this == App.AppState.windows.dictionaryPanel) {
-         App.AppState.windows.dictionaryTab.activate();
+      // The main panel first brings back its side of the main window if that is hidden.
+      if (this == App.AppState.appContext.dictionaryView) {
+         App.AppState.appContext.mainSplit.restoreDivider();
       }
 
       splitPane.restoreDivider();
       dictionaryTabs.setSelectedIndex(0);
    }
 
+   public final void showDictionaryTab() {
+      showLookupTab();
+   }
+
    public final void showResultsTab() {
-      if (this == App.AppState.windows.dictionaryPanel) {
-         App.AppState.windows.dictionaryTab.activate();
+      if (this == App.AppState.appContext.dictionaryView) {
+         App.AppState.appContext.mainSplit.restoreDivider();
       }
 
       splitPane.restoreDivider();
@@ -1367,7 +1407,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
     */
    public final String dividerKey() {
       String dividerLocationPref = "DICT_DIVIDERLOCATION2";
-      if (!compactMode && !App.AppState.windows.verticalLayout) {
+      if (!compactMode && !App.AppState.appContext.horizontal) {
          dividerLocationPref = "DICT_DIVIDERLOCATION2_HORIZONTAL";
       }
 
@@ -1387,7 +1427,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
          for(int i = 0; i < mainApp.moduleVisible.size(); ++i) {
             Boolean visible = (Boolean)mainApp.moduleVisible.get(i);
             // Modules that are null are always hidden, whatever their visibility flag says.
-            if ((DataSource)mainApp.modules.get(i) == null) {
+            if ((DataSource)mainApp.dictModules.get(i) == null) {
                visible = new Boolean(false);
             }
 
@@ -1410,6 +1450,29 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
       }
 
       SwingUtilities.invokeLater(new TabsRefreshTask(this));
+   }
+
+   public final void updateTabs() {
+      refreshTabs();
+   }
+
+   /**
+    * Gives the modules installed since the panel was built a tab, then shows or hides the tabs as
+    * the module list says. New modules are at the end of the list.
+    */
+   public final void reloadDictionaries() {
+      for(int i = 0; i < mainApp.moduleNames.size(); ++i) {
+         ModuleInfo module = (ModuleInfo)mainApp.dictModules.get(i);
+         String key = (String)mainApp.moduleNames.get(i);
+         if (studyMode ? module instanceof NoteBook && !resultTabs.hasTab(key) : i >= resultTabs.tabsAdded()) {
+            BiblePanel2 tabPanel = new BiblePanel2();
+            tabPanel.setOpaque(false);
+            tabPanel.key = key;
+            resultTabs.addTab((module == null ? key : module.getDisplayName()) + "  ", UiHelper.getDictLookupEmpty16Icon(), tabPanel);
+         }
+      }
+
+      refreshTabs();
    }
 
    /**
@@ -1556,11 +1619,11 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
 
          if (e.getActionCommand().equals("LOOKUP_BIBLE")) {
             VerseRef ref = (VerseRef)((ActionMenuItem)e.getSource()).data;
-            App.AppState.windows.bibleNavigator.openVerse(ref.book, ref.chapter, ref.verse, null, null);
+            App.AppState.appContext.bibleView.goTo(ref.book, ref.chapter, ref.verse, null, null);
          }
 
-         if (e.getActionCommand().equals("DICT_PREVIOUS_REFERENCE") && !dictionaryPane.navigation.isBackEmpty()) {
-            DictEntry previous = (DictEntry)dictionaryPane.navigation.back();
+         if (e.getActionCommand().equals("DICT_PREVIOUS_REFERENCE") && !dictionaryPane.navigation.isUndoEmpty()) {
+            DictEntry previous = (DictEntry)dictionaryPane.navigation.undo();
             this.selectModule(previous.dictType);
             // History is off only while the field is updated, so moving through history does not
             // add a new history entry.
@@ -1580,7 +1643,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
             DictEntry previous = null;
 
             for(int i = 0; i < steps; ++i) {
-               previous = (DictEntry)dictionaryPane.navigation.back();
+               previous = (DictEntry)dictionaryPane.navigation.undo();
             }
 
             this.selectModule(previous.dictType);
@@ -1598,11 +1661,11 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
 
             // The menu lists the newest entries first, at most 10 of them. Each item stores how
             // many steps away it is. With 4 entries, i = 3 gives 1 step and i = 0 gives 4.
-            for(int i = dictionaryPane.navigation.backStack.size() - 1; i >= 0; --i) {
-               DictEntry previous = (DictEntry)dictionaryPane.navigation.backStack.get(i);
-               String label = previous.getTitle() + "  (" + previous.dictType + ")";
+            for(int i = dictionaryPane.navigation.undoStack.size() - 1; i >= 0; --i) {
+               DictEntry previous = (DictEntry)dictionaryPane.navigation.undoStack.get(i);
+               String label = previous.getText() + "  (" + previous.dictType + ")";
                ActionMenuItem item;
-               (item = new ActionMenuItem()).value = new Integer(dictionaryPane.navigation.backStack.size() - i);
+               (item = new ActionMenuItem()).value = new Integer(dictionaryPane.navigation.undoStack.size() - i);
                item.setText(label);
                item.setActionCommand("DICT_GO_TO_PREV_REFERENCE");
                item.addActionListener(this);
@@ -1615,8 +1678,8 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
             menu.show(navigationToolBar, previousReferenceButton.getX(), previousReferencesButton.getY() + previousReferencesButton.getHeight());
          }
 
-         if (e.getActionCommand().equals("DICT_NEXT_REFERENCE") && !dictionaryPane.navigation.isForwardEmpty()) {
-            DictEntry next = (DictEntry)dictionaryPane.navigation.forward();
+         if (e.getActionCommand().equals("DICT_NEXT_REFERENCE") && !dictionaryPane.navigation.isRedoEmpty()) {
+            DictEntry next = (DictEntry)dictionaryPane.navigation.redo();
             this.selectModule(next.dictType);
             dictionaryPane.historyEnabled = false;
             String word;
@@ -1632,7 +1695,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
             DictEntry next = null;
 
             for(int i = 0; i < steps; ++i) {
-               next = (DictEntry)dictionaryPane.navigation.forward();
+               next = (DictEntry)dictionaryPane.navigation.redo();
             }
 
             this.selectModule(next.dictType);
@@ -1648,11 +1711,11 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
          if (e.getActionCommand().equals("DICT_NEXT_REFERENCES")) {
             JPopupMenu menu = new JPopupMenu();
 
-            for(int i = dictionaryPane.navigation.forwardStack.size() - 1; i >= 0; --i) {
-               DictEntry next = (DictEntry)dictionaryPane.navigation.forwardStack.get(i);
-               String label = next.getTitle() + "  (" + next.dictType + ")";
+            for(int i = dictionaryPane.navigation.redoStack.size() - 1; i >= 0; --i) {
+               DictEntry next = (DictEntry)dictionaryPane.navigation.redoStack.get(i);
+               String label = next.getText() + "  (" + next.dictType + ")";
                ActionMenuItem item;
-               (item = new ActionMenuItem()).value = new Integer(dictionaryPane.navigation.forwardStack.size() - i);
+               (item = new ActionMenuItem()).value = new Integer(dictionaryPane.navigation.redoStack.size() - i);
                item.setText(label);
                item.setActionCommand("DICT_GO_TO_NEXT_REFERENCE");
                item.addActionListener(this);
@@ -1700,7 +1763,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
 
             // Only the main dictionary panel writes the setting to the preferences. Other
             // instances change only their own state. The toggles below follow the same rule.
-            if (this == App.AppState.windows.dictionaryPanel) {
+            if (this == App.AppState.appContext.dictionaryView) {
                mainApp.preferences.set("DISPLAY_DICT_BUBBLE", value);
             }
 
@@ -1713,7 +1776,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
             }
 
             this.bubbleHelpEnabled = true;
-            if (this == App.AppState.windows.dictionaryPanel) {
+            if (this == App.AppState.appContext.dictionaryView) {
                mainApp.preferences.set("DISPLAY_DICT_BUBBLE", "YES");
             }
 
@@ -1726,7 +1789,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
             }
 
             this.bubbleHelpEnabled = false;
-            if (this == App.AppState.windows.dictionaryPanel) {
+            if (this == App.AppState.appContext.dictionaryView) {
                mainApp.preferences.set("DISPLAY_DICT_BUBBLE", "NO");
             }
 
@@ -1740,7 +1803,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
                value = "NO";
             }
 
-            if (this == App.AppState.windows.dictionaryPanel) {
+            if (this == App.AppState.appContext.dictionaryView) {
                mainApp.preferences.set("DISPLAY_DICT_TAB_SCROLL", value);
             }
 
@@ -1883,7 +1946,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
                value = "NO";
             }
 
-            if (this == App.AppState.windows.dictionaryPanel) {
+            if (this == App.AppState.appContext.dictionaryView) {
                mainApp.preferences.set("DISPLAY_DICT_TRANSLATE", value);
             }
 
@@ -1901,7 +1964,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
             }
 
             translateHelpEnabled = true;
-            if (this == App.AppState.windows.dictionaryPanel) {
+            if (this == App.AppState.appContext.dictionaryView) {
                mainApp.preferences.set("DISPLAY_DICT_TRANSLATE", "YES");
             }
 
@@ -1917,7 +1980,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
             }
 
             translateHelpEnabled = false;
-            if (this == App.AppState.windows.dictionaryPanel) {
+            if (this == App.AppState.appContext.dictionaryView) {
                mainApp.preferences.set("DISPLAY_DICT_TRANSLATE", "NO");
             }
 
@@ -1935,7 +1998,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
                value = "NO";
             }
 
-            if (this == App.AppState.windows.dictionaryPanel) {
+            if (this == App.AppState.appContext.dictionaryView) {
                mainApp.preferences.set("DISPLAY_DICT_LOOKUP_MOUSE", value);
             }
 
@@ -1951,7 +2014,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
             }
 
             lookupMouseEnabled = true;
-            if (this == App.AppState.windows.dictionaryPanel) {
+            if (this == App.AppState.appContext.dictionaryView) {
                mainApp.preferences.set("DISPLAY_DICT_LOOKUP_MOUSE", "YES");
             }
 
@@ -1967,7 +2030,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
             }
 
             lookupMouseEnabled = false;
-            if (this == App.AppState.windows.dictionaryPanel) {
+            if (this == App.AppState.appContext.dictionaryView) {
                mainApp.preferences.set("DISPLAY_DICT_LOOKUP_MOUSE", "NO");
             }
 
@@ -2085,7 +2148,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
             NoteBook notes;
             if ((notes = (NoteBook)mainApp.findModule(dictionaryPane.currentEntry.dictType)) != null) {
                ReadableEntry entry;
-               String title = (entry = notes.getEntry(entryId)).getTitle();
+               String title = (entry = notes.getEntry(entryId)).reference();
                // For verse-keyed notebooks the verse reference is used as the title. If an entry
                // has no reference, nothing is deleted.
                if (notes.hasVerseRefs()) {
@@ -2097,7 +2160,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
                   title = ref.toDisplayString();
                }
 
-               String content = entry.getContent();
+               String content = entry.text();
                boolean confirmed = false;
                // A confirmation is asked only for entries with content. Entries with blank content
                // are never deleted here.
@@ -2147,7 +2210,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
             ModuleInfo module;
             VerseRef ref;
             if ((module = mainApp.findModule(dictionaryPane.currentEntry.dictType)) != null && entryId != -1 && (ref = module.getVerseRef(entryId)) != null) {
-               App.AppState.windows.bibleNavigator.openVerse(ref.book, ref.chapter, ref.verse, null, null);
+               App.AppState.appContext.bibleView.goTo(ref.book, ref.chapter, ref.verse, null, null);
                App.AppState.toFront();
             }
          }
@@ -2159,8 +2222,8 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
             // opens it in the study window's panel instead.
             if ((module = mainApp.findModule(dictionaryPane.currentEntry.dictType)) != null && module instanceof NoteBook && entryId != -1) {
                App.AppState.toFront();
-               App.AppState.windows.dictionaryPanel.selectModule(module.getKey());
-               App.AppState.windows.dictionaryPanel.onEntrySaved(entryId);
+               App.AppState.appContext.dictionaryView.selectModule(module.getKey());
+               App.AppState.appContext.dictionaryView.onEntrySaved(entryId);
             }
          }
 
@@ -2169,8 +2232,8 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
             ModuleInfo module;
             if ((module = mainApp.findModule(dictionaryPane.currentEntry.dictType)) != null && module instanceof NoteBook && entryId != -1) {
                App.AppState.showStudyWindow();
-               BibleDiscovery.noteManagerWindow.notes.selectModule(module.getKey());
-               BibleDiscovery.noteManagerWindow.notes.onEntrySaved(entryId);
+               BibleDiscovery.noteManagerWindow.editor.selectModule(module.getKey());
+               BibleDiscovery.noteManagerWindow.editor.onEntrySaved(entryId);
             }
          }
 
@@ -2187,7 +2250,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
                return;
             }
 
-            SearchPanel resultsPanel = App.AppState.windows.bibleNavigator.resultsPanel;
+            SearchPanel resultsPanel = App.AppState.appContext.bibleView.searchPanel;
             AddToResultsDialog addDialog = new AddToResultsDialog(mainPanel, resultsPanel, bibleRefs);
             addDialog.open();
          }
@@ -2203,7 +2266,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
                return;
             }
 
-            ResultTable refTable = ResultSet.fromRefs(bibleRefs);
+            ResultTable refTable = ResultSet.buildResultTable(bibleRefs);
             BookmarkDialog bookmarkDialog = new BookmarkDialog(mainPanel, null, refTable);
             bookmarkDialog.open();
          }

@@ -8,9 +8,7 @@ import app.AppUtils;
 /** Digit key listener for the Bible text pane. */
 public final class DigitKeyListener extends KeyAdapter {
 
-   /**
-    * Pane that receives the digits; its context also supplies the window used for error logging.
-    */
+   /** Pane that receives the digits. */
    private BibleTextPane keyTarget;
 
    /** Creates a key listener associated with the given text pane. */
@@ -108,9 +106,9 @@ public final class DigitKeyListener extends KeyAdapter {
       }
       catch (Exception e)
       {
-         // Any exception from insertion is logged against the pane's window instead of propagating
-         // into the event dispatch thread.
-         AppUtils.messages.logError(e, keyTarget.context.window);
+         // Any exception from insertion is logged against the pane instead of propagating into
+         // the event dispatch thread.
+         AppUtils.messages.logError(e, keyTarget);
       }
       // Reached whether or not a digit matched or insertion failed.
       super.keyPressed(event);

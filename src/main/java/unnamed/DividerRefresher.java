@@ -12,7 +12,7 @@ final class DividerRefresher implements Runnable {
 
     @Override
     public final void run() {
-        host.appContext.mainView.splitPane.setDividerLocation(host.appContext.mainView.splitPane.getDividerLocation());
+        host.appContext.mainSplit.setDividerLocation(host.appContext.mainSplit.getDividerLocation());
     }
 
     private BibleDiscovery host;

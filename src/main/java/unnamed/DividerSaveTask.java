@@ -14,7 +14,7 @@ final class DividerSaveTask implements Runnable {
             // User control is checked again when the task runs, and state is saved only then. The
             // toolbar reflow always happens.
             if (listener.owner.mainSplit.isUserControlled())
-                App.AppState.saveState();
+                App.AppContext.saveState();
             listener.owner.dictionaryView.reflowToolBars();
         }
         catch (Exception xMsg) {

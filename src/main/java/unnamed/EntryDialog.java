@@ -97,7 +97,7 @@ public final class EntryDialog
       else if (noteBook.isVerseBased())
       {
         VerseRef currentVerse;
-        if ((currentVerse = App.AppState.appContext.currentWindow.searchWindow.currentVerse) != null)
+        if ((currentVerse = App.AppState.appContext.bibleView.bibleTextPane.currentRef) != null)
           title = currentVerse.toDisplayString();
       }
       else
@@ -280,13 +280,14 @@ public final class EntryDialog
   }
 
   /**
-   * Adds one item per category row: Integer id plus name.
+   * Refills the combo with one item per category row: Integer id plus name.
    */
   private void reloadCategories()
   {
     // The listener is detached while items are added, so filling the combo does not fire the
     // branch that saves the last-used category.
     this.categoryBox.removeActionListener(this);
+    this.categoryBox.removeAllItems();
     ResultTable categories = this.noteSource.queryCategories(-1);
     for (int i = 0; i < categories.getRowCount(); i++)
     {
@@ -301,6 +302,16 @@ public final class EntryDialog
   {
     setLocationRelativeTo(App.AppState);
     setVisible(true);
+  }
+
+  public final void display()
+  {
+    showDialog();
+  }
+
+  public final void open()
+  {
+    showDialog();
   }
 
   /**
@@ -356,7 +367,7 @@ public final class EntryDialog
         else
         {
           text = this.titleField.getText().toString();
-          if ((existingIndex = this.noteSource.findTitleIndex(text, this.entryId)) != -1)
+          if ((existingIndex = this.noteSource.findTitleIndex(title, this.entryId)) != -1)
           {
             this.strings.showMessage(this.strings.translate("This identification already exists."), this);
             return;
@@ -395,13 +406,13 @@ public final class EntryDialog
       if (event.getSource() == this.newCategoryButton)
       {
         CategoryDialog categoryDialog;
-        (categoryDialog = new CategoryDialog(this, this.noteSource, 0, 0)).showDialog();
+        (categoryDialog = new CategoryDialog(this, this.noteSource, 0, 0)).showAtParent();
         // Categories are reloaded and reselected only if the category dialog reports a save. An
         // open note manager is then marked modified.
         if (categoryDialog.saved)
         {
           reloadCategories();
-          this.categoryBox.setSelectedItem(new Integer(categoryDialog.categoryId));
+          this.categoryBox.setSelectedItem(new Integer(categoryDialog.propertyId));
           if (BibleDiscovery.noteManagerWindow != null)
             BibleDiscovery.noteManagerWindow.modified = true;
         }
@@ -416,15 +427,41 @@ public final class EntryDialog
         if ((categoryId = ((Integer)selectedItem).intValue()) > 0)
         {
           CategoryDialog categoryDialog;
-          (categoryDialog = new CategoryDialog(this, this.noteSource, categoryId, 0)).showDialog();
+          (categoryDialog = new CategoryDialog(this, this.noteSource, categoryId, 0)).showAtParent();
           if (categoryDialog.saved)
           {
             reloadCategories();
-            this.categoryBox.setSelectedItem(new Integer(categoryDialog.categoryId));
+            this.categoryBox.setSelectedItem(new Integer(categoryDialog.propertyId));
             if (BibleDiscovery.noteManagerWindow != null)
               BibleDiscovery.noteManagerWindow.modified = true;
           }
         }
+      }
+      if (event.getSource() == this.deleteCategoryButton)
+      {
+        Object selectedItem;
+        if ((selectedItem = this.categoryBox.getSelectedItem()) == null)
+          return;
+        int categoryId = ((Integer)selectedItem).intValue();
+        if (this.strings.confirm(this.strings.translate("Delete category"), this.strings.translate("Category") + ": " + this.categoryBox.getSelectedLabel() + "\n\n" + this.strings.translate("Are you sure you want to delete this item?"), this) != 0)
+          return;
+        // The entries of the category stay, without a category.
+        this.noteSource.beginTransaction();
+        try
+        {
+          this.noteSource.deleteCategory(categoryId, false);
+          this.noteSource.commit();
+        }
+        catch (Exception e)
+        {
+          this.noteSource.rollback();
+          this.strings.showError(e, this);
+        }
+        reloadCategories();
+        if (this.categoryBox.getModel().getSize() > 0)
+          this.categoryBox.setSelectedIndex(0);
+        if (BibleDiscovery.noteManagerWindow != null)
+          BibleDiscovery.noteManagerWindow.modified = true;
       }
       event.getSource();
       if (event.getSource() == this.cancelButton)

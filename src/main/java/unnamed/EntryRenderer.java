@@ -172,7 +172,7 @@ public final class EntryRenderer {
 		// Pass -1 handles the settings under the empty name before the installed dictionaries. Its
 		// limit check breaks the whole loop, so nothing changes at all once the DICT_STRONG
 		// default is out of range.
-		for (int i = -1; i < manager.modules.size(); i++) {
+		for (int i = -1; i < manager.dictionaries.size(); i++) {
 			String currentDictionary = null;
 			if (i == -1) {
 				currentDictionary = "";
@@ -191,7 +191,7 @@ public final class EntryRenderer {
 						break;
 				}
 			} else {
-				ModuleInfo module = (ModuleInfo) manager.modules.get(i);
+				ModuleInfo module = (ModuleInfo) manager.dictionaries.get(i);
 				currentDictionary = (module == null) ? "" : module.getName();
 			}
 
@@ -258,7 +258,7 @@ public final class EntryRenderer {
 		if (bp != null) {
 			// Resolves the tab's module name, which can also give null when no module has that
 			// name.
-			ModuleInfo di = manager.getModuleInfo(bp.moduleName);
+			ModuleInfo di = manager.getModuleInfo(bp.key);
 			return di;
 		}
 		return null;
@@ -275,8 +275,8 @@ public final class EntryRenderer {
 		for (int i = 0; i < n; i++) {
 			BiblePanel2 bp = owner.tabAt(i);
 			// Tabs without a panel or module name cannot match and are skipped.
-			if (bp == null || bp.moduleName == null) continue;
-			if (newDict.equals(bp.moduleName)) {
+			if (bp == null || bp.key == null) continue;
+			if (newDict.equals(bp.key)) {
 				// The tab is selected only when it is not already selected.
 				if (owner.resultTabs.getSelectedIndex() != i)
 					owner.resultTabs.setSelectedIndex(i);
@@ -406,7 +406,7 @@ public final class EntryRenderer {
 		}
 
 		// First pass: enabled dictionaries of this type in the UI language.
-		for (index = -1; index < manager.modules.size(); index++) {
+		for (index = -1; index < manager.dictionaries.size(); index++) {
 			Boolean aBoolean = null;
 			if (index == -1) {
 				module = getCurrentDictionary();
@@ -414,7 +414,7 @@ public final class EntryRenderer {
 					continue;
 				aBoolean = new Boolean(true);
 			} else {
-				module = (ModuleInfo) manager.modules.get(index);
+				module = (ModuleInfo) manager.dictionaries.get(index);
 				// The flags are read at the same index as modules, so both lists must stay
 				// aligned.
 				aBoolean = (Boolean) manager.moduleFlags.get(index);
@@ -443,7 +443,7 @@ public final class EntryRenderer {
 		}
 
 		// Second pass: enabled dictionaries of this type in any language.
-		for (index = -1; index < manager.modules.size(); index++) {
+		for (index = -1; index < manager.dictionaries.size(); index++) {
 			Boolean aBoolean = null;
 			if (index == -1) {
 				module = getCurrentDictionary();
@@ -451,7 +451,7 @@ public final class EntryRenderer {
 					continue;
 				aBoolean = new Boolean(true);
 			} else {
-				module = (ModuleInfo) manager.modules.get(index);
+				module = (ModuleInfo) manager.dictionaries.get(index);
 				aBoolean = (Boolean) manager.moduleFlags.get(index);
 			}
 			if (module != null) {
@@ -473,13 +473,13 @@ public final class EntryRenderer {
 		}
 
 		// Third pass: any dictionary of this type, enabled or not.
-		for (index = -1; index < manager.modules.size(); index++) {
+		for (index = -1; index < manager.dictionaries.size(); index++) {
 			if (index == -1) {
 				module = getCurrentDictionary();
 				if (module == null)
 					continue;
 			} else
-				module = (ModuleInfo) manager.modules.get(index);
+				module = (ModuleInfo) manager.dictionaries.get(index);
 			if (module != null) {
 				moduleName = module.getType();
 				if (dictType.equals(moduleName)) {

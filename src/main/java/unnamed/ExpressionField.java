@@ -28,7 +28,7 @@ final class ExpressionField extends LimitedTextField
 			String expression = AppUtils.truncate (owner.expressionField.getText(), 60);
 			tipText = "<br>" + AppUtils.escapeHtml (expression);
 		}
-		return tipText = "<html><body>" + owner.messages.translate("Search")
+		return tipText = "<html><body>" + owner.appUtils.translate("Search")
 			+ " (Alt+F)" + "<br>" + tipText + "</body></html>"; 
 	}
 }

@@ -48,6 +48,10 @@ public final class FontColorStyles {
   public final Color getForegroundColor(String name, String keyPrefix) {
     return resolveForegroundColor(name, keyPrefix, false);
   }
+
+  public final Color getForeground(String name, String keyPrefix) {
+    return getForegroundColor(name, keyPrefix);
+  }
   private Color resolveForegroundColor(String name, String queryKeyPrefix, boolean nightMode) {
     // Use the query prefix only if the resource has a font name setting in that prefix. Otherwise use default:
     String keyPrefix = hasSetting(name, queryKeyPrefix) ? queryKeyPrefix : "";
@@ -165,6 +169,11 @@ public final class FontColorStyles {
   public final Color getBackgroundColor(String name, String keyPrefix) {
     return resolveBackgroundColor(name, keyPrefix, false);
   }
+
+  public final Color getBackground(String name, String keyPrefix) {
+    return getBackgroundColor(name, keyPrefix);
+  }
+
   private Color resolveBackgroundColor(String name, String queryKeyPrefix, boolean nightMode) {
     // Use the query prefix only if the resource has a font name setting in that prefix. Otherwise use default:
     String keyPrefix = hasSetting(name, queryKeyPrefix) ? queryKeyPrefix : "";
@@ -213,6 +222,10 @@ public final class FontColorStyles {
   /**
    * Fetch the font name of a requested bible or dictionary key prefix.
    */
+  public final String getFontFamily(String name, String queryKeyPrefix) {
+    return getFontName(name, queryKeyPrefix);
+  }
+
   public final String getFontName(String name, String queryKeyPrefix) { 
     // Use the query prefix only if the resource has a font name setting in that prefix. Otherwise use default:
     String keyPrefix = hasSetting(name, queryKeyPrefix) ? queryKeyPrefix : "";
@@ -358,7 +371,11 @@ public final class FontColorStyles {
     String prefKey = keyPrefix + name;
     settings.preferences.put(prefKey + "_FONT_SIZE", "" + fontSize);
   }
-  
+
+  public final void setSize(String name, String keyPrefix, int fontSize) {
+    saveFontSize(name, keyPrefix, fontSize);
+  }
+
   /**
    * Fetch the font size of a given bible or dictionary key prefix.
    * The default size depends on the name; saved sizes of 2 or less are ignored.
@@ -429,6 +446,10 @@ public final class FontColorStyles {
       return defaultFontSize;
     }
   }  
+  public final int getSize(String name, String queryKeyPrefix) {
+    return getFontSize(name, queryKeyPrefix);
+  }
+
   public final void clearFontSize(String name, String keyPrefix) {
     String prefKey = keyPrefix + name;
     settings.preferences.remove(prefKey + "_FONT_SIZE");

@@ -477,6 +477,10 @@ public final class HelpDialog extends BaseDialog implements ActionListener, Care
         this.setVisible(true);
     }
 
+    public final void showDialog() {
+        showCentered();
+    }
+
     @Override
     public final void caretUpdate(final CaretEvent e) {
         this.updateResult();

@@ -264,7 +264,7 @@ public final class HtmlImportDialog extends BaseDialog implements ActionListener
         gridBagConstraints.weighty = 0.0;
         gridBagConstraints.insets = new Insets(0, 15, 0, 0);
         gridBagConstraints.anchor = 13;
-        final JComponent component10 = new JLabel(this.strings.translate("Character encoding of the input file:"));
+        final JComponent component10 = new JLabel(this.strings.translate("Character encoding of the output file:"));
         component7.add(component10, gridBagConstraints);
         gridBagConstraints.anchor = 17;
         gridBagConstraints.gridy = 7;
@@ -472,7 +472,7 @@ public final class HtmlImportDialog extends BaseDialog implements ActionListener
                 // Created once and kept, so later openings reuse the same chooser and filter.
                 if (this.fileChooser == null) {
                     this.fileChooser = new JFileChooser(AppUtils.getDefaultDirectory());
-                    this.fileChooser.setFileFilter(new ExtensionFilter("txt", "TXT " + this.strings.translate("files")));
+                    this.fileChooser.setFileFilter(new ExtensionFilter("html", "HTML " + this.strings.translate("files")));
                 }
                 String text = this.filePathField.getText();
                 // Start directory fallback order: the path field, then the AppUtils default
@@ -491,10 +491,10 @@ public final class HtmlImportDialog extends BaseDialog implements ActionListener
                 }
                 File file;
                 final String absolutePath = (file = this.fileChooser.getSelectedFile()).getAbsolutePath();
-                // When AppUtils.findFile returns null for the chosen name, ".txt" is appended to
+                // When AppUtils.findFile returns null for the chosen name, ".html" is appended to
                 // it.
                 if (AppUtils.findFile(absolutePath) == null) {
-                    file = new File(new StringBuilder(String.valueOf(absolutePath)).append(".txt").toString());
+                    file = new File(new StringBuilder(String.valueOf(absolutePath)).append(".html").toString());
                 }
                 this.filePathField.setText(file.getPath());
             }

@@ -83,13 +83,13 @@ public final class IconPickerDialog
        AppUtils.getOkIcon());
       cancelButton = new TextButton(app.translate("Cancel"),
        AppUtils.getCancelIcon());
-      // The button order depends on the mode: OK before Cancel when isSwMode() is true, after
+      // The button order follows the platform: OK before Cancel when isOkFirst() is true, after
       // Cancel otherwise.
-      if (UiHelper.isSwMode()) {
+      if (AppUtils.isOkFirst()) {
          selectPanel.add(okButton);
       }
       selectPanel.add(cancelButton);
-      if (!UiHelper.isSwMode()) {
+      if (!AppUtils.isOkFirst()) {
          selectPanel.add(okButton);
       }
 
@@ -150,8 +150,8 @@ public final class IconPickerDialog
             icon = null;
             catName = app.translate("None");
          }
-         // For example "Star" gives the category key "star_Blue".
-         String catNameLower = catName.toLowerCase() + "_" + "Blue";
+         // For example "Star" gives the category key "star_blue".
+         String catNameLower = catName.toLowerCase() + "_" + "blue";
          category = new IconEntry(catNameLower, catName, icon);
          DefaultMutableTreeNode catNode = new DefaultMutableTreeNode(category);
          root.add(catNode);
@@ -330,7 +330,7 @@ public final class IconPickerDialog
          if (event.getSource() == okButton) {
             TreePath tp = tree.getSelectionPath();
             if (tp == null) return;
-            DefaultMutableTreeNode node = IconTree.getNode(tp);
+            DefaultMutableTreeNode node = tree.getNode(tp);
             if (node == null) return;
             IconEntry entry = (IconEntry)node.getUserObject();
             if (entry == null) return;

@@ -11,6 +11,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.util.function.Consumer;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JFileChooser;
@@ -21,7 +22,6 @@ import javax.swing.JScrollPane;
 import javax.swing.UIManager;
 
 import app.AppUtils;
-import app.BibleModule;
 import app.CategoryComboBox;
 import app.CheckBox;
 import app.InfoTextArea;
@@ -30,6 +30,7 @@ import app.ObjectList;
 import app.RadioOption;
 import app.ResultTable;
 import app.TextButton;
+import app.WizardDialog;
 
 /**
  * Four-page wizard held in a CardLayout: "001" directory, "002" import mode, "004" name and Bible,
@@ -37,7 +38,7 @@ import app.TextButton;
  * PREVIOUS002, CANCEL004), and actionPerformed routes them by that suffix. Progress text arrives
  * through accept.
  */
-public final class ImportDialog extends BibleModule implements ValueListener, ActionListener
+public final class ImportDialog extends WizardDialog implements Consumer<String>, ActionListener
 {
     TextButton stopButton;
     TextButton previousButton;
@@ -66,6 +67,38 @@ public final class ImportDialog extends BibleModule implements ValueListener, Ac
     boolean aborted = false;
     BookImporter importer;
 
+    /**
+     * Imports a module file: the chosen file is checked by loading it, copied into the modules
+     * folder and shown in its pane. A file that is no module is refused with a message.
+     */
+    public static void importModule(Component parent)
+    {
+        JFileChooser chooser = new JFileChooser(AppUtils.getDefaultDirectory());
+        if (chooser.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION)
+            return;
+        try
+        {
+            File target = new File(new File(App.AppState.getDataDir(), "modules"), chooser.getSelectedFile().getName());
+            target.getParentFile().mkdirs();
+            java.nio.file.Files.copy(chooser.getSelectedFile().toPath(), target.toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            DataSource module = App.AppContext.loadModule(target);
+            if (module == null)
+            {
+                target.delete();
+                AppUtils.showWarning(AppUtils.translate("The file is not a module."));
+                return;
+            }
+            if (module instanceof Verse)
+                App.AppState.appContext.bibleView.reloadBibles();
+            else
+                App.AppState.appContext.dictionaryView.reloadDictionaries();
+        } catch (Exception e)
+        {
+            AppUtils.showError(e);
+        }
+    }
+
     public ImportDialog(Component component, int bibleId)
     {
         super(JOptionPane.getFrameForComponent(component), AppUtils.defaultTranslator.translate("Audio-Bible import"), true);
@@ -86,6 +119,7 @@ public final class ImportDialog extends BibleModule implements ValueListener, Ac
             storedName = storedBible.getValue(0, "name");
             storedBibleType = storedBible.getValue(0, "bible_type");
             storedDirectory = storedBible.getValue(0, "directory");
+            descriptor = storedBible.getValue(0, "audio_type");
         }
         Container contentPane = getContentPane();
         bibleCombo = new CategoryComboBox();
@@ -150,13 +184,15 @@ public final class ImportDialog extends BibleModule implements ValueListener, Ac
                 AudioIndex audioIndex = (AudioIndex)app.audioIndexes.get(j);
                 descriptorCombo.addItem(audioIndex.getAudioType());
             }
+            if (!AppUtils.isBlank(descriptor)) {
+                descriptorCombo.setSelectedItem(descriptor);
+            }
         } else {
             descriptorOption.setEnabled(false);
             descriptorCombo.setEnabled(false);
         }
-        // The combo always starts disabled; it is enabled only when the descriptor option is
-        // clicked.
-        descriptorCombo.setEnabled(false);
+        // The combo is enabled only while the descriptor option is chosen and usable.
+        descriptorCombo.setEnabled(descriptorOption.isSelected() && descriptorOption.isEnabled());
         String descriptorText = translator.translate("File descriptors determine the starting position of chapters and verses that are involved in the mp3 file.") + "<br>";
         String descriptorHelp = "<html><body>" + AppUtils.wrapHtml(descriptorText, 80) + "</body></html>";
         String text = translator.translate("Here are some websites where audio-Bible sound files can be downloaded:");

@@ -75,6 +75,9 @@ public final class ItemEntry implements ReadableEntry
         return this.cachedReference;
     }
 
+    public final String getDisplayName() { return this.reference(); }
+    public final String getSourceName() { return this.reference(); }
+
     @Override
     public final String text() 
     {

@@ -29,11 +29,11 @@ public final void windowOpened(WindowEvent e) {
 			owner.updateTranslations(true);
 
 			// update current verse to the one selected
-			Verse currentVerse = owner.appContext.mainWindow.getCurrentVerse();
+			Verse currentVerse = owner.appContext.bibleView.currentBible();
 			owner.settings.setCurrentVerse(currentVerse);
 
 			// get dictionary module selected
-			ModuleInfo module = owner.appContext.moduleRegistry.getDictionary();
+			ModuleInfo module = owner.appContext.dictionaryView.currentModule();
 			owner.settings.setModule((DataSource) module);
 
 			// start discovery thread
@@ -84,22 +84,22 @@ public final void windowClosing(WindowEvent e) {
 
 			// save latest bible reference (book, chapter, verse)
 			owner.settings.preferences.putString("LAST_BOOK",
-					owner.appContext.mainWindow.searchWindow.reference.book + "");
+					owner.appContext.bibleView.bibleTextPane.currentRef.book + "");
 			owner.settings.preferences.putString("LAST_CHAPTER",
-					owner.appContext.mainWindow.searchWindow.reference.chapter + "");
+					owner.appContext.bibleView.bibleTextPane.currentRef.chapter + "");
 			owner.settings.preferences.putString("LAST_VERSE",
-					owner.appContext.mainWindow.searchWindow.reference.verse + "");
+					owner.appContext.bibleView.bibleTextPane.currentRef.verse + "");
 			owner.settings.preferences.putString("LAST_BIBLE_TYPE",
-					owner.appContext.mainWindow.searchWindow.reference.bibleType + "");
+					owner.appContext.bibleView.bibleTextPane.currentRef.label + "");
 
 			if (UiHelper.isSwMode()) { // sw mode
 				// Titles of visible tabs with nonzero mode, joined by "|", e.g. "A|B"; stays empty
 				// when none qualify.
 				String parallelSt = "";
 
-				for (int i = 0; i < owner.appContext.mainWindow.tabbedPane.getTabCount(); i++) {
+				for (int i = 0; i < owner.appContext.bibleView.bibleTabPane.getTabCount(); i++) {
 
-					BiblePanel2 currentTab = owner.appContext.mainWindow.getTab(i);
+					BiblePanel2 currentTab = owner.appContext.bibleView.tabAt(i);
 
 					if (currentTab != null && currentTab.mode != 0 && !currentTab.isHidden()) {
 						if (!"".equals(parallelSt))
@@ -111,7 +111,7 @@ public final void windowClosing(WindowEvent e) {
 				owner.settings.preferences.putString("LAST_BIBLE_PARALLEL", parallelSt);
 			}
 
-			ModuleInfo currentDict = owner.appContext.moduleRegistry.getDictionary();
+			ModuleInfo currentDict = owner.appContext.dictionaryView.currentModule();
 			if (currentDict != null)
 				owner.settings.preferences.putString("LAST_DICT_TYPE", currentDict.getName() + "");
 

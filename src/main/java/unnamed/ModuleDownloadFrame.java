@@ -30,8 +30,9 @@ import app.TabPane;
 import app.TextButton;
 import app.ToolButton;
 import app.TreeTable;
-import app.VerseList;
+import app.ObjectList;
 import app.VersionCombo;
+import unnamed.ModuleTreeModel.ModuleNode;
 
 /**
 	ModuleDownloadFrame
@@ -290,7 +291,7 @@ public final class ModuleDownloadFrame extends JFrame implements ActionListener 
 	*/
 
 	@SuppressWarnings({"rawtypes"})
-	private BiblePanel2 createModulePanel(VerseList modules) {
+	private BiblePanel2 createModulePanel(ObjectList modules) {
 		boolean showNewerModules = false;
 		// The list type is decided from its first element only. When that element is a catalog
 		// entry, the whole list is treated as catalog entries, sorted with ModuleComparator, and
@@ -300,9 +301,9 @@ public final class ModuleDownloadFrame extends JFrame implements ActionListener 
 		if (modules.size() > 0 && modules.get(0) instanceof BibleModuleCatalog) {
 			showNewerModules = true;
 		}
-		VerseList newerModules;
-		VerseList moduleNames;
-		VerseList languageNames;
+		ObjectList newerModules;
+		ObjectList moduleNames;
+		ObjectList languageNames;
 
 		java.util.Comparator comparator;
 
@@ -313,9 +314,9 @@ public final class ModuleDownloadFrame extends JFrame implements ActionListener 
 			comparator = new ModuleComparator();
 			AppUtils.sortList(modules, -1, true, comparator);
 		}
-		newerModules = new VerseList();
-		moduleNames = new VerseList(modules.size());
-		languageNames = new VerseList();
+		newerModules = new ObjectList();
+		moduleNames = new ObjectList(modules.size());
+		languageNames = new ObjectList();
 		for (int i=0; i<modules.size(); i++) {
 			Object moduleObj = modules.get(i);
 			BibleModuleCatalog module;
@@ -545,7 +546,7 @@ public final class ModuleDownloadFrame extends JFrame implements ActionListener 
 		root.setChildren(languages, true);
 		for (int i=0; i<languageNames.size(); i++) {
 			String categoryLanguage = (String)languageNames.get(i);
-			VerseList modulesByLanguage = new VerseList();
+			ObjectList modulesByLanguage = new ObjectList();
 			if ("NEWER".equals(categoryLanguage)) {
 				for (int j=0; j<newerModules.size(); j++) {
 					modulesByLanguage.add((BibleModuleCatalog)newerModules.get(j));
@@ -720,9 +721,9 @@ public final class ModuleDownloadFrame extends JFrame implements ActionListener 
 		tabbedPane.setComponentAt(1, view);
 		view = createModulePanel(filterModules(parser.modules, false, false, true, false, false, false, false));
 		tabbedPane.setComponentAt(2, view);
-		view = createModulePanel(filterModules(parser.modules, false, false, false, true, false, false, false));
-		tabbedPane.setComponentAt(3, view);
 		view = createModulePanel(filterModules(parser.modules, false, false, false, false, true, false, false));
+		tabbedPane.setComponentAt(3, view);
+		view = createModulePanel(filterModules(parser.modules, false, false, false, true, false, false, false));
 		tabbedPane.setComponentAt(4, view);
 		view = createModulePanel(filterModules(parser.modules, false, false, false, false, false, true, false));
 		tabbedPane.setComponentAt(5, view);
@@ -733,8 +734,8 @@ public final class ModuleDownloadFrame extends JFrame implements ActionListener 
 	// A module is kept only if all seven flags equal the requested pattern exactly. A module with
 	// more than one type flag set therefore matches none of the single-flag patterns used by
 	// updateTabs.
-	private static VerseList filterModules(VerseList source, boolean translation, boolean lexicon, boolean commentary, boolean reference, boolean map, boolean audio, boolean dictionary) {
-		VerseList verseList = new VerseList();
+	private static ObjectList filterModules(ObjectList source, boolean translation, boolean lexicon, boolean commentary, boolean reference, boolean map, boolean audio, boolean dictionary) {
+		ObjectList verseList = new ObjectList();
 		for (int i=0; i<source.size(); i++) {
 			BibleModuleCatalog module = (BibleModuleCatalog)source.get(i);
 			if (module.translation == translation 
@@ -759,8 +760,8 @@ public final class ModuleDownloadFrame extends JFrame implements ActionListener 
 		urlComboBox.removeAllItems();
 		// Entry 0 is always the built-in site. Stored URLs follow from index 1, which is why
 		// delete refuses index 0 and updateTabs treats index 0 as the built-in catalog.
-		urlComboBox.addItem("www.modules.example");
-		VerseList sortedUrls = loadUrls();
+		urlComboBox.addItem(App.getBaseUrl());
+		ObjectList sortedUrls = loadUrls();
 		// renumber the stored urls so that they occupy consecutive slots
 		for (int i=0; i<sortedUrls.size(); i++) {
 			ListItem item = (ListItem)sortedUrls.get(i);
@@ -815,7 +816,7 @@ public final class ModuleDownloadFrame extends JFrame implements ActionListener 
 
 	private int findMaxUrlIndex() {
 		int maxIndex = 0;
-		VerseList sortedUrls = loadUrls();
+		ObjectList sortedUrls = loadUrls();
 		for (int i=0; i<sortedUrls.size(); i++) {
 			ListItem item = (ListItem)sortedUrls.get(i);
 			int itemIndex = ((Integer)item.index).intValue();
@@ -826,8 +827,8 @@ public final class ModuleDownloadFrame extends JFrame implements ActionListener 
 		return maxIndex;
 	}
 
-	private VerseList loadUrls() {
-		VerseList sortedUrls = new VerseList();
+	private ObjectList loadUrls() {
+		ObjectList sortedUrls = new ObjectList();
 		for (int i=1; i<=5; i++) {
 			// Only non-empty slots are returned. Each item keeps its slot number (1 to 5) as its
 			// index, so gaps are visible to the callers.
@@ -840,11 +841,11 @@ public final class ModuleDownloadFrame extends JFrame implements ActionListener 
 	}
 
 	public static void openAlternativeDownloadPage() {
-		String url = "http://www.modules.example/alternative-download.php";
+		String url = App.getBaseUrl() + "alternative-download.php";
 		String language = App.AppContext.getUiLanguage();
 		// Users with a hu UI language are sent to a different page.
 		if (language.equalsIgnoreCase("hu")) {
-			url = "http://www.mirror.example/alternativ-letoltes.php";
+			url = App.getBaseUrl() + "alternativ-letoltes.php";
 		}
 		AppUtils.openUrl(url, true);
 	}

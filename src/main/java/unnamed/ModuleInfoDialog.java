@@ -168,7 +168,7 @@ public final class ModuleInfoDialog extends BaseDialog
 			if (this.translator.confirm("", message) != 0) return;
 			
 			// Decided before deletion, and it picks which view is reloaded.
-			boolean isBible = (this.module instanceof ModuleInfo);
+			boolean isBible = (this.module instanceof Verse);
 			File file = new File(this.module.path);
 			String name = this.module.getDataName();
 			this.module.ensureOpen();
@@ -197,14 +197,14 @@ public final class ModuleInfoDialog extends BaseDialog
 			file.delete();
 			
 			//refresh the display
-			if (isBible) App.AppState.views.bibleView.reloadBibles();
-			else App.AppState.views.dictView.reloadDictionaries();
+			if (isBible) App.AppState.appContext.bibleView.refreshTabs();
+			else App.AppState.appContext.dictionaryView.refreshTabs();
 			
 			String question = this.translator.translate("You installed or removed some modules.") + " ";
 			question += this.translator.translate("Please restart Bible-Discovery for the changes to take effect.") + "\n";
 			question += this.translator.translate("Do you want to close Bible-Discovery now?");
 			// Answer 0 closes the application through the window listener with a null event.
-			if (this.translator.showYesNo(this.translator.translate("Exit"), question, this) == 0) App.AppState.windowListener.windowClosing(null);
+			if (this.translator.showYesNo(this.translator.translate("Exit"), question, this) == 0) App.AppState.mainWindowListener.windowClosing(null);
 			this.setVisible(false);
 		}
 		catch (Exception ex)

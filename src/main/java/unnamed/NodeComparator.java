@@ -13,7 +13,7 @@ public final class NodeComparator implements java.util.Comparator {
   private Comparator fallback = new DefaultOrder();
   private TallyMap map;
 	  
-  public NodeComparator(MainWindow2 owner, TallyMap map)
+  public NodeComparator(SearchWindow owner, TallyMap map)
   {
 		this.map = map;
   }

@@ -20,7 +20,8 @@ public final class NoteWindow
   implements ActionListener, ComponentListener
 {
   boolean modified;
-  DictionaryPanel editor;
+  /** The note editor, also under the names other windows use for it. */
+  DictionaryPanel editor, manager, notes, noteContainer;
   private AppUtils strings = AppUtils.INSTANCE;
   private App app = App.AppContext;
 
@@ -49,7 +50,7 @@ public final class NoteWindow
 
   public NoteWindow()
   {
-    this.editor = new DictionaryPanel(true, true);
+    this.editor = this.manager = this.notes = this.noteContainer = new DictionaryPanel(true, true);
     int height;
     // Height is clamped to at least 400, then to at most the main window's height. For example, a
     // preferred height of 300 in a 350-high main window gives 350.
@@ -63,15 +64,15 @@ public final class NoteWindow
     ImageIcon icon;
     if ((icon = Icons.getNoteIcon()) != null)
       setIconImage(icon.getImage());
-    this.editor.updateTabs();
+    this.editor.refreshTabs();
     String noteType;
     // Falls back to "MyNote" when no last note type is stored or it is empty.
     if (((noteType = this.app.settings.getSetting("LAST_NOTE_TYPE")) == null) || ("".equals(noteType)))
       noteType = "MyNote";
     // The flag is off only while the initial module is selected and is restored right after.
-    this.editor.tabChangeListener.selectDictionary = false;
+    this.editor.tabChangeListener.enabled = false;
     this.editor.selectModule(noteType);
-    this.editor.tabChangeListener.selectDictionary = true;
+    this.editor.tabChangeListener.enabled = true;
     getContentPane().add(this.editor.mainPanel);
     addWindowListener(new NoteWindowListener(this));
     validate();
@@ -83,7 +84,7 @@ public final class NoteWindow
   {
     String title = this.strings.translate("Note window");
     String text;
-    if (!AppUtils.isBlank(text = this.editor.searchPanel.titleField.getText()))
+    if (!AppUtils.isBlank(text = this.editor.lookupField.getText()))
       title = AppUtils.abbreviate(text, 20) + " - " + title;
     if (this.editor.dictionaryPane.isModified())
       title = title + " * ";

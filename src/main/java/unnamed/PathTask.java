@@ -20,9 +20,9 @@ try {
 	// The item's range is read when run executes, not when the task is built. Any exception is
 	// logged and not thrown again.
 	unnamed.ReadingPlayer.readPath(path,
-	                               owner.currentItem.range.book,
-	                               owner.currentItem.range.chapter,
-	                               owner.currentItem.range.verseEnd);
+	                               owner.currentItem.verse.book,
+	                               owner.currentItem.verse.chapter,
+	                               owner.currentItem.verse.endVerse);
 	}
 catch (Exception ex) {app.AppUtils.instance.logError(ex);}
 }

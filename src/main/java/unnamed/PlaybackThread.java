@@ -35,17 +35,17 @@ public final class PlaybackThread extends Thread {
             // Starting at 1 lets the loop begin; a read returning -1 marks end of stream and ends
             // it.
             int nFilledBytes=1;
-            byte[] buff=new byte[AudioPlayer.bufferSize];
+            byte[] buff=new byte[AudioPlayer.EXTERNAL_BUFFER_SIZE];
             synchronized (player.line) {
                 // states 2, 4 and -1 end the loop, only state 0 reads data
-                while (nFilledBytes!=-1&&player.state!=2&&player.state!=4&&player.state!=-1){
-                    if (player.state==0){
+                while (nFilledBytes!=-1&&player.getStatus()!=2&&player.getStatus()!=4&&player.getStatus()!=-1){
+                    if (player.getStatus()==0){
                         try{
                             nFilledBytes=player.line.read(buff,0,buff.length);
                             player.bytesRead+=(long) nFilledBytes;
                             if (nFilledBytes>=0){
 
-                                int nEncodedBytes=player.encodedBytes();
+                                int nEncodedBytes=player.getBytePosition();
                                 // Elapsed play time from bytes read. Example: 44100 Hz, 2
                                 // channels, 16 bits gives 176400 bytes per 1000 ms.
                                 int millisecond=(int)(player.bytesRead*1000L/frameRate/channels/(sampleSize/8));
@@ -86,7 +86,7 @@ public final class PlaybackThread extends Thread {
                             // A failed read sets state 2, which ends the loop.
                             player.setState(2);
                             player.dispatch(3,
-                                    player.encodedBytes(),
+                                    player.getBytePosition(),
                                     -1.0,
                                     null);
                         }
@@ -105,7 +105,7 @@ public final class PlaybackThread extends Thread {
                 // Event 8 is sent only when the stream reached its end.
                 if (nFilledBytes==-1){
                     player.dispatch(8,
-                        player.encodedBytes(),
+                        player.getBytePosition(),
                         -1.0,
                         null);
                 }
@@ -116,7 +116,7 @@ public final class PlaybackThread extends Thread {
             // that already sent event 3.
             player.setState(2);
             player.dispatch(3,
-                player.encodedBytes(),
+                player.getBytePosition(),
                 -1.0,
                 null);
         }catch(Exception ex){

@@ -15,7 +15,8 @@ import javax.swing.text.html.HTML;
 
 import app.AppUtils;
 import app.MenuItem;
-import app.VerseList;
+import app.ObjectList;
+import app.ResultTable;
 
 /**
  * Mouse handling for one BibleTextPane: the hover bubble, the context menu and clicks. Each part
@@ -41,7 +42,7 @@ public final class ReaderMouseHandler {
 	  */
 	 private TextSelection hitTest(final Point pt, final boolean useStartOffset) throws BadLocationException {
 	        final TextSelection sel = new TextSelection(this);
-	        sel.hitTest(pt, useStartOffset);
+	        sel.updateAt(pt, useStartOffset);
 	        return sel;
 	    }
 	 
@@ -130,13 +131,13 @@ public final class ReaderMouseHandler {
 	                    if (!"".equals(text)) {
 	                        text += "<br><br>";
 	                    }
-	                    dicD.lookupController.applyStyles(m, -1);
+	                    dicD.entryRenderer.applyStyles(m, -1);
 	                    final VerseRenderer bibleRenderer = new VerseRenderer(dicD, m, null);
-	                    final SimpleAttributeSet a = dicD.lookupController.createStyle(false);
+	                    final SimpleAttributeSet a = dicD.entryRenderer.createStyle(false);
 	                    bibleRenderer.renderVerse(false, n, lineLen, a);
-	                    text += dicD.lookupController.getStyleHead(a);
+	                    text += dicD.entryRenderer.getStyleHead(a);
 	                    text += bibleRenderer.buffer + "<br><br>(" + m.getDisplayName() + ")";
-	                    text += dicD.lookupController.getStyleTail(a);
+	                    text += dicD.entryRenderer.getStyleTail(a);
 	                }
 	            }
 
@@ -145,7 +146,7 @@ public final class ReaderMouseHandler {
 
 	                    // One morph attribute can hold several codes separated by "|". Each code
 	                    // becomes its own entry, with a rule between entries.
-	                    final VerseList ml = AppUtils.splitList((String) sel.morphs.get(i), "|");
+	                    final ObjectList ml = AppUtils.splitList((String) sel.morphs.get(i), "|");
 
 	                    for (int j = 0; j < ml.size(); j++) {
 
@@ -172,13 +173,13 @@ public final class ReaderMouseHandler {
 	                    if (!"".equals(text)) {
 	                        text += "<br><br>";
 	                    }
-	                    dicD.lookupController.applyStyles(m, -1);
+	                    dicD.entryRenderer.applyStyles(m, -1);
 	                    final VerseRenderer bibleRenderer = new VerseRenderer(dicD, m, null);
-	                    final SimpleAttributeSet a = dicD.lookupController.createStyle(false);
+	                    final SimpleAttributeSet a = dicD.entryRenderer.createStyle(false);
 	                    bibleRenderer.renderVerse(false, n, lineLen, a);
-	                    text += dicD.lookupController.getStyleHead(a);
+	                    text += dicD.entryRenderer.getStyleHead(a);
 	                    text += bibleRenderer.buffer + "<br><br>(" + m.getDisplayName() + ")";
-	                    text += dicD.lookupController.getStyleTail(a);
+	                    text += dicD.entryRenderer.getStyleTail(a);
 	                }
 	            }
 
@@ -198,10 +199,10 @@ public final class ReaderMouseHandler {
 	                                final int n = m.offsetOf((String) sel.footnotes.get(i));
 
 	                                if (n != -1) {
-	                                    dicD.lookupController.applyStyles(m, -1);
+	                                    dicD.entryRenderer.applyStyles(m, -1);
 	                                    final VerseRenderer bibleRenderer = new VerseRenderer(dicD, m, null);
 	                                    bibleRenderer.renderVerse(false, n, lineLen);
-	                                    text = bibleRenderer.buffer + "<br><br>(" + m.getDisplayName() + ")";
+	                                    text += bibleRenderer.buffer + "<br><br>(" + m.getDisplayName() + ")";
 	                                }
 	                            }
 	                        }
@@ -244,7 +245,7 @@ public final class ReaderMouseHandler {
 	                        bibleRenderer.includeRefs = false;
 	                        bibleRenderer.includeNumbers = false;
 	                        bibleRenderer.includeStrongs = false;
-	                        pane.biblePanel.prepareModule(sel.verseRef, -3);
+	                        pane.biblePanel.renderVerseAt(sel.verseRef, -3);
 
 	                        // Verse 0 means a whole chapter: the range starts at verse 1 and ends
 	                        // at the chapter index. Otherwise endVerse gives a range, or the
@@ -267,7 +268,7 @@ public final class ReaderMouseHandler {
 	                            for (int j = start; j < count; j++) {
 	                                bibleRenderer.writeVerse(false, j, false);
 	                                final String s = bibleRenderer.output.toString();
-	                                text += AppUtils.truncate(s, 80);
+	                                text += AttributeWriter.truncateHtml(s, 80);
 
 	                                if (j >= end) {
 	                                    break;
@@ -292,7 +293,7 @@ public final class ReaderMouseHandler {
 
 	            if (sel.bibleRefsExtended.size() != 0) {
 	                if (sel.verseRef != null) {
-	                    pane.biblePanel.prepareModule(sel.verseRef);
+	                    pane.biblePanel.renderVerse(sel.verseRef);
 	                    for (int i = 0; i < sel.bibleRefsExtended.size(); i++) {
 	                        if (!"".equals(text)) {
 	                            text += "<br><br>";
@@ -316,7 +317,7 @@ public final class ReaderMouseHandler {
 	                            }
 	                        }
 
-	                        final VerseList refs = AppUtils.splitList(spec.category, "|");
+	                        final ObjectList refs = AppUtils.splitList(spec.category, "|");
 
 	                        String t = "";
 
@@ -334,7 +335,7 @@ public final class ReaderMouseHandler {
 	                            }
 	                        }
 
-	                        t = AppUtils.truncate(t, 80);
+	                        t = AttributeWriter.truncateHtml(t, 80);
 	                        text += t;
 	                    }
 	                }
@@ -353,7 +354,7 @@ public final class ReaderMouseHandler {
 	                            final int n = m.offsetOf(mod.toDisplayString());
 
 	                            if (n != -1) {
-	                                dicD.lookupController.applyStyles(m, -1);
+	                                dicD.entryRenderer.applyStyles(m, -1);
 	                                final VerseRenderer bibleRenderer = new VerseRenderer(dicD, m, null);
 	                                bibleRenderer.renderVerse(false, n, lineLen);
 	                                text = bibleRenderer.buffer + "<br><br>(" + m.getDisplayName() + ")";
@@ -365,7 +366,7 @@ public final class ReaderMouseHandler {
 
 	            // Only text without any annotation, and only in dictionary mode, falls back to
 	            // reading the word under the pointer with the module's own delimiters.
-	            if (!sel.hasAnnotations()) {
+	            if (!sel.hasLinkAttributes()) {
 	                if (!pane.bibleMode) {
 	                    m = dicD.currentModule();
 	                    if (m != null) {
@@ -402,7 +403,7 @@ public final class ReaderMouseHandler {
 	                                        text += "<br><br>";
 	                                    }
 
-	                                    dicD.lookupController.applyStyles(m, -1);
+	                                    dicD.entryRenderer.applyStyles(m, -1);
 	                                    final VerseRenderer bibleRenderer = new VerseRenderer(dicD, m, null);
 	                                    bibleRenderer.renderVerse(false, n, lineLen);
 	                                    text += bibleRenderer.buffer + "<br><br>(" + m.getDisplayName() + ")";
@@ -442,9 +443,9 @@ public final class ReaderMouseHandler {
 	     * means nothing was found. A direct attribute named key is checked first, then the
 	     * enclosing HTML anchor's NAME, then its HREF.
 	     */
-	    public static VerseList getAttributeValues(final AttributeSet aa, final String key) {
+	    public static ObjectList getAttributeValues(final AttributeSet aa, final String key) {
 
-	        final VerseList values = new VerseList(3);
+	        final ObjectList values = new ObjectList(3);
 
 	        if (aa == null) {
 	            return values;
@@ -457,7 +458,7 @@ public final class ReaderMouseHandler {
 	            // per item, so " G1\tG2 " gives [G1, G2].
 	            if (a instanceof String) {
 	                final String s = ((String) a).trim();
-	                final VerseList l = AppUtils.splitList(s, "\t");
+	                final ObjectList l = AppUtils.splitList(s, "\t");
 	                for (int i = 0; i < l.size(); i++) {
 	                    values.add(((String) l.get(i)).trim());
 	                }
@@ -525,7 +526,7 @@ public final class ReaderMouseHandler {
 	        final String ss = (String) b;
 
 	        // the name attribute holds "key;values;key;values..." pairs
-	        final VerseList l = AppUtils.splitList(ss, ";");
+	        final ObjectList l = AppUtils.splitList(ss, ";");
 
 	        // Even entries are keys and odd entries their tab-separated values. A trailing key
 	        // with no value is skipped, and a key that appears twice adds both value lists.
@@ -536,7 +537,7 @@ public final class ReaderMouseHandler {
 	                continue;
 	            }
 	            if (key.equals(k)) {
-	                final VerseList l2 = AppUtils.splitList((String) l.get(i + 1), "\t");
+	                final ObjectList l2 = AppUtils.splitList((String) l.get(i + 1), "\t");
 	                for (int j = 0; j < l2.size(); j++) {
 	                    values.add(((String) l2.get(j)).trim());
 	                }
@@ -604,7 +605,7 @@ public final class ReaderMouseHandler {
 
 	            // Cloned so that removing the selected text leaves sel.strongs intact. The
 	            // remaining Strong's numbers each get their own item below.
-	            final VerseList words = (VerseList) sel.strongs.clone();
+	            final ObjectList words = (ObjectList) sel.strongs.clone();
 	            words.remove(text);
 
 	            boolean enabled = true;
@@ -637,7 +638,7 @@ public final class ReaderMouseHandler {
 	                item3.setIcon(UiHelper.getBibleSearch16Icon());
 	                item3.setActionCommand("SHOW_ADVANCED_SEARCH_IN_BIBLE");
 	                item3.addActionListener(App.AppState);
-	                item3.target = sel.primaryNote;
+	                item3.extra = sel.primaryNote;
 	                item3.setFont(translator.deriveFont(item3.getFont(), sel.fontFamily, -1, -1));
 
 	                popup.add(item3);
@@ -646,7 +647,7 @@ public final class ReaderMouseHandler {
 
 	                if (!AppUtils.isBlank(text)) {
 
-	                    if (!sel.hasVerseName() && !sel.hasMorph() && !sel.hasBibleRef() && !sel.hasBibleRefExtended()) {
+	                    if (!sel.hasVerseName() && !sel.hasMorph() && !sel.hasBibleRef() && !sel.hasExtendedBibleRef()) {
 
 	                        if (!sel.hasFootnote() && !sel.hasMorph()) {
 
@@ -667,7 +668,7 @@ public final class ReaderMouseHandler {
 	                                        item3.setIcon(UiHelper.getEmpty16Icon());
 	                                    }
 
-	                                    item3.target = reader;
+	                                    item3.extra = reader;
 	                                    item3.setActionCommand("SEARCH_IN_BIBLE");
 	                                    item3.addActionListener(App.AppState);
 	                                    item3.setEnabled(enabled);
@@ -677,7 +678,7 @@ public final class ReaderMouseHandler {
 	                            } else {
 	                                item3 = pane.addItem();
 	                                item3.value = text;
-	                                item3.target = reader;
+	                                item3.extra = reader;
 	                                item3.setText(translator.translate("Search Bible") + ":  " + AppUtils.shorten(text, 60));
 	                                item3.setIcon(AppUtils.getSearchIcon());
 	                                item3.setActionCommand("SEARCH_IN_BIBLE");
@@ -730,7 +731,7 @@ public final class ReaderMouseHandler {
 	                            }
 	                        }
 
-	                        if (sel.hasStrongOrWordChars()) {
+	                        if (sel.hasStrongs()) {
 
 	                            for (int i = 0; i < words.size(); i++) {
 
@@ -773,17 +774,17 @@ public final class ReaderMouseHandler {
 	                    item3 = pane.addItem();
 	                    if (i == -1) {
 	                        item3.value = text;
-	                        item3.target = key == null ? "WORD" : key;
+	                        item3.data = key == null ? "WORD" : key;
 	                        item3.setText(translator.translate("Look up the dictionary") + ":  " + AppUtils.shorten(text, 60));
 	                        item3.setIcon(UiHelper.getDictLookup16Icon());
 	                    } else if (i == words.size()) {
 	                        item3.value = moduleManager.formatRef(sel.primaryNote.book, sel.primaryNote.chapter, sel.primaryNote.verse);
-	                        item3.target = "CMT";
+	                        item3.data = "CMT";
 	                        item3.setText(translator.translate("Look up the dictionary") + ":  " + moduleManager.formatRef(sel.primaryNote.book, sel.primaryNote.chapter, sel.primaryNote.verse));
 	                        item3.setIcon(UiHelper.getEmpty16Icon());
 	                    } else {
 	                        item3.value = words.get(i);
-	                        item3.target = "STRONG";
+	                        item3.data = "STRONG";
 	                        item3.setText(translator.translate("Look up the dictionary") + ":  " + words.get(i));
 	                        item3.setIcon(UiHelper.getEmpty16Icon());
 	                    }
@@ -794,7 +795,7 @@ public final class ReaderMouseHandler {
 	                }
 
 	                if (!AppUtils.isBlank(text)) {
-	                    if (!sel.hasVerseName() && !sel.hasMorph() && !sel.hasBibleRef() && !sel.hasBibleRefExtended()) {
+	                    if (!sel.hasVerseName() && !sel.hasMorph() && !sel.hasBibleRef() && !sel.hasExtendedBibleRef()) {
 	                        popup.add(new JPopupMenu.Separator());
 	                        if (!sel.hasFootnote() && !sel.hasMorph()) {
 
@@ -811,7 +812,7 @@ public final class ReaderMouseHandler {
 	                                        item3.setIcon(UiHelper.getEmpty16Icon());
 	                                    }
 
-	                                    item3.target = d;
+	                                    item3.extra = d;
 	                                    item3.setActionCommand("SEARCH_IN_DICT");
 	                                    item3.addActionListener(App.AppState);
 	                                    item3.setEnabled(enabled);
@@ -826,7 +827,7 @@ public final class ReaderMouseHandler {
 	                            } else {
 	                                item3 = pane.addItem();
 	                                item3.value = text;
-	                                item3.target = d;
+	                                item3.extra = d;
 	                                item3.setText(star + translator.translate("Search dictionary") + ":  " + AppUtils.shorten(text, 60));
 	                                item3.setIcon(AppUtils.getSearchIcon());
 	                                item3.setActionCommand("SEARCH_IN_DICT");
@@ -847,20 +848,20 @@ public final class ReaderMouseHandler {
 
 	                if (sel.hasVerseName()) {
 	                    // Offered only when this pane is not the main window's Bible pane.
-	                    if (pane != App.AppState.mainWindow.biblePanel.bibleTextPane) {
+	                    if (pane != App.AppState.appContext.bibleView.bibleTextPane) {
 	                        item3 = pane.addItem();
-	                        item3.value = sel.primaryNote;
+	                        item3.data = sel.primaryNote;
 	                        item3.setText(translator.translate("Go to verse in the main panel") + "  (" + moduleManager.formatRef(sel.primaryNote.book, sel.primaryNote.chapter, sel.primaryNote.verse) + ")");
 	                        item3.setIcon(UiHelper.getEmpty16Icon());
 	                        item3.setActionCommand("GO_TO_VERSE");
-	                        item3.addActionListener(App.AppState.mainWindow.biblePanel);
+	                        item3.addActionListener(App.AppState.appContext.bibleView);
 	                        popup.add(item3);
 	                    }
 	                }
 
 	                popup.add(new JPopupMenu.Separator());
 
-	                if (!sel.hasBibleRefExtended()) {
+	                if (!sel.hasExtendedBibleRef()) {
 
 	                    item2 = new JMenu();
 	                    item2.setText(translator.translate("Quick bookmark"));
@@ -883,7 +884,7 @@ public final class ReaderMouseHandler {
 	                        }
 
 	                        item.setText(i + ": " + val + " (Ctrl-" + i + ")");
-	                        item.value = ref1;
+	                        item.data = ref1;
 	                        item.addActionListener(reader);
 	                        item2.add(item);
 	                    }
@@ -896,14 +897,14 @@ public final class ReaderMouseHandler {
 
 	                    for (int i = 1; i <= 9; i++) {
 	                        item = pane.addItem();
-	                        item.value = sel.primaryNote;
+	                        item.data = sel.primaryNote;
 	                        item.setActionCommand("SET_QUICK_BOOKMARK_BIBLE");
 	                        final String val = moduleManager.prefs.getSetting("QUICK_BOOKMARK_BIBLE_" + i, "--");
 	                        item.setText(i + ": " + val + " (Crtl-Shift-" + i + ")");
-	                        // value ends up as the slot number string, and the verse to store
-	                        // travels in target.
-	                        item.value = i + "";
-	                        item.target = sel.primaryNote;
+	                        // data ends up as the slot number string, and the verse to store
+	                        // travels in extra.
+	                        item.data = i + "";
+	                        item.extra = sel.primaryNote;
 	                        item.addActionListener(reader);
 	                        item2.add(item);
 	                    }
@@ -930,9 +931,9 @@ public final class ReaderMouseHandler {
 	                    item = pane.addItem();
 	                    // Extended refs are expanded to single verses, and the item text shows the
 	                    // expanded count.
-	                    final VerseList refs = WordDictionary.expandAll(sel.bibleRefsExtended);
-	                    final ResultSet r = ResultSet.fromVerses(refs);
-	                    item.value = r;
+	                    final ObjectList refs = WordDictionary.expandAll(sel.bibleRefsExtended);
+	                    final ResultTable r = ResultSet.buildResultTable(refs);
+	                    item.data = r;
 	                    item.setText(refs.size() + " " + translator.translate("row(s)"));
 	                    item.setActionCommand("ADD_TO_BOOKMARK");
 	                    item.addActionListener(reader);
@@ -940,17 +941,17 @@ public final class ReaderMouseHandler {
 
 	                    // Adds one extra item for each enabled, active dictionary whose index
 	                    // matches secondaryNote; matchKeys gives -1 for no match.
-	                    for (int i = 0; i < moduleManager.dictionaries.size(); i++) {
-	                        final WordDictionary d2 = (WordDictionary) moduleManager.dictionaries.get(i);
-	                        if (moduleManager.settings.ruleSet.isEnabled(d2.getModuleId(), d2.getKey())) {
+	                    for (int i = 0; i < moduleManager.crossRefs.size(); i++) {
+	                        final WordDictionary d2 = (WordDictionary) moduleManager.crossRefs.get(i);
+	                        if (moduleManager.isLoaded(d2.getKey())) {
 	                            if (moduleManager.isDictionaryActive(d2.getRefType())) {
 	                                int n = -1;
 	                                final VerseKeyMatcher matcher = new VerseKeyMatcher();
 	                                n = AppUtils.matchKeys(d2.indexDb, d2.searchKeys, sel.secondaryNote, false, false, matcher, -1, -1);
 	                                if (n != -1) {
 	                                    item = pane.addItem();
-	                                    item.value = sel.secondaryNote;
-	                                    item.target = d2;
+	                                    item.data = sel.secondaryNote;
+	                                    item.extra = d2;
 	                                    item.setText(d2.getRefType() + " / " + sel.secondaryNote.toDisplayString() + " / " + translator.translate("All hits"));
 	                                    item.setActionCommand("ADD_TO_BOOKMARK");
 	                                    item.addActionListener(reader);
@@ -961,7 +962,7 @@ public final class ReaderMouseHandler {
 	                    }
 	                } else {
 	                    item = pane.addItem();
-	                    item.value = sel.primaryNote;
+	                    item.data = sel.primaryNote;
 	                    item.setActionCommand("ADD_TO_BOOKMARK");
 	                    item.setText(translator.translate("Bookmark") + " / " + translator.translate("Add verse") + "  (" + moduleManager.formatRef(sel.primaryNote.book, sel.primaryNote.chapter, sel.primaryNote.verse) + ")");
 	                    item.setIcon(UiHelper.getEmpty16Icon());
@@ -970,7 +971,7 @@ public final class ReaderMouseHandler {
 	                }
 
 	                item = pane.addItem();
-	                item.value = sel.primaryNote;
+	                item.data = sel.primaryNote;
 	                item.setActionCommand("ADD_TO_NOTE");
 	                item.setText(translator.translate("Commentary") + " / " + translator.translate("Add verse") + "  (" + moduleManager.formatRef(sel.primaryNote.book, sel.primaryNote.chapter, sel.primaryNote.verse) + ")");
 	                item.setIcon(UiHelper.getEmpty16Icon());
@@ -979,7 +980,7 @@ public final class ReaderMouseHandler {
 
 	                // Only offered when the reader has a results panel and the click carries Bible
 	                // refs or extended refs. Extended refs take priority.
-	                if (reader.resultsPanel != null) {
+	                if (reader.searchPanel != null) {
 	                    if (sel.bibleRefs.size() != 0 || sel.bibleRefsExtended.size() != 0) {
 	                        item2 = new JMenu();
 	                        item2.setText(translator.translate("Add to result list"));
@@ -988,29 +989,29 @@ public final class ReaderMouseHandler {
 
 	                        item = pane.addItem();
 	                        if (sel.bibleRefsExtended.size() != 0) {
-	                            final VerseList refs = WordDictionary.expandAll(sel.bibleRefsExtended);
-	                            item.target = refs;
+	                            final ObjectList refs = WordDictionary.expandAll(sel.bibleRefsExtended);
+	                            item.extra = refs;
 	                            item.setText(refs.size() + " " + translator.translate("row(s)"));
 	                        } else {
-	                            final VerseList refs = WordDictionary.expandAll(sel.bibleRefs);
-	                            item.target = refs;
+	                            final ObjectList refs = WordDictionary.expandAll(sel.bibleRefs);
+	                            item.extra = refs;
 	                            item.setText(refs.size() + " " + translator.translate("row(s)"));
 	                        }
 	                        item.setActionCommand(BiblePanel.addRefsToResultListKey);
 	                        item.addActionListener(reader);
 	                        item2.add(item);
 
-	                        for (int i = 0; i < moduleManager.dictionaries.size(); i++) {
-	                            final WordDictionary d2 = (WordDictionary) moduleManager.dictionaries.get(i);
-	                            if (moduleManager.settings.ruleSet.isEnabled(d2.getModuleId(), d2.getKey())) {
+	                        for (int i = 0; i < moduleManager.crossRefs.size(); i++) {
+	                            final WordDictionary d2 = (WordDictionary) moduleManager.crossRefs.get(i);
+	                            if (moduleManager.isLoaded(d2.getKey())) {
 	                                if (moduleManager.isDictionaryActive(d2.getRefType())) {
 	                                    int n = -1;
 	                                    final VerseKeyMatcher matcher = new VerseKeyMatcher();
 	                                    n = AppUtils.matchKeys(d2.indexDb, d2.searchKeys, sel.secondaryNote, false, false, matcher, -1, -1);
 	                                    if (n != -1) {
 	                                        item = pane.addItem();
-	                                        item.value = sel.secondaryNote;
-	                                        item.target = d2;
+	                                        item.data = sel.secondaryNote;
+	                                        item.extra = d2;
 	                                        item.setText(d2.getRefType() + " / " + sel.secondaryNote.toDisplayString() + " / " + translator.translate("All hits"));
 	                                        item.setActionCommand(BiblePanel.addRefsToResultListKey);
 	                                        item.addActionListener(reader);
@@ -1025,11 +1026,11 @@ public final class ReaderMouseHandler {
 	                popup.add(new JPopupMenu.Separator());
 
 	                item3 = pane.addItem();
-	                item3.value = sel.primaryNote;
+	                item3.data = sel.primaryNote;
 	                item3.setText(translator.translate("Copy verse") + "...");
 	                item3.setIcon(AppUtils.getCopyIcon());
 	                item3.setActionCommand("COPYVERSES");
-	                item3.addActionListener(App.AppState.mainWindow.biblePanel);
+	                item3.addActionListener(App.AppState.appContext.bibleView);
 	                popup.add(item3);
 
 	                item4 = pane.createCopyItem();
@@ -1038,9 +1039,9 @@ public final class ReaderMouseHandler {
 	                item4.setIcon(UiHelper.getEmpty16Icon());
 
 	                // The module menu is appended only for the main window's Bible panel.
-	                if (reader == App.AppState.mainWindow.biblePanel) {
+	                if (reader == App.AppState.appContext.bibleView) {
 	                    pane.prepareMenu();
-	                    item2 = App.AppState.buildMenu(sel.verseRef);
+	                    item2 = App.AppState.createBiblePaneMenu(sel.verseRef);
 	                    item2.setIcon(UiHelper.getEmpty16Icon());
 	                    popup.add(item2);
 	                }
@@ -1073,7 +1074,7 @@ public final class ReaderMouseHandler {
 	                    item.setEnabled(false);
 	                }
 
-	                if (sel.hasStrongOrWordChars()) {
+	                if (sel.hasStrongs()) {
 	                    item = pane.addItem();
 	                    item.value = text;
 	                    item.setText(star + translator.translate("Etymology analyzer") + ":  " + text);
@@ -1095,7 +1096,7 @@ public final class ReaderMouseHandler {
 	                if (sel.primaryNote == null || sel.primaryNote.book == 0 || sel.primaryNote.chapter == 0) {
 	                    item = pane.addItem();
 	                    item.value = text;
-	                    item.target = key;
+	                    item.data = key;
 	                    item.setText(translator.translate("Look up the dictionary") + ":  " + text);
 	                    item.setIcon(UiHelper.getDictLookup16Icon());
 	                    item.setActionCommand("LOOKUP_AT_DICT");
@@ -1106,7 +1107,7 @@ public final class ReaderMouseHandler {
 	                if (sel.primaryNote != null && sel.primaryNote.book != 0 && sel.primaryNote.chapter != 0) {
 	                    item = pane.addItem();
 	                    item.value = moduleManager.formatRef(sel.primaryNote.book, sel.primaryNote.chapter, sel.primaryNote.verse);
-	                    item.target = sel.primaryNote;
+	                    item.data = sel.primaryNote;
 	                    item.setText(translator.translate("Lookup Scripture reference") + ":  " + moduleManager.formatRef(sel.primaryNote.book, sel.primaryNote.chapter, sel.primaryNote.verse));
 	                    item.setIcon(UiHelper.getVerseChooser16Icon());
 	                    item.setActionCommand("LOOKUP_BIBLE");
@@ -1115,7 +1116,7 @@ public final class ReaderMouseHandler {
 
 	                    item = pane.addItem();
 	                    item.value = moduleManager.formatRef(sel.primaryNote.book, sel.primaryNote.chapter, sel.primaryNote.verse);
-	                    item.target = "CMT";
+	                    item.data = "CMT";
 	                    item.setText(translator.translate("Look up the dictionary") + ":  " + moduleManager.formatRef(sel.primaryNote.book, sel.primaryNote.chapter, sel.primaryNote.verse));
 	                    item.setIcon(UiHelper.getDictLookup16Icon());
 	                    item.setActionCommand("LOOKUP_AT_DICT");
@@ -1127,7 +1128,7 @@ public final class ReaderMouseHandler {
 
 	                    item = pane.addItem();
 	                    item.value = text;
-	                    item.target = d;
+	                    item.extra = d;
 	                    item.setText(star + translator.translate("Search dictionary") + ":  " + text);
 	                    item.setIcon(AppUtils.getSearchIcon());
 	                    item.setActionCommand("SEARCH_IN_DICT");
@@ -1168,7 +1169,7 @@ public final class ReaderMouseHandler {
 	                    final String val = moduleManager.prefs.getSetting("QUICK_BOOKMARK_DICT_" + i, "--");
 	                    item.setText(i + ": " + val + " (" + translator.translate("Replace") + ")");
 	                    item.value = i + "";
-	                    item.target = ref;
+	                    item.data = ref;
 	                    item.addActionListener(d);
 	                    item2.add(item);
 	                }
@@ -1187,9 +1188,9 @@ public final class ReaderMouseHandler {
 	                item4.setIcon(AppUtils.getPrintIcon());
 	                item4 = pane.createPrintItem();
 	                item4.setIcon(UiHelper.getEmpty16Icon());
-	                if (d == App.AppState.mainWindow.dictionaryPanel) {
+	                if (d == App.AppState.appContext.dictionaryView) {
 	                    pane.prepareMenu();
-	                    item2 = App.AppState.buildMenu((ModuleInfo) module);
+	                    item2 = App.AppState.createDictionaryPaneMenu((ModuleInfo) module);
 	                    item2.setIcon(UiHelper.getEmpty16Icon());
 	                    popup.add(item2);
 	                }
@@ -1433,7 +1434,7 @@ public final class ReaderMouseHandler {
 	                        }
 	                        // The tab and lookup field are updated even when no dictionary matched
 	                        // the key.
-	                        pane.dictionaryPanel.showDictionaryTab();
+	                        pane.dictionaryPanel.showLookupTab();
 	                        pane.dictionaryPanel.lookupField.setText(s1);
 	                    }
 	                }
@@ -1484,7 +1485,7 @@ public final class ReaderMouseHandler {
 	                            }
 	                        }
 
-	                        final VerseList refs = AppUtils.splitList(spec.category, "|");
+	                        final ObjectList refs = AppUtils.splitList(spec.category, "|");
 
 	                        for (int k = 0; k < refs.size(); k++) {
 	                            final VerseRef ref3 = new VerseRef();
@@ -1507,7 +1508,7 @@ public final class ReaderMouseHandler {
 	                            }
 	                            // Here the joined refs are cut to the 70 or 90 character line
 	                            // length, not to the tooltip's 80.
-	                            t = AppUtils.truncate(t, lineLen);
+	                            t = AttributeWriter.truncateHtml(t, lineLen);
 	                        }
 	                        text += t;
 	                    }
@@ -1529,12 +1530,12 @@ public final class ReaderMouseHandler {
 	                        final String s2 = (String) sel.nextLinks.get(0);
 
 	                        // "Y" means the next range. Any other value is parsed to a number and
-	                        // passed to goToInternal.
+	                        // passed to goTo.
 	                        if ("Y".equals(s2)) {
 	                            pane.biblePanel.selectNextRange();
 	                        } else {
 	                            final int n = AppUtils.parseNumber(s2);
-	                            pane.biblePanel.goToInternal(0, 0, 0, null, (ResultSet) pane.biblePanel.bibleTextPane.pageHistory.resultSet, pane.biblePanel.currentVerseRef, pane.biblePanel.rangeStart, n);
+	                            pane.biblePanel.goTo(0, 0, 0, null, (ResultSet) pane.biblePanel.bibleTextPane.pageHistory.resultSet, pane.biblePanel.currentVerseRef, pane.biblePanel.rangeStart, n);
 	                        }
 
 	                    } catch (final Exception x) {
@@ -1554,11 +1555,11 @@ public final class ReaderMouseHandler {
 	                            if (bible != null) {
 	                                ref = bible.refAt(AppUtils.parseNumber((String) sel.verseNames.get(1)));
 
-	                                m = pane.dictionaryPanel.lookup("CMT", ref.toString());
+	                                m = pane.dictionaryPanel.lookup("CMT", ref.toDisplayString());
 	                                if (m != null) {
 	                                    pane.dictionaryPanel.selectModule(m.getName());
-	                                    pane.dictionaryPanel.showDictionaryTab();
-	                                    pane.dictionaryPanel.lookupField.setText(ref.toString());
+	                                    pane.dictionaryPanel.showLookupTab();
+	                                    pane.dictionaryPanel.lookupField.setText(ref.toDisplayString());
 	                                    return;
 	                                }
 	                            }
@@ -1568,7 +1569,7 @@ public final class ReaderMouseHandler {
 	                        }
 	                    }
 
-	                    if (!sel.hasAnnotations()) {
+	                    if (!sel.hasLinkAttributes()) {
 
 	                        boolean allow = true;
 
@@ -1592,7 +1593,7 @@ public final class ReaderMouseHandler {
 	                                m = pane.dictionaryPanel.lookup("WORD", w);
 	                                if (m != null) {
 	                                    pane.dictionaryPanel.selectModule(m.getName());
-	                                    pane.dictionaryPanel.showDictionaryTab();
+	                                    pane.dictionaryPanel.showLookupTab();
 	                                    pane.dictionaryPanel.lookupField.setText(w);
 	                                    return;
 	                                }
@@ -1663,7 +1664,7 @@ public final class ReaderMouseHandler {
 	                // Bible ref in the same run is still handled.
 	                if (sel.dictRefs.size() != 0) {
 	                    final String s1 = (String) sel.dictRefs.get(0);
-	                    pane.dictionaryPanel.showDictionaryTab();
+	                    pane.dictionaryPanel.showLookupTab();
 	                    pane.dictionaryPanel.lookupField.setText(s1);
 	                }
 
@@ -1685,8 +1686,8 @@ public final class ReaderMouseHandler {
 
 	                // When lookupStrongOnClick is on, this always returns, so translate is used
 	                // only when it is off. Only a G/H word with a non-zero number starts a lookup.
-	                if (pane.dictionaryPanel.lookupStrongOnClick) {
-	                    if (!sel.hasAnnotations()) {
+	                if (pane.dictionaryPanel.lookupMouseEnabled) {
+	                    if (!sel.hasLinkAttributes()) {
 	                        m = pane.dictionaryPanel.currentModule();
 	                        if (m != null) {
 	                            final String allDelims = ((DataSource) m).getAllDelims();
@@ -1713,7 +1714,7 @@ public final class ReaderMouseHandler {
 	                                }
 
 	                                if (strong) {
-	                                    pane.dictionaryPanel.showDictionaryTab();
+	                                    pane.dictionaryPanel.showLookupTab();
 	                                    pane.dictionaryPanel.lookupField.setText(w2);
 	                                }
 	                            }
@@ -1722,7 +1723,7 @@ public final class ReaderMouseHandler {
 	                    }
 	                    return;
 
-	                } else if (pane.dictionaryPanel.showReaderTranslate) {
+	                } else if (pane.dictionaryPanel.translateHelpEnabled) {
 
 	                    String w = sel.selectedText;
 

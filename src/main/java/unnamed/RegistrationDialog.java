@@ -363,7 +363,7 @@ public final class RegistrationDialog extends BaseDialog implements ActionListen
                     moduleDescription += " &nbsp;&nbsp;<i>v " + version + "</i> ";
                 moduleDescription += "<br>";
                 for (int j = 0;  j < list.size();  j++) {
-                    SecondaryTextStream moduleRef = (SecondaryTextStream)list.get(j);
+                    DataSource moduleRef = (DataSource)list.get(j);
                     String moduleName = moduleRef.getModuleName();
                     moduleDescription += "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp; - " + moduleName + " &nbsp; (" + moduleRef.getDataName() + ")<br>";
                 }
@@ -435,10 +435,7 @@ public final class RegistrationDialog extends BaseDialog implements ActionListen
 
 				// Register the product through the Internet.
 				String regPage = "";
-				if (language.equalsIgnoreCase("hu"))
-					regPage += "http://www.regserver-hu.example/";
-				else
-					regPage += "http://www.regserver.example/";
+				regPage += App.getBaseUrl();
 				if (language.equalsIgnoreCase("hu"))
 					regPage += "index2.php?option=com_mzscontent&code=regisztralasend&id=24&errorid=23&Itemid=2";
 				else
@@ -458,7 +455,7 @@ public final class RegistrationDialog extends BaseDialog implements ActionListen
 				BufferedReader in;
 				try {
 						urlConnection = url.openConnection();
-						in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+						in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
 				} catch (UnknownHostException ex) {
 						texts.showWarning(texts.translate("You need Internet connection to register the product.")
 								+ "\n" + texts.translate("Please add this program to your firewall's list of accepted programs."));
@@ -484,7 +481,6 @@ public final class RegistrationDialog extends BaseDialog implements ActionListen
 					}
 				}
 				if (!AppUtils.isBlank(errorMessage)) {
-					errorMessage = new String(errorMessage.getBytes(), "UTF-8");
 					errorMessage = AppUtils.replaceChars(errorMessage, "<br>", "\n");
 					texts.showWarning(errorMessage);
 					return;
@@ -505,15 +501,15 @@ public final class RegistrationDialog extends BaseDialog implements ActionListen
 					texts.translate("Thank you for purchasing this Bible-Discovery shareware plug-in."), 
 					(Object) (texts.translate("Thank you for registering (activating) the module(s).")
 						+ " " + texts.translate("We wish you good luck with the Bible study!")));
-				App.AppState.refresh();
+				App.AppState.updateComponentVisibility();
 				if (!UiHelper.isSwMode() && UiHelper.hasValidSession()) {
 					UiHelper.setSwMode();
-					App.AppState.reload();
+					App.AppState.updateComponentVisibility();
 				}
 
 				// Save the registration.
-				App.AppState.owner.context.registry.needsSave = true;
-				App.AppState.owner.context.save();
+				App.AppContext.modules.registry.needsSave = true;
+				App.AppContext.save();
 				settings.settings.setValue("CDNUM", "");
 
 				this.setVisible(false);

@@ -448,16 +448,16 @@ public final class RegistrationDialog2 extends BaseDialog implements ActionListe
 						if (App.registerModule(productNo1, onlyForMe)) {
 							StringBuilder builder;
 							strings.showMessage(strings.translate("Thank you for purchasing this Bible-Discovery shareware plug-in."), (Object) (builder = new StringBuilder(String.valueOf(strings.translate("Thank you for registering (activating) the module(s).")))).append(" ").append(strings.translate("We wish you good luck with the Bible study!")).toString());
-							App.AppState.refreshAll();
+							App.AppState.updateComponentVisibility();
 							// The mode switch and restart happen only when isSwMode is false and
 							// hasValidSession is true. Otherwise the state is only refreshed.
 							if (!UiHelper.isSwMode() && UiHelper.hasValidSession()) {
 								UiHelper.setSwMode();
-								App.AppState.restart();
+								App.AppState.updateComponentVisibility();
 							}
 							// This is set and saved only after registerModule has returned true.
-							App.AppState.windowState.windowContext.options.registered = true;
-							App.AppState.windowState.windowContext.save();
+							App.AppContext.modules.registry.needsSave = true;
+							App.AppContext.save();
 							String key = "CDNUM";
 							String value = "";
 							// Clearing CDNUM makes the product field start empty next time,

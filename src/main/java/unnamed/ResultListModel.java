@@ -59,7 +59,13 @@ public final class ResultListModel extends AbstractListModel
     {
         this.source = source;
         this.seekFirstCount();
+        // The list must learn that all its rows changed, or it keeps the old module's row count.
+        fireContentsChanged(this, 0, Math.max(0, getSize() - 1));
     }
+
+    public final DataSource getModule() { return getSource(); }
+
+    public final void setModule(DataSource source) { setSource(source); }
 
     @Override
     public final Object getElementAt(int index) 
@@ -88,8 +94,8 @@ public final class ResultListModel extends AbstractListModel
                 // The value from getVerseCount is passed to renderVerse as the position to render.
                 int nameIndex = this.source.getVerseCount(this.offset + index);
                 
-                VerseRenderer renderer = new VerseRenderer(App.state.biblePanel.mainPanel, m, null);
-                App.state.biblePanel.mainPanel.renderer.setModule(m, 0);
+                VerseRenderer renderer = new VerseRenderer(App.AppState.appContext.dictionaryView, m, null);
+                App.AppState.appContext.dictionaryView.entryRenderer.applyStyles(m, 0);
                 
                 renderer.showTitles = false;
                 renderer.showReferences = false;
@@ -97,8 +103,8 @@ public final class ResultListModel extends AbstractListModel
                 renderer.renderVerse(false, nameIndex, 100);
                 
                 int level = 0;
-                if (this.source instanceof DictEntry && ((DictEntry) this.source).hasLevel())
-                    level = ((DictEntry) this.source).levels.getInteger(index, "LEVEL").intValue();
+                if (this.source instanceof ModuleInfo && ((ModuleInfo) this.source).hasLevel())
+                    level = ((ModuleInfo) this.source).levels.getInteger(index, "LEVEL").intValue();
                 
                 // Each level indents by three non-breaking spaces, so level 2 gives six.
                 String spacer = AppUtils.repeat("&nbsp;", level * 3);

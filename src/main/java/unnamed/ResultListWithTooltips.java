@@ -27,22 +27,22 @@ final class ResultListWithTooltips extends ResultsList
             // -1 means no row at the point, and the tooltip is then cleared.
             if ((indexOnPoint2D = this.locationToIndex(mouseEvent.getPoint())) != -1) {
                 String toolTipText = "";
-                final int intValue = this.owner.resultsModel.model.getIntValue(indexOnPoint2D, "BOOK");
-                final int intValue2 = this.owner.resultsModel.model.getIntValue(indexOnPoint2D, "CHAPTER");
-                final int intValue3 = this.owner.resultsModel.model.getIntValue(indexOnPoint2D, "VERSE");
-                final int intValue4 = this.owner.resultsModel.model.getIntValue(indexOnPoint2D, "ROWID");
-                final String stringValue = this.owner.resultsModel.model.getStringValue(indexOnPoint2D, "BIBLETYPE");
+                final int intValue = this.owner.resultsModel.records.getIntValue(indexOnPoint2D, "BOOK");
+                final int intValue2 = this.owner.resultsModel.records.getIntValue(indexOnPoint2D, "CHAPTER");
+                final int intValue3 = this.owner.resultsModel.records.getIntValue(indexOnPoint2D, "VERSE");
+                final int intValue4 = this.owner.resultsModel.records.getIntValue(indexOnPoint2D, "ROWID");
+                final String stringValue = this.owner.resultsModel.records.getStringValue(indexOnPoint2D, "BIBLETYPE");
                 // The row's own module is preferred. The reader's current module is the fallback.
                 DataSource dataSource = App.AppContext.getModule(stringValue);
                 if (dataSource == null) {
-                    dataSource = this.owner.readerPanel.currentModule();
+                    dataSource = this.owner.readerPanel.currentBible();
                 }
                 if (dataSource != null) {
                     // If reading the text fails, the tooltip holds only the html wrapper with no
                     // text.
                     try {
                         final int n = intValue4;
-                        toolTipText = new StringBuilder(String.valueOf(App.AppContext.formatReference(intValue, intValue2, intValue3))).append(" ").append(((BibleModule)dataSource).getTextAt(n, -1)).toString();
+                        toolTipText = new StringBuilder(String.valueOf(App.AppContext.formatReference(intValue, intValue2, intValue3))).append(" ").append(((Verse)dataSource).getTextAt(n, -1)).toString();
                     }
                     catch (Exception ex) {}
                     // The text is cut to 100 characters before the html wrapper is added.

@@ -40,6 +40,10 @@ public final class ResultSet implements FunctionCatalog, MatchFilter {
 	public DataSource source;
 	/** True, if search words are valid. */
 	public boolean valid = true;
+	/** True while the results can be used: from the end of the search until close() or release(). */
+	public boolean active;
+	/** The last finished result set of each mode: Bible, dictionary. */
+	private static final ResultSet[] latest = new ResultSet[2];
 	/**
 	 * Release resources.
 	 */
@@ -57,6 +61,29 @@ public final class ResultSet implements FunctionCatalog, MatchFilter {
 		source = null;
 		super.finalize();
 	}
+/**
+ * Release resources, as dispose does; the set is no longer active.
+ */
+public final void close() {
+	active = false;
+	try {
+		dispose();
+		}
+	catch (Throwable e) {
+		AppUtils.logError(e);
+		}
+}
+/**
+ * End the last finished result set of a mode: it is no longer active, so its users start a new one.
+ * @param bibleSearch true for the Bible mode, false for the dictionary mode
+ */
+public static void release(boolean bibleSearch) {
+	ResultSet r = latest[bibleSearch ? 0 : 1];
+	latest[bibleSearch ? 0 : 1] = null;
+	if (r != null) {
+		r.active = false;
+		}
+}
 /**
  * Create an empty Bible search.
  * @param m <code>DataSource</code> object reference
@@ -80,19 +107,19 @@ public ResultSet(boolean bibleSearch,
 		// Bible or resource missing
 		return;
 		}
-	// Stores the query and module in the shared options object. The cast requires a BibleModule
+	// Stores the query and module in the shared options object. The cast requires a Verse
 	// for Bible searches and a ModuleInfo otherwise.
 	options.searchText = searchText;
 	if (bibleSearch) {
-		options.bibleId = ((BibleModule) m).getModuleId();
+		options.bibleId = ((Verse) m).getModuleId();
 		}
 	else {
 		options.dictionaryName = ((ModuleInfo) m).getName();
 		}
 	source = m;
-	BibleModule bible = null;
-	if (m instanceof BibleModule) {
-		bible = (BibleModule) m;
+	Verse bible = null;
+	if (m instanceof Verse) {
+		bible = (Verse) m;
 		}
 	// Query options
 	int fromChapter = 0;
@@ -103,16 +130,16 @@ public ResultSet(boolean bibleSearch,
 	// Set location
 	if (bible != null) {
 		// Entire Bible or group
-		int pos = ((BibleModule) m).findEntry(40, 1);
+		int pos = ((Verse) m).findEntry(40, 1);
 		// OLD ends just before the chapter of entry (40, 1), and NEW starts at it. If that entry
 		// is missing, or for any other range, the full chapter span is kept.
-		if (!"ENTIRE".equals(options.range)) {
-			if ("OLD".equals(options.range)) {
+		if (!"ENTIRE".equals(options.scope)) {
+			if ("OLD".equals(options.scope)) {
 				if (pos != -1) {
 					toChapter = pos - 1;
 					}
 				}
-			else if ("NEW".equals(options.range)) {
+			else if ("NEW".equals(options.scope)) {
 				if (pos != -1) {
 					fromChapter = pos;
 					}
@@ -323,10 +350,10 @@ public ResultSet(boolean bibleSearch,
 					throw new IllegalArgumentException(b.getErrorText());
 					}
 				}
-			BibleModule bible2 = bible;
+			Verse bible2 = bible;
 			if (bible2 != null) {
-				if (term.source != null && term.source instanceof BibleModule) {
-					bible2 = (BibleModule) term.source;
+				if (term.source != null && term.source instanceof Verse) {
+					bible2 = (Verse) term.source;
 					}
 				}
 			boolean strongs = false;
@@ -369,12 +396,12 @@ public ResultSet(boolean bibleSearch,
 			// Numbers always match whole words. For word start, "LOVE" becomes "LOVE.*". For word
 			// part, it becomes ".*LOVE.*". A trailing "$" keeps its anchor. If none of these modes
 			// is set, regex is left unset.
-			if (options.matchWholeWord() || term.isNumber) {
+			if (options.isWordExact() || term.isNumber) {
 				// Whole word
 				String pattern = term.term;
 				term.regex = AppUtils.toPattern(pattern);
 				}
-			else if (options.matchWordStart()) {
+			else if (options.isWordStart()) {
 				// Starts with
 				String pattern = term.term;
 				if (!pattern.endsWith("$")) {
@@ -383,7 +410,7 @@ public ResultSet(boolean bibleSearch,
 					}
 				term.regex = AppUtils.toPattern(pattern);
 				}
-			else if (options.matchWordPart()) {
+			else if (options.isWordPortion()) {
 				// Anywhere in word
 				String pattern = ".*" + term.term;
 				if (!pattern.endsWith("$")) {
@@ -449,7 +476,7 @@ public ResultSet(boolean bibleSearch,
 			premium = true;
 			}
 		}
-	if (premium && !AppContext.state.ask(
+	if (premium && !AppContext.state.showSharewareMessage(
 		language.translate("Only simple searches are permitted in the basic version"), false)) {
 		this.valid = false;
 		return;
@@ -472,7 +499,7 @@ public ResultSet(boolean bibleSearch,
 					map.owner = term.rows.owner;
 					for (Map.Entry entry : (Set<Map.Entry>) term.rows.entrySet()) {
 						Integer originalId = (Integer) entry.getKey();
-						int mappedId = ((BibleModule) term.source).mapVerse(
+						int mappedId = ((Verse) term.source).mapVerse(
 							originalId.intValue(), bible);
 						Integer intValue = new Integer(mappedId);
 						if (!map.containsKey(intValue)) {
@@ -546,7 +573,7 @@ public ResultSet(boolean bibleSearch,
 		}
 	String moduleName = null;
 	if (bibleMode) {
-		moduleName = ((BibleModule) m).getModuleId();
+		moduleName = ((Verse) m).getModuleId();
 		}
 	// Add result rows
 	this.resultTable.rows.ensureCapacity(idList.length);
@@ -577,6 +604,9 @@ public ResultSet(boolean bibleSearch,
 			this.resultTable.addRow(destRow);
 			}
 		}
+	// The search is done: its results can be used until they are closed or released.
+	this.active = true;
+	latest[bibleMode ? 0 : 1] = this;
 	}
 /**
  * Create result columns.
@@ -770,7 +800,7 @@ private ObjectList getTagMatches(RowMap rows2,
 			if (num + expand < finish) {
 				finish = num + expand;
 				}
-			if (num - expand < start) {
+			if (num - expand > start) {
 				start = num - expand;
 				}
 			}

@@ -13,6 +13,6 @@ final class ScrollToValueTask implements Runnable {
    }
 
    public final void run() {
-      this.owner.readerPanel.scrollPane.getVerticalScrollBar().setValue(this.scrollValue);
+      this.owner.readerPanel.scrollPaneRef.getVerticalScrollBar().setValue(this.scrollValue);
    }
 }

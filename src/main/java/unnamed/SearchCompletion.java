@@ -23,6 +23,12 @@ final class SearchCompletion implements Runnable
         // visible.
         try
         {
+            // After a failed search there is nothing to show; only the progress display goes.
+            if (thread.owner.currentResults == null)
+            {
+                thread.owner.progressPanel.setVisible(false);
+                return;
+            }
             thread.owner.showResults(thread.owner.currentResults);
 
             thread.owner.updateButtonStates();
@@ -50,13 +56,13 @@ final class SearchCompletion implements Runnable
             // The options used for this search are stored in the cache for the current mode.
             if (thread.owner.bibleMode)
             {
-                SearchPanel.bibleCache.store(thread.owner.edtGuard);
-                thread.owner.readerPanel.refresh();
+                SearchPanel.bibleCache.store(thread.owner.searchOptions);
+                thread.owner.readerPanel.showResultsTab();
             }
             else
             {
-                SearchPanel.dictCache.store(thread.owner.edtGuard);
-                thread.owner.dictionaryPanel.refresh();
+                SearchPanel.dictCache.store(thread.owner.searchOptions);
+                thread.owner.dictionaryPanel.showResultsTab();
             }
 
             thread.owner.progressPanel.setVisible(false);

@@ -15,6 +15,10 @@ public final class SearchOptions implements Cloneable
     String sortOrder;
     String stringFilter;
     String stringPrefix;
+    /** The expression, and the Bible or dictionary of the last search run with these options. */
+    String searchText;
+    String bibleId;
+    String dictionaryName;
 
 
     /**
@@ -52,6 +56,12 @@ public final class SearchOptions implements Cloneable
         return super.clone();
     }
 
+    public final boolean matchWholeWord() { return isWordExact(); }
+
+    public final boolean matchWordStart() { return isWordStart(); }
+
+    public final boolean matchWordPart() { return isWordPortion(); }
+
     public final boolean isWordExact()
     {
         return this.wordMatch == "WORDEXACT";
@@ -77,9 +87,10 @@ public final class SearchOptions implements Cloneable
         return this.whereMode == "WHERETEXT";
     }
 
+    /** "In entry": the dialog stores WHEREENTRY for it. */
     public final boolean isWhereCode()
     {
-        return this.whereMode == "WHERECODE";
+        return this.whereMode == "WHEREENTRY";
     }
 
     public final boolean isWhereTransliteration()

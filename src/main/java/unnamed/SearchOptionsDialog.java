@@ -60,7 +60,7 @@ public final class SearchOptionsDialog extends BaseDialog
         this.onConfirm = onConfirm;
         app = AppUtils.instance;
         contentPane = getContentPane();
-        app.prepare();
+        app.prepareDialog(this);
         GridBagConstraints constraints =  new GridBagConstraints();
 
         //
@@ -74,9 +74,9 @@ public final class SearchOptionsDialog extends BaseDialog
         wordGrp.add(startOfWordsRadio);
         wordGrp.add(exactWordsRadio);
         wordGrp.add(portionRadio);
-        startOfWordsRadio.setSelected(owner.edtGuard.isWordStart());
-        exactWordsRadio  .setSelected(owner.edtGuard.isWordExact());
-        portionRadio     .setSelected(owner.edtGuard.isWordPortion());
+        startOfWordsRadio.setSelected(owner.searchOptions.isWordStart());
+        exactWordsRadio  .setSelected(owner.searchOptions.isWordExact());
+        portionRadio     .setSelected(owner.searchOptions.isWordPortion());
         // The radios also notify this dialog, but actionPerformed acts only on the three buttons,
         // so a radio click changes nothing until OK.
         startOfWordsRadio.addActionListener(this);
@@ -111,8 +111,8 @@ public final class SearchOptionsDialog extends BaseDialog
         ButtonGroup accentGrp = new ButtonGroup();
         accentGrp.add(withAccentsRadio);
         accentGrp.add(withoutAccentsRadio);
-        withAccentsRadio   .setSelected(owner.edtGuard.diacriticMode == "WITHACCENTS");
-        withoutAccentsRadio.setSelected(owner.edtGuard.isWithoutAccents() == true);
+        withAccentsRadio   .setSelected(owner.searchOptions.diacriticMode == "WITHACCENTS");
+        withoutAccentsRadio.setSelected(owner.searchOptions.isWithoutAccents() == true);
         withAccentsRadio   .addActionListener(this);
         withoutAccentsRadio.addActionListener(this);
 
@@ -157,9 +157,9 @@ public final class SearchOptionsDialog extends BaseDialog
         scopeGrp.add(entireBibleRadio);
         scopeGrp.add(oldTestamentRadio);
         scopeGrp.add(newTestamentRadio);
-        entireBibleRadio  .setSelected(owner.edtGuard.scope == "ENTIRE");
-        oldTestamentRadio .setSelected(owner.edtGuard.scope == "OLD");
-        newTestamentRadio .setSelected(owner.edtGuard.scope == "NEW");
+        entireBibleRadio  .setSelected(owner.searchOptions.scope == "ENTIRE");
+        oldTestamentRadio .setSelected(owner.searchOptions.scope == "OLD");
+        newTestamentRadio .setSelected(owner.searchOptions.scope == "NEW");
         entireBibleRadio  .addActionListener(this);
         oldTestamentRadio .addActionListener(this);
         newTestamentRadio .addActionListener(this);
@@ -195,9 +195,9 @@ public final class SearchOptionsDialog extends BaseDialog
         whereGrp.add(inTextRadio);
         whereGrp.add(inEntryRadio);
         whereGrp.add(inTransliterationRadio);
-        inTextRadio           .setSelected(owner.edtGuard.isWhereText());
-        inEntryRadio          .setSelected(owner.edtGuard.whereMode == "WHEREENTRY");
-        inTransliterationRadio.setSelected(owner.edtGuard.isWhereTransliteration());
+        inTextRadio           .setSelected(owner.searchOptions.isWhereText());
+        inEntryRadio          .setSelected(owner.searchOptions.whereMode == "WHEREENTRY");
+        inTransliterationRadio.setSelected(owner.searchOptions.isWhereTransliteration());
         inTextRadio           .addActionListener(this);
         inEntryRadio          .addActionListener(this);
         inTransliterationRadio.addActionListener(this);
@@ -355,18 +355,18 @@ public final class SearchOptionsDialog extends BaseDialog
             {
                 // The options are replaced with a copy rather than changed in place, so any other
                 // holder of the old object keeps its values.
-                owner.edtGuard = (SearchOptions)owner.edtGuard.clone();
+                owner.searchOptions = (SearchOptions)owner.searchOptions.clone();
                 // An empty code results only when no radio in the group is selected.
-                owner.edtGuard.wordMatch     = startOfWordsRadio.isSelected() ? "WORDSTART"
+                owner.searchOptions.wordMatch     = startOfWordsRadio.isSelected() ? "WORDSTART"
                                                  : exactWordsRadio.isSelected() ? "WORDEXACT"
                                                  : portionRadio.isSelected() ?    "WORDPORTION" : "" ;
-                owner.edtGuard.diacriticMode = withAccentsRadio.isSelected() ?  "WITHACCENTS"
+                owner.searchOptions.diacriticMode = withAccentsRadio.isSelected() ?  "WITHACCENTS"
                                                  : withoutAccentsRadio.isSelected() ? "WITHOUTACCENTS" : "";
-                owner.edtGuard.whereMode     = inTextRadio.isSelected() ?      "WHERETEXT"
+                owner.searchOptions.whereMode     = inTextRadio.isSelected() ?      "WHERETEXT"
                                                  : inEntryRadio.isSelected() ?     "WHEREENTRY"
                                                  : inTransliterationRadio.isSelected() ? "WHERETRANSLITERATION" : "";
                 // Scope is written in dictionary mode too, from the hidden radios.
-                owner.edtGuard.scope         = entireBibleRadio.isSelected()   ? "ENTIRE"
+                owner.searchOptions.scope         = entireBibleRadio.isSelected()   ? "ENTIRE"
                                                  : newTestamentRadio.isSelected()  ? "NEW"
                                                  : oldTestamentRadio.isSelected()  ? "OLD" : "";
 

@@ -147,7 +147,14 @@ public final class SearchPanel implements ActionListener
      * This is non-null while a search is considered running. startSearch refuses to start another
      * until it is cleared, and abortSearch clears it.
      */
-    SearchWorkerThread searchThread;
+    SearchThread2 searchThread;
+
+    /** Other names of bible, appUtils, appContext, expressionField and startSearchButton. */
+    BiblePanel readerPanel;
+    AppUtils messages;
+    AppContext application;
+    LimitedTextField queryField, textField, titleField;
+    TextButton searchButton;
 
 
     public SearchPanel(BiblePanel bible, DictionaryPanel dictionaryPanel, boolean searchMode, boolean isThirdPoint)
@@ -157,6 +164,9 @@ public final class SearchPanel implements ActionListener
         this.bibleMode = searchMode;
         this.appUtils = AppUtils.instance;
         this.appContext = AppContext.appContext;
+        this.readerPanel = bible;
+        this.messages = this.appUtils;
+        this.application = this.appContext;
         if (bibleCache == null) {
             try {
                 bibleCache = new HistoryStore(3);
@@ -282,6 +292,7 @@ public final class SearchPanel implements ActionListener
         this.layoutConstraints.weightx = 0.5d;
         this.charModeState = new CharModeState();
         this.expressionField = new ExpressionField(this, this.charModeState, 10);
+        this.queryField = this.textField = this.titleField = this.expressionField;
         // The size is copied before the font grows by 4 points, so the field keeps the size
         // computed for 10 columns in the default font.
         Dimension d = new Dimension(this.expressionField.getPreferredSize().width, this.expressionField.getPreferredSize().height);
@@ -358,6 +369,7 @@ public final class SearchPanel implements ActionListener
         }
         // A minimum width of 20 keeps the button's height while letting it shrink horizontally.
         this.startSearchButton.setMinimumSize(new Dimension(20, this.startSearchButton.getPreferredSize().height));
+        this.searchButton = this.startSearchButton;
         this.startSearchButton.setActionCommand("DO_SEARCHING");
         this.startSearchButton.addActionListener(this);
         this.startAllButton = new IconButton(this.appUtils.localize("Start search") + " / " + this.appUtils.localize("All") + " \n(" + this.appUtils.localize("Shareware") + ")", UiHelper.getBibleSearchAllIcon());
@@ -578,7 +590,7 @@ public final class SearchPanel implements ActionListener
             }
             return;
         }
-        ModuleInfo dictionaryModule = this.dictionaryPanel.currentDictionary();
+        ModuleInfo dictionaryModule = this.dictionaryPanel.currentModule();
         if (dictionaryModule != null) {
             Font f3 = this.expressionField.getFont();
             Font f4 = AppUtils.instance.deriveFont(f3, AppContext.appContext.colorDefaults.getFontName("DICT_DESCRIPTION", dictionaryModule.getCode()), null, -1);
@@ -626,7 +638,7 @@ public final class SearchPanel implements ActionListener
             }
         } else {
             // In dictionary mode the lookup controller's module is cast to DataSource.
-            module = (DataSource) self.dictionaryPanel.lookupController.getModule();
+            module = (DataSource) self.dictionaryPanel.currentModule();
             if (module == null) {
                 return;
             }
@@ -742,7 +754,7 @@ public final class SearchPanel implements ActionListener
 	public final void showResults(ResultSet resultSet)
     {
         SearchPanel self = this;
-        self.resultsModel.records = resultSet.rows;
+        self.resultsModel.records = resultSet.resultTable;
         self.resultsModel.bibleMode = resultSet.bibleMode;
         self.resultsScroll.setViewportView(self.resultsList);
         self.resultsList.clearSelection();
@@ -751,7 +763,7 @@ public final class SearchPanel implements ActionListener
         }
         // For example, "Search results (42 / name)". The count comes from the result set, while
         // the hit label counts the model's rows, so the two differ after rows are deleted.
-        String str = self.appUtils.localize("Search results") + " (" + resultSet.hitCount + " / " + resultSet.source.getDataName() + ")";
+        String str = self.appUtils.localize("Search results") + " (" + resultSet.resultTable.getRowCount() + " / " + resultSet.source.getDataName() + ")";
         self.resultsBorder.setTitle(str);
     }
     
@@ -806,6 +818,14 @@ public final class SearchPanel implements ActionListener
         self.clearResultsButton.setEnabled(false);
     }
 
+    /** Brings the buttons, the hit count and the audio button up to date with the results. */
+    public final void refresh()
+    {
+        updateButtonStates();
+        updateHitCount();
+        updateAudioButtonIcon();
+    }
+
     public final void updateAudioButtonIcon()
     {
         if (BibleDiscovery.audioController != null && BibleDiscovery.audioController.isPlaying()) {
@@ -834,7 +854,7 @@ public final class SearchPanel implements ActionListener
             return;
         }
         SearchPanel searchPanel2 = this;
-        ModuleInfo dictionaryModule = searchPanel2.dictionaryPanel.lookupController.getModule();
+        ModuleInfo dictionaryModule = searchPanel2.dictionaryPanel.currentModule();
         if (dictionaryModule == null) {
             return;
         }
@@ -875,7 +895,7 @@ public final class SearchPanel implements ActionListener
                     String typeId = bibleModule.getLanguageCode();
                     try {
                         if (mode != 1) {
-                            if (mode == 2 && self != AppContext.appState.appContext.panels.bibleSearchPanel) {
+                            if (mode == 2 && self != AppContext.appState.appContext.bibleView.searchPanel) {
                                 self.bible.goTo(bookNumber, chapterNumber, verseNumber, typeId, self.currentResults);
                                 return;
                             }
@@ -888,7 +908,7 @@ public final class SearchPanel implements ActionListener
                         return;
                     }
                 }
-                ModuleInfo dictModule = self.dictionaryPanel.lookupController.getModule();
+                ModuleInfo dictModule = self.dictionaryPanel.currentModule();
                 int entryId = self.resultsModel.records.getIntValue(loc, "ROWID");
                 String dictId = self.resultsModel.records.getStringValue(loc, "DICTTYPE");
                 // A non-blank DICTTYPE replaces the lookup controller's module. If that id is not
@@ -902,7 +922,7 @@ public final class SearchPanel implements ActionListener
                 ModuleInfo dictModule2 = dictModule;
                 try {
                     if (mode != 1) {
-                        if (mode == 2 && self != AppContext.appState.appContext.tabs.dictSearchPanel) {
+                        if (mode == 2 && self != AppContext.appState.appContext.dictionaryView.searchPanel) {
                             self.dictionaryPanel.showEntry(entryId, dictId, self.currentResults);
                             return;
                         }
@@ -911,21 +931,21 @@ public final class SearchPanel implements ActionListener
                     String entryText = dictModule2.getEntryText(entryId);
                     SearchPanel self2 = self;
                     // listeners are muted while the lookup field is filled programmatically
-                    self2.dictionaryPanel.dictEntry.suspended = false;
+                    self2.dictionaryPanel.lookupDocListener.enabled = false;
                     // The lookup field gets the entry text before showEntry and performLookup, so
                     // the lookup runs on the entry's own text.
                     self2.dictionaryPanel.lookupField.setText(entryText);
-                    self2.dictionaryPanel.dictEntry.suspended = true;
+                    self2.dictionaryPanel.lookupDocListener.enabled = true;
                     self2.dictionaryPanel.showEntry(entryId, dictId, self2.currentResults);
                     // While performLookup runs, this panel's list selection handling and tooltip
                     // mouse handling are switched off. Both are set back to true afterwards.
                     self2.selectionListener.active = false;
                     self2.mouseListener.enabled = false;
-                    self2.dictionaryPanel.wordSelectionListener.suspended = false;
+                    self2.dictionaryPanel.wordSelectionListener.enabled = false;
                     self2.dictionaryPanel.performLookup();
                     self2.selectionListener.active = true;
                     self2.mouseListener.enabled = true;
-                    self2.dictionaryPanel.wordSelectionListener.suspended = true;
+                    self2.dictionaryPanel.wordSelectionListener.enabled = true;
                     self2.dictionaryPanel.startSearchThread();
                 } catch (Exception e2) {
                     AppUtils.handleException(e2);
@@ -1068,7 +1088,7 @@ public final class SearchPanel implements ActionListener
                     }
 
                     try {
-                        self.bible.goToInternal(targetBook, targetChapter, targetVerse, null, self.currentResults, resultTable, 50, 0);
+                        self.bible.goTo(targetBook, targetChapter, targetVerse, null, self.currentResults, resultTable, 50, 0);
                     } catch (Exception e2) {
                         AppUtils.handleException(e2);
                     }
@@ -1238,9 +1258,9 @@ public final class SearchPanel implements ActionListener
 
                     VerseRef verseRef = new VerseRef(book.intValue(), chapter.intValue(), verse.intValue(), bibleType);
                     AudioItem audioItem = new AudioItem();
-                    audioItem.verseRef = verseRef;
+                    audioItem.verse = verseRef;
                     audioItem.audioBibleId = validId;
-                    audioItem.rowIndex = i;
+                    audioItem.startIndex = i;
 
                     BibleDiscovery.audioController.enqueue(audioItem);
                 }

@@ -39,11 +39,11 @@ public final class SearchResultEntry implements ReadableEntry
         String ref = "";
         // Verse-keyed dictionaries build "<book name> chapter:verse" from the row's own cells. All
         // other owners defer to the formatter.
-        if (this.owner instanceof DictEntry && ((DictEntry) this.owner).hasVerseRef()) 
+        if (this.owner instanceof ModuleInfo && ((ModuleInfo) this.owner).hasVerseRef()) 
         {
-            Integer book = ((DictEntry) this.owner).fields.getInteger(this.index, "BOOK");
-            Integer chapter = ((DictEntry) this.owner).fields.getInteger(this.index, "CHAPTER");
-            Integer verse = ((DictEntry) this.owner).fields.getInteger(this.index, "VERSE");
+            Integer book = ((ModuleInfo) this.owner).fields.getInteger(this.index, "BOOK");
+            Integer chapter = ((ModuleInfo) this.owner).fields.getInteger(this.index, "CHAPTER");
+            Integer verse = ((ModuleInfo) this.owner).fields.getInteger(this.index, "VERSE");
             // A null BOOK cell throws here, while a null CHAPTER or VERSE is printed as "null".
             ref = App.context.getBookName(book.intValue(), true, true) + " " + chapter + ":" + verse;
             this.cachedReference = ref;

@@ -51,11 +51,12 @@ public final class SearchThread2 extends Thread
                 {
                     if (owner.bibleMode)
                     {
-                        for (int i=0; i< owner.application.bibleModules.size(); i++)
+                        for (int i=0; i< owner.appContext.bibleModules.size(); i++)
                         {
-                            DataSource module = (DataSource)owner.application.bibleModules.get(i);
-                            String language = module.getLanguage();
-                            if (moduleName.equals("ALL") || moduleName.equals(language))
+                            DataSource module = (DataSource)owner.appContext.bibleModules.get(i);
+                            // Removed modules leave empty slots in the module lists.
+                            String language = module == null ? null : module.getLanguage();
+                            if (module != null && (moduleName.equals("ALL") || moduleName.equals(language)))
                             {
                                 modules.add(module);
                             }
@@ -63,11 +64,12 @@ public final class SearchThread2 extends Thread
                     }
                     else
                     {
-                        for (int i=0; i< owner.application.dictModules.size(); i++)
+                        for (int i=0; i< owner.appContext.dictModules.size(); i++)
                         {
-                            DataSource module = (DataSource)owner.application.dictModules.get(i);
-                            String language = module.getLanguage();
-                            if (moduleName.equals("ALL") || moduleName.equals(language))
+                            DataSource module = (DataSource)owner.appContext.dictModules.get(i);
+                            // Removed modules leave empty slots in the module lists.
+                            String language = module == null ? null : module.getLanguage();
+                            if (module != null && (moduleName.equals("ALL") || moduleName.equals(language)))
                             {
                                 modules.add(module);
                             }
@@ -91,7 +93,7 @@ public final class SearchThread2 extends Thread
                 {
                     // The first result's table becomes allResults and must stay open; later result
                     // sets are closed once their rows have been copied.
-                    if (rslt != null && rslt.table != allResults)
+                    if (rslt != null && rslt.resultTable != allResults)
                     {
                         try { rslt.close(); rslt = null; System.gc(); System.gc(); } catch (Exception e) { }
                     }
@@ -105,11 +107,11 @@ public final class SearchThread2 extends Thread
                     if (cancelled) { break; }
                     if (owner.bibleMode)
                     {
-                        rslt = new ResultSet(true, module, searchText, owner.edtGuard);
+                        rslt = new ResultSet(true, module, searchText, owner.searchOptions);
                     }
                     else
                     {
-                        rslt = new ResultSet(false, module, searchText, owner.edtGuard);
+                        rslt = new ResultSet(false, module, searchText, owner.searchOptions);
                     }
 
                     // An invalid result ends the whole loop, not just this module; rows already
@@ -126,15 +128,15 @@ public final class SearchThread2 extends Thread
                             // ClassCastException, which the catch below reports.
                             Verse dsp = (Verse)module;
                             String shortName = dsp.getAbbreviation();
-                            int rowCount = rslt.table.getRowCount();
+                            int rowCount = rslt.resultTable.getRowCount();
                             for (int row=0; row<rowCount; row++)
                             {
                                 int bookNumber    = 0;
                                 int chapterNumber = 0;
                                 int verseNumber   = 0;
-                                bookNumber    = rslt.table.getInt(row, "BOOK");
-                                chapterNumber = rslt.table.getInt(row, "CHAPTER");
-                                verseNumber   = rslt.table.getInt(row, "VERSE");
+                                bookNumber    = rslt.resultTable.getInt(row, "BOOK");
+                                chapterNumber = rslt.resultTable.getInt(row, "CHAPTER");
+                                verseNumber   = rslt.resultTable.getInt(row, "VERSE");
 
                                 String ver = "";
                                 ver += App.appContext.format(bookNumber, chapterNumber, verseNumber);
@@ -142,24 +144,24 @@ public final class SearchThread2 extends Thread
                                 String txt;
                                 txt = "<b>" + shortName + "</b> / " + ver;
                                 txt = "<html><body><NOBR>" + txt + "</NOBR></body></html>";
-                                rslt.table.setValue(txt, row, "TEXT");
+                                rslt.resultTable.setValue(txt, row, "TEXT");
                             }
                         }
                         else
                         {
                             // One renderer serves every row of this module; its flags are reset
                             // before each render.
-                            VerseRenderer li = new VerseRenderer(App.appState.readerSettings.settings, (ModuleInfo)module, null);
-                            int rowCount = rslt.table.getRowCount();
+                            VerseRenderer li = new VerseRenderer(App.appState.appContext.dictionaryView, (ModuleInfo)module, null);
+                            int rowCount = rslt.resultTable.getRowCount();
                             for (int row=0; row<rowCount; row++)
                             {
                                 ModuleInfo info = (ModuleInfo)module;
                                 String dictType = info.getName();
                                 int recordID = 0;
-                                recordID = rslt.table.getInt(row, "ROWID");
+                                recordID = rslt.resultTable.getInt(row, "ROWID");
                                 // Runs once per row and changes the shared reader settings as a
                                 // side effect.
-                                App.appState.readerSettings.settings.dictionaryList.select(info, 0);
+                                App.appState.appContext.dictionaryView.entryRenderer.applyStyles(info, 0);
                                 li.showStrongs    = false;
                                 li.showReferences = false;
                                 li.showNumbers    = false;
@@ -174,8 +176,8 @@ public final class SearchThread2 extends Thread
                                 txt = AppUtils.replace(txt, "\n", " ");
                                 txt = AppUtils.replace(txt, "<br>", " ");
                                 txt = "<html><body><NOBR>" + txt + "</NOBR></body></html>";
-                                rslt.table.setValue(txt, row, "TEXT");
-                                rslt.table.setValue(dictType, row, "DICTTYPE");
+                                rslt.resultTable.setValue(txt, row, "TEXT");
+                                rslt.resultTable.setValue(dictType, row, "DICTTYPE");
                             }
                         }
                     }
@@ -183,25 +185,25 @@ public final class SearchThread2 extends Thread
                     // Single-module Bible searches clear BIBLETYPE in every row.
                     if (moduleName == null && owner.bibleMode)
                     {
-                        int rowCount = rslt.table.getRowCount();
+                        int rowCount = rslt.resultTable.getRowCount();
                         for (int row=0; row<rowCount; row++)
                         {
-                            rslt.table.setValue(null, row, "BIBLETYPE");
+                            rslt.resultTable.setValue(null, row, "BIBLETYPE");
                         }
                     }
 
                     // Rows from later modules are appended to the first module's table.
                     if (allResults != null)
                     {
-                        int rowCount = rslt.table.getRowCount();
+                        int rowCount = rslt.resultTable.getRowCount();
                         for (int row=0; row<rowCount; row++)
                         {
-                            allResults.addRow(rslt.table.getRow(row));
+                            allResults.addRow(rslt.resultTable.getRow(row));
                         }
                     }
                     else
                     {
-                        allResults = rslt.table;
+                        allResults = rslt.resultTable;
                     }
 
                     if (cancelled) { break; }
@@ -210,7 +212,7 @@ public final class SearchThread2 extends Thread
                 // The last result set carries the merged table back to the panel.
                 if (rslt != null)
                 {
-                    rslt.table = allResults;
+                    rslt.resultTable = allResults;
                 }
 
             }

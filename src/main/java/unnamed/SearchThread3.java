@@ -5,7 +5,8 @@ import app.AppUtils;
 public final class SearchThread3
 	extends Thread
 {
-	public boolean running = false;
+	/** Set by the dialog when it stops this lookup and starts another one. */
+	public boolean cancelled = false;
 	private String searchText;
 	private String range;
 	private String options;
@@ -33,9 +34,10 @@ public final class SearchThread3
 		}
 		finally
 		{ // clear the owner's reference to this thread
-			// Runs after a normal or a failed search, so owner.lookupThread is null once run ends.
-			// Any Throwable from findForms is reported first.
-			owner.lookupThread = null;
+			// Runs after a normal or a failed search, so owner.lookupThread is null once run ends,
+			// unless the dialog has already started another lookup. Any Throwable from findForms is
+			// reported first.
+			if (owner.lookupThread == this) owner.lookupThread = null;
 		}
 	} // end run
 }

@@ -3,10 +3,10 @@ package unnamed;
 final class SelectionUpdateTask implements Runnable
 {
 private unnamed.AudioPlayerController owner;
-private final unnamed.VerseLocation change;
+private final unnamed.VerseRef change;
 //------------------------------------------
 
-SelectionUpdateTask(unnamed.AudioPlayerController owner,unnamed.VerseLocation change)
+SelectionUpdateTask(unnamed.AudioPlayerController owner,unnamed.VerseRef change)
 {
 this.owner=owner;
 this.change=change;
@@ -22,10 +22,10 @@ try {
 	if (owner.owner instanceof unnamed.SearchPanel) {
 		unnamed.SearchPanel searchPanel=(unnamed.SearchPanel)owner.owner;
 		// The index must lie between 0 and size-1. Anything outside that range does nothing.
-		if ((owner.currentItem.index<0)||
-			(owner.currentItem.index>searchPanel.resultsModel.getSize()-1)) return;
-		searchPanel.resultsList.setSelectedIndex(owner.currentItem.index);
-		searchPanel.resultsList.ensureIndexIsVisible(owner.currentItem.index);
+		if ((owner.currentItem.startIndex<0)||
+			(owner.currentItem.startIndex>searchPanel.resultsModel.getSize()-1)) return;
+		searchPanel.resultsList.setSelectedIndex(owner.currentItem.startIndex);
+		searchPanel.resultsList.ensureIndexIsVisible(owner.currentItem.startIndex);
 		return;
 		}
 	// BiblePanel...
@@ -40,10 +40,10 @@ try {
 	// List...
 	if (!(owner.owner instanceof unnamed.VerseListPanel)) return;
 	unnamed.VerseListPanel panel=(unnamed.VerseListPanel)owner.owner;
-	if ((owner.currentItem.index<0)||
-		(owner.currentItem.index>panel.verseModel.getSize()-1)) return;
-	panel.verseList.setSelectedIndex(owner.currentItem.index);
-	panel.verseList.ensureIndexIsVisible(owner.currentItem.index);
+	if ((owner.currentItem.startIndex<0)||
+		(owner.currentItem.startIndex>panel.verseModel.getSize()-1)) return;
+	panel.verseList.setSelectedIndex(owner.currentItem.startIndex);
+	panel.verseList.ensureIndexIsVisible(owner.currentItem.startIndex);
 	}
 catch (Exception ex) {app.AppUtils.instance.logError(ex);}
 }

@@ -608,11 +608,11 @@ public final class SharewarePluginDialog extends BaseDialog
             }
             // After registration has been started the dialog is hidden.
             if (event.getActionCommand().equals("QUICK_REGISTRATION")) {
-                BibleDiscovery.startQuickRegistration();
+                BibleDiscovery.openNoteDialog();
                 setVisible(false);
             }
             if (event.getActionCommand().equals("REQUEST")) {
-                BibleDiscovery.requestRegistrationCode();
+                BibleDiscovery.openBookmarkDialog();
                 setVisible(false);
             }
         }

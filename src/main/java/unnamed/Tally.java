@@ -9,7 +9,7 @@ final class Tally
 	int rank = 0;
 	TreeNodeData2 entry;
 
-	Tally(MainWindow2 owner)
+	Tally(SearchWindow owner)
 	{
 	}
 

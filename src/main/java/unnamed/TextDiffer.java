@@ -244,7 +244,7 @@ public final class TextDiffer {
                 DiffLine rightLine = (DiffLine) newLines.get(mj.newIndex);
                 if (leftLine.matched || rightLine.matched) {
                     if (j > band.size() - 3 && band.size() > 6) {
-                        for (int k = j; k < band.size(); k++) {
+                        while (band.size() > j) {
                             band.remove(j);
                         }
                         break;

@@ -17,7 +17,7 @@ public final class TooltipDelayListener2 extends MouseAdapter
 	private int savedReshowDelay =
 				ToolTipManager.sharedInstance().getReshowDelay();
 	
-	public TooltipDelayListener2 (MainWindow2 owner)
+	public TooltipDelayListener2 (SearchWindow owner)
 	{
 	}
 

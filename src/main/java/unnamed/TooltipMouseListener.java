@@ -34,7 +34,7 @@ public final class TooltipMouseListener extends MouseAdapter
             if (mouseEvent.getButton() == 1) {
                 // In the two search dialog panels, only a single click with a selected row opens
                 // the verse. Other owners receive the click count.
-                if (this.owner == App.AppState.searchDialog.bibleWindow.bibleSearchPanel || this.owner == App.AppState.searchDialog.dictionaryWindow.dictionarySearchPanel) {
+                if (this.owner == App.AppState.appContext.bibleView.searchPanel || this.owner == App.AppState.appContext.dictionaryView.searchPanel) {
                     int selectedIndex;
                     if (mouseEvent.getClickCount() == 1 && (selectedIndex = this.owner.resultsList.getSelectedIndex()) != -1) {
                         this.owner.openResultVerse(1);

@@ -25,10 +25,10 @@ import app.BaseDialog;
 import app.Callback;
 import app.CategoryComboBox;
 import app.Context;
-import app.DataTable;
 import app.IconButton;
 import app.LimitedTextField;
 import app.ObjectList;
+import app.PopupSource;
 import app.TextButton;
 
 public final class TranslateDialog extends BaseDialog implements ActionListener {
@@ -45,9 +45,9 @@ public final class TranslateDialog extends BaseDialog implements ActionListener 
     AppUtils appContext = AppUtils.instance;
     private JPanel buttonPanel;
     private Context resultModel;
-    private DataTable resultTable;
+    private PopupSource resultTable;
 
-    LookupThread lookupThread;
+    SearchThread3 lookupThread;
 
     public TranslateDialog(Component parent, String input, String prep1, String prep2, String language) {
         super(JOptionPane.getFrameForComponent(parent), "", true);
@@ -69,14 +69,14 @@ public final class TranslateDialog extends BaseDialog implements ActionListener 
         this.inputField.setText(input);
 
         ObjectList langs = new ObjectList();
-        // languageCodes and dictionaries are indexed in parallel. The bound comes from
-        // languageCodes, the items from dictionaries, and null slots are skipped. The list ends
+        // dictNames and dictionaries are indexed in parallel. The bound comes from
+        // dictNames, the items from dictionaries, and null slots are skipped. The list ends
         // with each distinct language once, plus the caller's language, sorted.
-        for (int i=0; i<App.AppContext.languageCodes.size(); i++) {
-            DictionaryModule item = (DictionaryModule) App.AppContext.dictionaries.get(i);
+        for (int i=0; i<App.AppContext.dictNames.size(); i++) {
+            ModuleInfo item = (ModuleInfo) App.AppContext.dictionaries.get(i);
             if (item != null) {
 
-                String word  = ((TextModule) item).getLanguage();
+                String word  = item.getLanguage();
 
                 if (!langs.contains(word))
                     langs.add(word);
@@ -387,7 +387,7 @@ public final class TranslateDialog extends BaseDialog implements ActionListener 
         if (this.translationBox.getModel().getSize() == 0) {
             if (AppUtils.instance.showConfirmDialog("", AppUtils.instance.translate("Would you like to download modules for translation?"), App.AppState) == JOptionPane.OK_OPTION) {
                 this.setVisible(false);
-                SwingUtilities.invokeLater(new ShowDialogTask(this));
+                SwingUtilities.invokeLater(new HideDialogTask(this));
             }
         }
     }
@@ -413,11 +413,11 @@ public final class TranslateDialog extends BaseDialog implements ActionListener 
 
         ObjectList langList;
         langList = new ObjectList();
-        // Same parallel indexing of languageCodes and dictionaries as in the constructor.
-        for(int i=0; i<App.AppContext.languageCodes.size(); i++) {
+        // Same parallel indexing of dictNames and dictionaries as in the constructor.
+        for(int i=0; i<App.AppContext.dictNames.size(); i++) {
 
-            DictEntry w;
-            w = (DictEntry) App.AppContext.dictionaries.get(i);
+            ModuleInfo w;
+            w = (ModuleInfo) App.AppContext.dictionaries.get(i);
 
             if (w == null)
                 continue;
@@ -433,7 +433,7 @@ public final class TranslateDialog extends BaseDialog implements ActionListener 
 
             String text = w.getLanguage();
 
-            text += "  (" + (String) App.AppContext.languageCodes.get(i) + ")";
+            text += "  (" + (String) App.AppContext.dictNames.get(i) + ")";
 
             ListItem item;
             item = new ListItem(w, text);
@@ -445,12 +445,12 @@ public final class TranslateDialog extends BaseDialog implements ActionListener 
 
         for(int i=0; i<langList.size(); i++) {
             ListItem item;
-            DictEntry itemWord;
+            ModuleInfo itemWord;
             String text;
 
             item = (ListItem) langList.get(i);
 
-            itemWord = (DictEntry) item.entry;
+            itemWord = (ModuleInfo) item.entry;
 
             text = item.text;
 
@@ -460,15 +460,15 @@ public final class TranslateDialog extends BaseDialog implements ActionListener 
         String defaultlanguage = App.AppContext.getDefaultLanguage();
         String syslanguage = App.getSystemLanguage();
         String key = null;
-        DictEntry w1 = null;
+        ModuleInfo w1 = null;
         int ind = -1;
-        DictEntry defaultword = null;
-        DictEntry word2 = null;
+        ModuleInfo defaultword = null;
+        ModuleInfo word2 = null;
 
         // Written by actionPerformed whenever a translation dictionary is picked.
         key = App.AppContext.settings.getSetting("TRANSLATE_" + lang);
         if (key != null) {
-            w1 = (DictEntry) App.AppContext.getDictionary(key);
+            w1 = (ModuleInfo) App.AppContext.getDictionary(key);
             if (w1 != null) {
                 ind = this.translationBox.indexOfEntry(w1);
                 if (ind != -1) {
@@ -478,13 +478,13 @@ public final class TranslateDialog extends BaseDialog implements ActionListener 
             }
         }
 
-        DictEntry w;
+        ModuleInfo w;
         String other;
         int i;
 
         for(i=0; i<App.AppContext.dictionaries.size(); i++) {
 
-            w = (DictEntry) App.AppContext.dictionaries.get(i);
+            w = (ModuleInfo) App.AppContext.dictionaries.get(i);
 
             if (w == null)
                 continue;
@@ -504,7 +504,7 @@ public final class TranslateDialog extends BaseDialog implements ActionListener 
                 if (defaultword == null)
                     defaultword = w;
                 else
-                    if (w.source.getEntryCount() > defaultword.source.getEntryCount())
+                    if (w.source.rowCount() > defaultword.source.rowCount())
                         defaultword = w;
             }
 
@@ -513,7 +513,7 @@ public final class TranslateDialog extends BaseDialog implements ActionListener 
                 if (word2 == null)
                     word2 = w;
                 else
-                    if (w.source.getEntryCount() > word2.source.getEntryCount())
+                    if (w.source.rowCount() > word2.source.rowCount())
                         word2 = w;
 
             }
@@ -537,7 +537,7 @@ public final class TranslateDialog extends BaseDialog implements ActionListener 
 
         // Each call replaces lookupThread with a newly started thread. The Lookup button uses this
         // field to decide whether to ask about stopping first.
-        this.lookupThread = new LookupThread(this, w, prep, prep2);
+        this.lookupThread = new SearchThread3(this, w, prep, prep2);
         this.lookupThread.start();
     }
 
@@ -698,8 +698,8 @@ public final class TranslateDialog extends BaseDialog implements ActionListener 
         candidates = new ObjectList();
         candidates.add(w);
 
-        DictEntry d;
-        d = (DictEntry) this.translationBox.getSelectedItem();
+        ModuleInfo d;
+        d = (ModuleInfo) this.translationBox.getSelectedItem();
         if (d != null) {
 
             this.collectForms(d, w, foundWords, foundText, false);
@@ -1255,7 +1255,7 @@ public final class TranslateDialog extends BaseDialog implements ActionListener 
         }
         //---------------------------------------------------------------------------
 
-        SwingUtilities.invokeLater(new ShowResultsTask(this, foundWords, foundText, candidates));
+        SwingUtilities.invokeLater(new ApplyGroupingTask(this, foundWords, foundText, candidates));
     }
 
     /**
@@ -1404,7 +1404,7 @@ public final class TranslateDialog extends BaseDialog implements ActionListener 
      * true only when a scanned entry equals w ignoring case, yet partial matches are still
      * appended. A null d returns false and adds nothing.
      */
-    private static boolean collectForms(DictEntry d, String w, ObjectList foundWords, ObjectList foundText, boolean full) {
+    private static boolean collectForms(ModuleInfo d, String w, ObjectList foundWords, ObjectList foundText, boolean full) {
 
         boolean found;
         String language;
@@ -1425,18 +1425,18 @@ public final class TranslateDialog extends BaseDialog implements ActionListener 
         language = (String) d.getProperty("WORDLANGUAGE");
 
         found = false;
-        last = d.source.getEntryCount() - 1;
+        last = d.source.rowCount() - 1;
         wo = d.getSettings();
         first = AppUtils.findMatchStart(d.source, d.wordScript, w, false, full, wo, 0, last);
 
         // first must be a valid entry index before the scan reads from it.
         if (first != -1)
-            if (first <= d.source.getEntryCount() - 1) {
+            if (first <= d.source.rowCount() - 1) {
                 i = first;
 
                 while (i <= last) {
 
-                    word = d.source.getWordAt(i, d.wordScript);
+                    word = d.source.getString(i, d.wordScript);
 
                     if (word.toUpperCase().startsWith(w.toUpperCase()) || w.toUpperCase().startsWith(word.toUpperCase())) {
 
@@ -1535,7 +1535,7 @@ public final class TranslateDialog extends BaseDialog implements ActionListener 
     @Override
     public final void actionPerformed(ActionEvent e) {
 
-        DictEntry d;
+        ModuleInfo d;
 
         try {
 
@@ -1628,7 +1628,7 @@ public final class TranslateDialog extends BaseDialog implements ActionListener 
 
             if (e.getSource() == this.extraButton) {
 
-                d = (DictEntry) this.translationBox.getSelectedItem();
+                d = (ModuleInfo) this.translationBox.getSelectedItem();
                 if (d != null) {
 
                     String language;
@@ -1671,13 +1671,13 @@ public final class TranslateDialog extends BaseDialog implements ActionListener 
                 if (language == null)
                     return;
 
-                d = (DictEntry) this.translationBox.getSelectedItem();
+                d = (ModuleInfo) this.translationBox.getSelectedItem();
                 if (d == null)
                     return;
 
-                w2 = d.getText();
+                w2 = d.getName();
 
-                // Stores the dictionary's getText() under "TRANSLATE_" + source language.
+                // Stores the dictionary's getName() under "TRANSLATE_" + source language.
                 // refreshTranslations reads it back through getDictionary to restore this choice.
                 App.AppContext.settings.setSetting("TRANSLATE_" + language, w2);
                 return;

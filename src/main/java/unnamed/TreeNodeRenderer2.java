@@ -24,9 +24,9 @@ public final class TreeNodeRenderer2 extends JLabel implements TreeCellRenderer
 	private Color background;
 	private Color selectedBorderColor;
 	private boolean selected;
-	private MainWindow2 owner;
+	private SearchWindow owner;
 
-	public TreeNodeRenderer2(MainWindow2 owner)
+	public TreeNodeRenderer2(SearchWindow owner)
 	{
 		super();
 		this.owner = owner;
@@ -94,10 +94,10 @@ public final class TreeNodeRenderer2 extends JLabel implements TreeCellRenderer
 			
 			// For WORD-level nodes while a verse is loaded, the font follows the verse's language
 			// and script. Hebrew gets two extra points, so 12 becomes 14.
-			if (owner.reader != null && owner.reader.verse != null && info.index >= 0 
+			if (owner.reader != null && owner.reader.source != null && info.index >= 0 
 					&& "WORD".equals((String)owner.levelNames.get(info.index))
 					&& App.AppState.appContext != null) {
-				Verse verse = (Verse)owner.reader.verse;
+				Verse verse = (Verse)owner.reader.source;
 				int fontSize = tree.getFont().getSize();
 				if (verse.isHebrew()) {
 					fontSize += 2;

@@ -27,14 +27,14 @@ public final class UiHelper {
 	public static boolean cdEnabled = false;
 
 	private static void saveSfSetting(String value) {
-		App.appContext.services.versionFormat.settings.put("SF", value);
+		App.appContext.settings.put("SF", value);
 	}
 
 	/**
 	 * May return null. hasValidSession guards against that, and other callers should do the same.
 	 */
 	public static WordRecord loadCurrentSession() {
-		return App.appContext.services.versionFormat.lookup(App.currentModule(), App
+		return App.appContext.modules.registry.find(App.currentModule(), App
 				.currentBook(), false);
 	}
 
@@ -56,7 +56,7 @@ public final class UiHelper {
 	 */
 	public static boolean isSwMode() {
 		if (swMode == null) {
-			String value = App.appContext.services.versionFormat.settings.get("SF", "FW");
+			String value = App.appContext.settings.get("SF", "FW");
 			if ("SW".equals(value)) {
 				swMode = new Boolean(true);
 			} else {
@@ -71,16 +71,16 @@ public final class UiHelper {
 	 */
 	public static boolean hasValidSession() {
 		WordRecord rec = loadCurrentSession();
-		return ((rec != null) && App.appContext.services.versionFormat.isAvailable(rec.word,
+		return ((rec != null) && App.appContext.modules.registry.contains(rec.word,
 				rec.version));
 	}
 
 	public static void enableFbu() {
-		App.appContext.services.versionFormat.settings.put("FBU", "Y");
+		App.appContext.settings.put("FBU", "Y");
 	}
 
 	public static void disableFbu() {
-		App.appContext.services.versionFormat.settings.put("FBU", "N");
+		App.appContext.settings.put("FBU", "N");
 	}
 
 	/**
@@ -88,7 +88,7 @@ public final class UiHelper {
 	 * value other than exactly "Y" disables it.
 	 */
 	public static boolean isFbuEnabled() {
-		String curValue = App.appContext.services.versionFormat.settings.get("FBU", "" + 'Y');
+		String curValue = App.appContext.settings.get("FBU", "" + 'Y');
 		return ("Y".equals(curValue));
 	}
 
@@ -905,7 +905,7 @@ public final class UiHelper {
 	 * startsWith is called on it.
 	 */
 	public static void showMessagePanel(String message) {
- 		MessagePopup popup = new MessagePopup(App.appState.mainWindow);
+ 		MessagePopup popup = new MessagePopup(App.mainWindow);
  		// A JLabel renders HTML only when its text starts with "<html>". Such messages also get a
  		// line break before and after.
  		if (message.startsWith("<html>")) {
@@ -930,8 +930,8 @@ public final class UiHelper {
  		// Horizontally at half the main window's width, and vertically 100 pixels short of its
  		// height.
  		Rectangle where = new Rectangle();
- 		where.x = App.appState.mainWindow.getWidth() / 2;
- 		where.y = App.appState.mainWindow.getHeight() - 100;
+ 		where.x = App.mainWindow.getWidth() / 2;
+ 		where.y = App.mainWindow.getHeight() - 100;
  		popup.show(content, where, MessagePopup.layer);
  
  		popup.show(1000);

@@ -4,15 +4,9 @@ import app.ObjectList;
 
 public final class UndoHistory
 {
-	public ObjectList undoStack;
-	public ObjectList redoStack;
+	public final ObjectList undoStack = new ObjectList (), backList = undoStack, backStack = undoStack;
+	public final ObjectList redoStack = new ObjectList (), forwardList = redoStack, forwardStack = redoStack;
 	public Object  current;
-
-	public UndoHistory ()
-	{
-		this.undoStack = new ObjectList ();
-		this.redoStack = new ObjectList ();
-	}
 
 	/**
 	 * The first item is not pushed, since current is still null. Any new item clears the redo
@@ -23,9 +17,7 @@ public final class UndoHistory
 		if (this.current != null) {
 			this.undoStack.add (this.current);
 
-			if (!isRedoEmpty ()) {
-				this.redoStack = new ObjectList ();
-			}
+			this.redoStack.clear ();
 		}
 		this.current = item;
 	}
@@ -61,6 +53,26 @@ public final class UndoHistory
 		}
 
 		return this.current = item;
+	}
+
+	public final Object back ()
+	{
+		return undo ();
+	}
+
+	public final Object forward ()
+	{
+		return redo ();
+	}
+
+	public final boolean isBackEmpty ()
+	{
+		return isUndoEmpty ();
+	}
+
+	public final boolean isForwardEmpty ()
+	{
+		return isRedoEmpty ();
 	}
 
 	public final boolean isUndoEmpty ()

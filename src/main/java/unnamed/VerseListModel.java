@@ -34,7 +34,7 @@ public final class VerseListModel extends AbstractListModel
         if (bibleMode)
         {
             String sText = records.getString(index, "TEXT");
-            if (!AppUtils.isNotEmpty(sText))
+            if (AppUtils.isNotEmpty(sText))
             {
                 return sText;
             }
@@ -66,7 +66,7 @@ public final class VerseListModel extends AbstractListModel
             // BIBLETYPE is rewritten to that path, so later rows resolve directly.
             if (bible == null)
             {
-                bible = App.AppState.session.context.defaultBible();
+                bible = App.AppContext.defaultBible();
                 if (bible != null)
                 {
                     String sNewBibleType = bible.getPath();
@@ -102,7 +102,7 @@ public final class VerseListModel extends AbstractListModel
         } else
         {
             String sText = records.getString(index, "TEXT");
-            if (!AppUtils.isNotEmpty(sText))
+            if (AppUtils.isNotEmpty(sText))
             {
                 return sText;
             }
@@ -115,17 +115,17 @@ public final class VerseListModel extends AbstractListModel
                 ModuleInfo dictionary = App.AppContext.findDictionary(dictType);
                 if (dictionary != null)
                 {
-                    VerseRenderer renderer = new VerseRenderer(App.AppState.session.reader, dictionary, null);
-                    App.AppState.session.reader.history.open(dictionary, 0);
+                    VerseRenderer renderer = new VerseRenderer(App.AppState.appContext.dictionaryView, dictionary, null);
+                    App.AppState.appContext.dictionaryView.entryRenderer.applyStyles(dictionary, 0);
                     renderer.showHeadings = false;
                     renderer.showReferences = false;
                     renderer.showTitles = false;
                     renderer.renderVerse(false, rowId, 100);
                     result = renderer.buffer.toString();
                     int level = 0;
-                    if (dictionary instanceof DictEntry && ((DictEntry) dictionary).hasLevel())
+                    if (dictionary instanceof ModuleInfo && ((ModuleInfo) dictionary).hasLevel())
                     {
-                        DictEntry entry = (DictEntry) dictionary;
+                        ModuleInfo entry = (ModuleInfo) dictionary;
                         level = entry.table.getInteger(rowId, "LEVEL");
                     }
                     // Two &nbsp; per level, so level 2 indents by four.

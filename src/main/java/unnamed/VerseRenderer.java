@@ -23,8 +23,8 @@ public final class VerseRenderer extends AttributeWriter {
         // filters stays null unless the result set has at least one filter, so later code only has
         // to test for null before looping.
         filters=null;
-        if (this.resultSet!=null&&this.resultSet.filters!=null&&this.resultSet.filters.length!=0)
-            filters=this.resultSet.filters;
+        if (this.resultSet!=null&&this.resultSet.patterns!=null&&this.resultSet.patterns.length!=0)
+            filters=this.resultSet.patterns;
             
         showOriginal=settings.transliterateHebrewEnabled;
         showGreek=settings.transliterateGreekEnabled;
@@ -37,6 +37,8 @@ public final class VerseRenderer extends AttributeWriter {
     
     boolean showReferences=true;
     boolean showNotes=true;
+    /** Set off by the list renderers. */
+    boolean showHeadings=true, showTitles=true, showBreaks=true, showStrongs=true, showNumbers=true;
     private ModuleInfo source;
     boolean showOriginal;
     boolean showGreek;
@@ -329,7 +331,9 @@ public final class VerseRenderer extends AttributeWriter {
                                     continue;
                                 }
                                 
-                                ObjectList localTokens=AppUtils.split(s," ",false);
+                                // Each word keeps the spaces after it, so the text is written whole.
+                                ObjectList localTokens=new ObjectList();
+                                localTokens.addAll(java.util.Arrays.asList(s.split("(?<= )")));
                                 for (int wordCount=0;wordCount<localTokens.size();wordCount++){
                                     as=this.settings.fontAttrs;
                                     String token1=(String) localTokens.get(wordCount);
@@ -338,9 +342,9 @@ public final class VerseRenderer extends AttributeWriter {
                                     if (this.resultSet!=null){
                                         boolean useStrongs=false;
                                         boolean useMorph=false;
-                                        if (this.resultSet.module instanceof Verse){
-                                            useStrongs=((Verse) this.resultSet.module).hasStrongs();
-                                            useMorph=((Verse) this.resultSet.module).hasMorph();
+                                        if (this.resultSet.source instanceof Verse){
+                                            useStrongs=((Verse) this.resultSet.source).hasStrongs();
+                                            useMorph=((Verse) this.resultSet.source).hasMorph();
                                         }
                                         // Each word is uppercased and split on the module
                                         // delimiters. Every piece becomes a key, and the word is a
@@ -349,7 +353,7 @@ public final class VerseRenderer extends AttributeWriter {
                                         ObjectList krm2=AppUtils.split(tmp,((DataSource)this.source).getAllDelims(),false);
                                         for (int k3=0;k3<krm2.size();k3++){
                                             String key=(String) krm2.get(k3);
-                                            key=KeyBuilder.build(this.resultSet.query, key, useStrongs, useMorph);
+                                            key=SearchPattern.normalize(this.resultSet.options, key, useStrongs, useMorph);
                                             if (filters!=null){
                                                     
                                                 for (int m=0;m<filters.length;m++){

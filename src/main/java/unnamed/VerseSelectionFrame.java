@@ -64,12 +64,12 @@ iconButton=new app.TextButton("",unnamed.UiHelper.getPlayerPauseIcon());
 
 iconButton.addActionListener(this);
 
-unnamed.VerseRef verseRef=unnamed.App.AppState.state.bibleSession.currentVerse();
+unnamed.Verse verseRef=unnamed.App.AppContext.defaultBible();
 
 bookBox=new app.CategoryComboBox();
-// Entries are keyed by boxed Integers, from firstChapter to lastChapter of the current verse, both
+// Entries are keyed by boxed Integers, from the first to the last book of the current Bible, both
 // ends included. updateSelection relies on Integer keys when it casts the selection.
-for (int i=verseRef.firstChapter();i<=verseRef.lastChapter();i++) 
+for (int i=verseRef.firstBook();i<=verseRef.lastBook();i++) 
 	bookBox.addEntry(Integer.valueOf(i),bibleSource.formatChapter(i,true,true));
 // A fixed starting selection. It only takes effect if an entry with this key was added above.
 bookBox.setSelectedItem(40);

@@ -1,0 +1,35 @@
+package unnamed;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import app.AppUtils;
+
+/**
+ * Shows the entry of the row selected in the dictionary panel's word list. Code that selects a
+ * row for its own purposes turns enabled off around the selection.
+ */
+public final class WordSelectionListener implements ListSelectionListener {
+	boolean enabled = true;
+	private final DictionaryPanel owner;
+
+	public WordSelectionListener(DictionaryPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void valueChanged(ListSelectionEvent e) {
+		int row = owner.wordList.getSelectedIndex();
+		DataSource module = owner.wordListModel.getSource();
+		if (!enabled || e.getValueIsAdjusting() || row == -1 || module == null) {
+			return;
+		}
+		try {
+			owner.wordList.ensureIndexIsVisible(row);
+			// The word list's rows are the module's entry list; getVerseCount maps a row to its entry.
+			owner.showEntry(module.getVerseCount(row), null, null);
+		} catch (Exception ex) {
+			AppUtils.showError(ex);
+		}
+	}
+}
