@@ -16,6 +16,8 @@ public class SplitPane extends JSplitPane {
 
 	private int lastLocation = -1;
 	private boolean userControlled;
+	/** A proportional location asked for before the pane had a size; applied at its first layout. */
+	private double pendingLocation = -1;
 
 	public SplitPane() {
 		super();
@@ -35,6 +37,25 @@ public class SplitPane extends JSplitPane {
 		super.setDividerLocation(location);
 		if (isDividerVisible()) {
 			lastLocation = location;
+		}
+	}
+
+	/** Keeps a proportional location until the pane has a size to apply it to. */
+	@Override
+	public void setDividerLocation(double proportionalLocation) {
+		if ((getOrientation() == VERTICAL_SPLIT ? getHeight() : getWidth()) == 0) {
+			pendingLocation = proportionalLocation;
+		} else {
+			pendingLocation = -1;
+			super.setDividerLocation(proportionalLocation);
+		}
+	}
+
+	@Override
+	public void doLayout() {
+		super.doLayout();
+		if (pendingLocation >= 0 && (getOrientation() == VERTICAL_SPLIT ? getHeight() : getWidth()) > 0) {
+			setDividerLocation(pendingLocation);
 		}
 	}
 

@@ -679,7 +679,8 @@ public final class BibleDiscovery
 	 */
 	private void refreshFrameMenus() {
 		
-		if (appContext == null)
+		if ((appContext == null) 
+				|| (appContext.bibleView == null))
 		{
 			return;
 		}

@@ -126,10 +126,9 @@ public final class BibleListFrame extends JFrame implements ActionListener {
 		return box.getSelectedItem() == null ? null : App.appContext.findBible((String) box.getSelectedItem());
 	}
 
-	/** A writer of plain verse text, with or without the Strong's numbers. */
+	/** A writer of verse text, with or without the Strong's numbers. */
 	private static HtmlWriter writer(BiblePanel panel, Verse bible, boolean strongs) {
 		HtmlWriter writer = new HtmlWriter(panel, bible, null);
-		writer.plainText = true;
 		writer.showStrong = strongs;
 		writer.showMorph = false;
 		writer.showNotes = false;

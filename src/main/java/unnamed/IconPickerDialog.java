@@ -83,13 +83,13 @@ public final class IconPickerDialog
        AppUtils.getOkIcon());
       cancelButton = new TextButton(app.translate("Cancel"),
        AppUtils.getCancelIcon());
-      // The button order follows the platform: OK before Cancel when isOkFirst() is true, after
+      // The button order depends on the mode: OK before Cancel when isSwMode() is true, after
       // Cancel otherwise.
-      if (AppUtils.isOkFirst()) {
+      if (UiHelper.isSwMode()) {
          selectPanel.add(okButton);
       }
       selectPanel.add(cancelButton);
-      if (!AppUtils.isOkFirst()) {
+      if (!UiHelper.isSwMode()) {
          selectPanel.add(okButton);
       }
 

@@ -118,10 +118,6 @@ public class NoteBook extends Database {
 		return verseBased;
 	}
 
-	public boolean hasVerseRef() {
-		return verseBased;
-	}
-
 	public boolean hasVerseRefs() {
 		return verseBased;
 	}
@@ -372,11 +368,6 @@ public class NoteBook extends Database {
 	@Override
 	public int getBookCount() {
 		return ids().size();
-	}
-
-	@Override
-	public int getEntryCount() {
-		return getBookCount();
 	}
 
 	/** @return the entry at a row of the word list */
