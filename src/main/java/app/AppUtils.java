@@ -45,6 +45,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import java.util.TreeSet;
 import java.util.regex.Pattern;
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
@@ -155,6 +156,8 @@ public class AppUtils {
 
 	public static void logException(Throwable t) { logError(t); }
 
+	public static void warn(String message) { log(message); }
+
 	public static void printError(Throwable t) { logError(t); }
 
 	public static void report(Throwable t) { logError(t); }
@@ -198,6 +201,12 @@ public class AppUtils {
 	public static void showErrorDialog(String title, String message, Throwable t) {
 		logError(t);
 		showError(title, message + "\n" + messageOf(t));
+	}
+
+	/** Shows a message followed by the error's text over a component, and logs the error. */
+	public static void showError(String message, Throwable t, Component parent) {
+		logError(t);
+		JOptionPane.showMessageDialog(parent, message + "\n" + messageOf(t), translate("Error"), JOptionPane.ERROR_MESSAGE);
 	}
 
 	public static void showException(Throwable t) { showError(t); }
@@ -409,6 +418,8 @@ public class AppUtils {
 
 	public static boolean okFirst() { return isOkFirst(); }
 
+	public static boolean saveFirst() { return isOkFirst(); }
+
 	public static boolean isAdminMode() { return isOkFirst(); }
 
 	/** Only the base edition's versions count: the program offers no optional or extended ones. */
@@ -476,6 +487,8 @@ public class AppUtils {
 	public static void styleDialog(Window window) { registerDialog(window); }
 
 	public static void register(Window window) { registerDialog(window); }
+
+	public static void initDialog(Window window) { registerDialog(window); }
 
 	public static void registerWindow(Window window) { registerDialog(window); }
 
@@ -559,9 +572,17 @@ public class AppUtils {
 		pane.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
 	}
 
-	/** Switches the look and feel (a class name) and updates every open window. */
+	/**
+	 * Switches the look and feel (the name of an installed one, as the menu lists it, or a class
+	 * name) and updates every open window.
+	 */
 	public static void setLookAndFeel(String className) {
 		try {
+			for (UIManager.LookAndFeelInfo info : UIManager.getInstalledLookAndFeels()) {
+				if (info.getName().equals(className)) {
+					className = info.getClassName();
+				}
+			}
 			UIManager.setLookAndFeel(className);
 			for (Window window : Window.getWindows()) {
 				SwingUtilities.updateComponentTreeUI(window);
@@ -598,6 +619,10 @@ public class AppUtils {
 	public static ImageIcon getOkIcon() { return okIcon(); }
 
 	public static ImageIcon getSaveIcon() { return image("save"); }
+
+	public static ImageIcon saveIcon() { return getSaveIcon(); }
+
+	public static ImageIcon filterIcon() { return image("filter"); }
 
 	public static ImageIcon copyIcon() { return image("copy"); }
 
@@ -738,6 +763,23 @@ public class AppUtils {
 		return split(text, separators, trim);
 	}
 
+	/** The index of a table name in a list of names, in any case; -1 if it is not there. */
+	public static int indexOfTableName(ObjectList names, String name) {
+		for (int i = 0; i < names.size(); i++) {
+			if (String.valueOf(names.get(i)).equalsIgnoreCase(name)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Puts a keyword list in alphabetical order, each keyword once, as completion offers them. */
+	public static void applyKeywords(ObjectList keywords) {
+		TreeSet<Object> sorted = new TreeSet<>(keywords);
+		keywords.clear();
+		keywords.addAll(sorted);
+	}
+
 	public static boolean listContains(String[] list, String value) {
 		for (String item : list) {
 			if (item.equals(value)) {
@@ -776,6 +818,10 @@ public class AppUtils {
 
 	public static String createMeasureFont(String text, int count) { return repeat(text, count); }
 
+	public static String prototypeText(String text, int count) { return repeat(text, count); }
+
+	public static String sampleText(String text, int count) { return repeat(text, count); }
+
 	/** A number with leading zeros up to the given width, for example 7 and 3 give "007". */
 	public static String padNumber(long number, int width) {
 		StringBuilder text = new StringBuilder(Long.toString(number));
@@ -786,6 +832,33 @@ public class AppUtils {
 	}
 
 	public static String pad(long number, int width) { return padNumber(number, width); }
+
+	public static String formatTime(long number, int width) { return padNumber(number, width); }
+
+	/** A count with the grouping of the default locale, for example 1,234. */
+	public static String formatCount(int count) {
+		return String.format("%,d", count);
+	}
+
+	/** The count in a text, its grouping ignored; 0 when there is none. */
+	public static int parseCount(String text) {
+		return parseInt(text.replaceAll("[^0-9-]", ""), 0);
+	}
+
+	/** A text right-aligned in the given width, as a number in a column. */
+	public static String formatNumeric(String text, int width) {
+		return String.format("%" + Math.max(width, 1) + "s", text);
+	}
+
+	/** A text left-aligned in the given width. */
+	public static String formatText(String text, int width) {
+		return String.format("%-" + Math.max(width, 1) + "s", text);
+	}
+
+	/** A text cut or padded with spaces to the given length. */
+	public static String fixLength(String text, int length) {
+		return text.length() > length ? text.substring(0, length) : formatText(text, length);
+	}
 
 	public static boolean startsWithDigit(String text) { return !isEmpty(text) && Character.isDigit(text.charAt(0)); }
 
@@ -856,7 +929,11 @@ public class AppUtils {
 		return replace(wrapText(replace(html, "<br>", "\n"), width), "\n", "<br>");
 	}
 
-	public static Pattern toPattern(String regex) { return Pattern.compile(regex); }
+	/**
+	 * A search term's pattern, a regular expression in which the wildcards *, ? and + (not after
+	 * "." or "[") stand for 0 or more, 0 or 1 and 1 or more characters, as the search help says.
+	 */
+	public static Pattern toPattern(String regex) { return Pattern.compile(regex.replaceAll("(?<![.\\[])([*?+])", ".$1")); }
 
 	public static boolean matches(Pattern pattern, String text) { return pattern.matcher(text).matches(); }
 
@@ -975,6 +1052,8 @@ public class AppUtils {
 	public static String shortenPath(String path) { return normalizePath(path); }
 
 	/** The absolute, normalized form of a path. */
+	public static String canonicalPath(String path) { return toCanonicalPath(path); }
+
 	public static String toCanonicalPath(String path) {
 		return Paths.get(path).toAbsolutePath().normalize().toString();
 	}
@@ -1006,6 +1085,8 @@ public class AppUtils {
 
 	public static String defaultPath() { return getDefaultDirectory(); }
 
+	public static String defaultDirectory() { return getDefaultDirectory(); }
+
 	public static String getLastDirectory() { return getDefaultDirectory(); }
 
 	public static String getFileName(String path) { return new File(path).getName(); }
@@ -1017,6 +1098,13 @@ public class AppUtils {
 	}
 
 	public static String stripExtension(String path) { return removeExtension(path); }
+
+	/** The extension of a file name without the dot, or null when it has none. */
+	public static String extensionOf(String path) {
+		String name = new File(path).getName();
+		int dot = name.lastIndexOf('.');
+		return dot < 0 ? null : name.substring(dot + 1);
+	}
 
 	/** The file if it exists, else null. */
 	public static File findFile(String path) {
@@ -1199,6 +1287,8 @@ public class AppUtils {
 	}
 
 	public static String lineEnding() { return System.lineSeparator(); }
+
+	public static String lineSeparator() { return lineEnding(); }
 
 	public static String getLineBreak() { return lineEnding(); }
 

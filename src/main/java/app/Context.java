@@ -9,7 +9,8 @@ import javax.swing.table.AbstractTableModel;
  * which cells can be edited; otherwise {@code editable} does.
  */
 public class Context extends AbstractTableModel {
-	public ResultTable rows, columns, data, dataSet, tableData;
+	public TableRows rows;
+	public ResultTable columns, data, dataSet, tableData;
 	/** Whether cells can be edited when no edit policy is set. */
 	public boolean editable = true;
 	/** Set by the owner once the columns are defined. */
@@ -22,13 +23,13 @@ public class Context extends AbstractTableModel {
 	}
 
 	/**
-	 * Starts over with an empty store: no columns, no rows.
-	 * @param source where rows come from; every caller passes null
+	 * Starts over with a store: the given rows, else an empty one (no columns, no rows).
+	 * @param source where rows come from: rows of the database tool, or null
 	 */
 	public void load(Object source) {
-		ResultTable store = new ResultTable();
+		TableRows store = source instanceof TableRows ? (TableRows) source : new TableRows();
 		store.view = this;
-		rows = columns = data = dataSet = tableData = store;
+		columns = data = dataSet = tableData = rows = store;
 		fireTableStructureChanged();
 	}
 

@@ -223,7 +223,7 @@ public final class ExpressionDialog extends BaseDialog implements ActionListener
 		} else if (mode == EVALUATE_MODE) {
 			// If the position is -1, the placeholder "<exp>" is used as the column name. Example:
 			// a column named Amount gives sum( "Amount" ).
-			int col = source.getRow();
+			int col = source.getColumn();
 			String columnName = "<exp>";
 			if (col != -1) {
 				columnName = source.table.rows.getColumnName(col);

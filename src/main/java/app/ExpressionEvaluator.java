@@ -20,7 +20,10 @@ public class ExpressionEvaluator {
 	public Object owner;
 	/** Computes operations itself; may be null. */
 	public MatchFilter handler;
-	/** Set by the database tool's dialog; the word query language takes its rows from the terms. */
+	/**
+	 * Set by the database tool's dialog to its {@link TableRows}, which evaluate the expression in
+	 * their own language; the word query language takes its rows from the terms.
+	 */
 	public Object rows;
 	/** Characters that make a word a pattern; with {@link #useWildcards} they belong to the word. */
 	public String operatorChars = "";
@@ -155,12 +158,13 @@ public class ExpressionEvaluator {
 	}
 
 	/**
-	 * Evaluates the tokens.
-	 * @return the resulting {@link RowMap}, or null when the expression is wrong (see
-	 *         {@link #getErrorText()})
+	 * Evaluates the tokens, or the expression over {@link #rows} when they are {@link TableRows}.
+	 * @return the resulting {@link RowMap} (the value for TableRows), or null when the expression is
+	 *         wrong (see {@link #getErrorText()})
 	 */
 	public Object evaluate() {
 		if (error != null) return null;
+		if (rows instanceof TableRows) return ((TableRows) rows).evaluate(expression);
 		pos = 0;
 		if (allowEmpty && peek() == null) return new RowMap();
 		try {

@@ -118,6 +118,34 @@ public class PopupSource extends JTable {
 		setVisibleRowCount(count);
 	}
 
+	/** @return the model row of the selected cell, -1 if none */
+	public int getRow() {
+		int row = getSelectedRow();
+		return row < 0 ? -1 : convertRowIndexToModel(row);
+	}
+
+	/** @return the model column of the selected cell, -1 if none */
+	public int getColumn() {
+		int col = getSelectedColumn();
+		return col < 0 ? -1 : convertColumnIndexToModel(col);
+	}
+
+	/** Whether the rows have a filter in force. */
+	public boolean hasValue() {
+		return model.rows.expression != null;
+	}
+
+	/** @return the text of the filter in force */
+	public String getValue() {
+		return model.rows.expression.getSql();
+	}
+
+	/** @return the text of a cell (model column and row), "" for none */
+	public String getCellText(int col, int row) {
+		Object value = model.data.getValue(row, col);
+		return value == null ? "" : value.toString();
+	}
+
 	/** Lets the user resize the columns, or not. */
 	public void setResizable(boolean resizable) {
 		getTableHeader().setResizingAllowed(resizable);

@@ -4,6 +4,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.sql.Types;
 import java.util.HashMap;
 
 /**
@@ -45,12 +46,25 @@ public class ResultTable {
 	Context view;
 	private final ObjectList columns = new ObjectList();
 	private final HashMap<String, Object> properties = new HashMap<>();
+	/** The database tool's connection that the rows came from; null for other tables. */
+	public App app;
+	/** The database table that the rows came from, or null. */
+	String tableName;
+
+	public ResultTable() {
+	}
+
+	public ResultTable(App app) {
+		this.app = app;
+	}
 
 	/** A column's label (shown), name (key), value type and display width in characters. */
 	static final class Column {
 		String label, name;
 		Class<?> type;
 		Integer width;
+		/** Whether the server fills the column itself (auto increment). */
+		boolean identity;
 	}
 
 	/** Where a table read by {@link #open} came from. */
@@ -335,10 +349,18 @@ public class ResultTable {
 		return getInt(row, columnIndex(col));
 	}
 
-	/** @return the value as a Boolean (text through {@link #parseBoolean}), or null */
-	public Boolean getBoolean(int row, String col) {
+	/**
+	 * @return the value as a Boolean (a number is true unless 0, text through {@link #parseBoolean}),
+	 *         or null
+	 */
+	public Boolean getBoolean(int row, int col) {
 		Object v = getValue(row, col);
+		if (v instanceof Number) return ((Number) v).intValue() != 0;
 		return v == null || v instanceof Boolean ? (Boolean) v : parseBoolean(v.toString());
+	}
+
+	public Boolean getBoolean(int row, String col) {
+		return getBoolean(row, columnIndex(col));
 	}
 
 	public void setValue(Object value, int row, int col) {
@@ -368,5 +390,70 @@ public class ResultTable {
 
 	public void setValueAt(Object value, int row, String col) {
 		setValue(value, row, columnIndex(col));
+	}
+
+	// ---- the database tool's members
+
+	public Object get(int row, int col) {
+		return getValue(row, col);
+	}
+
+	public Object get(int row, String col) {
+		return getValue(row, col);
+	}
+
+	public Integer getInteger(int row, int col) {
+		return getInt(row, col);
+	}
+
+	/** Adds a column whose cells in the existing rows hold the given value. */
+	public void addColumn(String label, String name, Class type, Object value) {
+		addColumn(label, name, type, null, null);
+		for (Object row : rows) ((ObjectList) row).set(columns.size() - 1, value);
+	}
+
+	public void removeColumn(String name) {
+		removeColumnInfo(columnIndex(name));
+	}
+
+	/** Makes sure that there is a first row, for a table of one row. */
+	public void prepare() {
+		if (rows.isEmpty()) addRow();
+	}
+
+	/** Whether the server fills the column itself (auto increment). */
+	public boolean isIdentity(int col) {
+		return column(col).identity;
+	}
+
+	/** @return the database table that the rows came from, or null */
+	public String getTableName() {
+		return tableName;
+	}
+
+	/** @return a cell as an SQL literal: NULL, a number or a truth value as it is, any other value quoted */
+	public String getText(int row, int col) {
+		Object v = getValue(row, col);
+		if (v == null) return "NULL";
+		if (v instanceof Number || v instanceof Boolean) return v.toString();
+		return "'" + v.toString().replace("'", "''") + "'";
+	}
+
+	/** @return the kind of a JDBC type: S text, N number, D date, B binary, O any other */
+	public static String typeLabel(Integer sqlType) {
+		switch (sqlType) {
+		case Types.CHAR: case Types.VARCHAR: case Types.LONGVARCHAR: case Types.CLOB:
+		case Types.NCHAR: case Types.NVARCHAR: case Types.LONGNVARCHAR:
+			return "S";
+		case Types.BIT: case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT:
+		case Types.NUMERIC: case Types.DECIMAL: case Types.FLOAT: case Types.REAL: case Types.DOUBLE:
+			return "N";
+		case Types.DATE: case Types.TIMESTAMP:
+			return "D";
+		case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY:
+			return "B";
+		default:
+			return "O";
+		}
 	}
 }

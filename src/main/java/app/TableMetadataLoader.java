@@ -45,11 +45,11 @@ public final class TableMetadataLoader implements Cloneable {
     // by the private load methods.
     //
     public ResultTable columnTable;
-    private ResultTable indexTable;
-    private ResultTable triggerTable;
-    private ResultTable checkTable;
-    private ResultTable tableOptions;
-    private ResultTable foreignKeyTable;
+    public ResultTable indexTable;
+    public ResultTable triggerTable;
+    public ResultTable checkTable;
+    public ResultTable tableOptions;
+    public ResultTable foreignKeyTable;
 
     /**
      * Each section is enabled by default. A disabled section neither loads its raw data nor
@@ -2018,7 +2018,7 @@ public final class TableMetadataLoader implements Cloneable {
 
         // An empty or missing CREATE_OPTIONS gives no options, so the per-option cells keep their
         // previous contents.
-        String[] retval = AppUtils.split(create_options, " ", true);
+        String[] retval = AppUtils.split(create_options, " ", true).toArray(new String[0]);
         for (int i = 0; i < retval.length; i++) {
             int j = retval[i].indexOf("=");
             // options without a value have nothing to store

@@ -3694,11 +3694,11 @@ public final class BibleDiscovery
         //
         // Add current verse to bookmark
         //
-        menuItem = new ActionMenuItem();
+        menuItem = new JMenuItem();
         menuItem.setText(this.messages.translate("Bookmark") + "/" + this.messages.translate("Add verse"));
         menuItem.setIcon(UiHelper.getBookmarkNew16Icon());
         // Unlike the Bookmarks entry above, which goes to this window, this entry goes to
-        // appContext.bibleView.
+        // appContext.bibleView; a plain item, so the pane takes its current verse.
         menuItem.addActionListener(this.appContext.bibleView);
         menuItem.setActionCommand("ADD_TO_BOOKMARK");
         submenu.add(menuItem);
@@ -6254,11 +6254,11 @@ public final class BibleDiscovery
                         if (tmp2 != null)
                             tmp2.toFront();
                     }
-                    // For a DictEntry extra, only the window's dictionary panel refreshes its
-                    // current entry.
+                    // For a DictEntry extra, the window's dictionary panel shows that entry.
                     if ((tmp2 != null) && (this2.extra != null) && (this2.extra instanceof DictEntry))
                     {
-                        tmp2.dictView.refreshCurrent();
+                        DictEntry entry = (DictEntry)this2.extra;
+                        tmp2.dictView.showEntry(entry.id, entry.dictType, (ResultSet)entry.label);
                     }//if
                 }
                 else

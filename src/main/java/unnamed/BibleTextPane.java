@@ -8,6 +8,8 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.print.PrinterException;
+import java.io.IOException;
+import java.io.StringWriter;
 
 import javax.swing.BorderFactory;
 import javax.swing.JMenuItem;
@@ -33,6 +35,7 @@ import javax.swing.text.StyledEditorKit;
 import javax.swing.text.html.CSS;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.HTMLWriter;
 import javax.swing.undo.UndoManager;
 
 import app.AppUtils;
@@ -555,7 +558,22 @@ public class BibleTextPane extends JTextPane implements DocumentListener, Undoab
 		}
 		Object notes = App.AppContext.findModule(currentEntry.dictType);
 		if (notes instanceof NoteBook && currentEntry.id >= 0) {
-			((NoteBook) notes).setEntryText(currentEntry.id, getText());
+			// The entry keeps the body of the document, unwrapped and unindented: each line break of
+			// the text is one that the user typed.
+			StringWriter out = new StringWriter();
+			try {
+				new HTMLWriter(out, (HTMLDocument) getDocument()) {
+					{
+						setLineLength(Integer.MAX_VALUE);
+						setIndentSpace(0);
+					}
+				}.write();
+			} catch (IOException | BadLocationException e) {
+				AppUtils.logError(e);
+				return;
+			}
+			((NoteBook) notes).setEntryText(currentEntry.id,
+					out.toString().replaceAll("(?s).*<body[^>]*>|</body>.*", "").trim());
 		}
 		setModified(false);
 	}

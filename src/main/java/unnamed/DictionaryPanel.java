@@ -265,11 +265,11 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
       translateHelpButton.addActionListener(this);
       lookupMouseButton = new IconButton(translator.localize("When clicking on the word, perform the lookup") + " \n(" + translator.localize("Shareware") + ")", UiHelper.getDictLookupMouseOnIcon(), "DISPLAY_DICT_LOOKUP_MOUSE");
       lookupMouseButton.addActionListener(this);
-      highlightBackgroundButton = new ColorButton(translator.localize("Background color"), UiHelper.getBackgroundColorIcon(), "DICT_HIGHLIGHT_BACKGROUND", null, false);
+      highlightBackgroundButton = new ColorButton(translator.localize("Background color"), UiHelper.getBackgroundColorIcon(), "DICT_HIGHLIGHT_BACKGROUND", HighlightSettings.defaultBackground(), false);
       highlightBackgroundButton.addActionListener(this);
       highlightBackgroundChooseButton = new IconButton("", AppUtils.getMoreIcon(), "DICT_HIGHLIGHT_BACKGROUND_CHOOSE");
       highlightBackgroundChooseButton.addActionListener(this);
-      highlightForegroundButton = new ColorButton(translator.localize("Foreground color"), UiHelper.getForegroundColorIcon(), "DICT_HIGHLIGHT_FOREGROUND", null, false);
+      highlightForegroundButton = new ColorButton(translator.localize("Foreground color"), UiHelper.getForegroundColorIcon(), "DICT_HIGHLIGHT_FOREGROUND", HighlightSettings.defaultForeground(), false);
       highlightForegroundButton.addActionListener(this);
       highlightForegroundChooseButton = new IconButton("", AppUtils.getMoreIcon(), "DICT_HIGHLIGHT_FOREGROUND_CHOOSE");
       highlightForegroundChooseButton.addActionListener(this);
@@ -1887,7 +1887,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
             ActionMenuItem newWindowItem;
             (newWindowItem = new ActionMenuItem()).setText(translator.localize("New dictionary window") + " (+" + translator.localize("Search") + ")");
             newWindowItem.setActionCommand("SHOW_ADVANCED_SEARCH_IN_DICT");
-            newWindowItem.data = dictionaryPane.currentEntry;
+            newWindowItem.extra = dictionaryPane.currentEntry;
             newWindowItem.addActionListener(App.AppState);
             menu.add(newWindowItem);
             menu.add(new JPopupMenu.Separator());
@@ -1898,7 +1898,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
                (windowItem = new ActionMenuItem()).setText(window.getTitle());
                windowItem.setActionCommand("SHOW_ADVANCED_SEARCH_IN_DICT");
                windowItem.value = window;
-               windowItem.data = dictionaryPane.currentEntry;
+               windowItem.extra = dictionaryPane.currentEntry;
                windowItem.addActionListener(App.AppState);
                menu.add(windowItem);
             }

@@ -71,7 +71,7 @@ public final class EtymologyWindow extends JFrame implements TreeSelectionListen
 	}
 
 	private DefaultMutableTreeNode node(int id, String key) {
-		String text = id == -1 ? key : dictionary.getWord(id) + "  (" + dictionary.getEntryForm(id) + ")";
+		String text = id == -1 ? key : dictionary.getEntry(id).reference() + "  (" + dictionary.getEntryForm(id) + ")";
 		return new DefaultMutableTreeNode(new Word(id, text));
 	}
 

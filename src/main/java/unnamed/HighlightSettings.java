@@ -55,11 +55,16 @@ public final class HighlightSettings {
 		return Color.RED;
 	}
 
+	/** The name a module's highlights are kept under: its file name, the same in every language. */
+	private static String key(DataSource module) {
+		return module instanceof Verse ? ((Verse) module).getName() : ((ModuleInfo) module).getName();
+	}
+
 	/** Stores a highlight of characters start to end of an item of a module. */
 	public static void save(DataSource module, int item, int start, int end, int type, String value) {
 		NoteBook book = getDatabase();
 		book.execute("INSERT INTO item_highlight (module_id, module_item_id, start_pos, end_pos, highlight_type, "
-				+ "highlight_value) VALUES (?, ?, ?, ?, ?, ?)", book.getModuleId(module.getModuleName(), true), item,
+				+ "highlight_value) VALUES (?, ?, ?, ?, ?, ?)", book.getModuleId(key(module), true), item,
 				start, end, type, value);
 	}
 
@@ -73,7 +78,7 @@ public final class HighlightSettings {
 			boolean ordered) {
 		ObjectList ranges = new ObjectList();
 		NoteBook book = getDatabase();
-		int moduleId = book == null ? -1 : book.getModuleId(module.getModuleName(), false);
+		int moduleId = book == null ? -1 : book.getModuleId(key(module), false);
 		if (moduleId == -1) {
 			return ranges;
 		}

@@ -166,7 +166,8 @@ public final class ImportDialog extends WizardDialog implements Consumer<String>
         messageArea.setBackground((Color)UIManager.getDefaults().get("TextField.inactiveBackground"));
         JScrollPane messageScrollPane = new JScrollPane(messageArea);
         messageArea.setText(translator.translate("Messages") + ":");
-        chapterOption = new RadioOption(translator.translate("Every mp3 file contains exactly one chapter"), true);
+        // Chapter mode starts selected only without a stored descriptor (a button group keeps one).
+        chapterOption = new RadioOption(translator.translate("Every mp3 file contains exactly one chapter"), AppUtils.isBlank(descriptor));
         chapterOption.addActionListener(this);
         descriptorOption = new RadioOption(translator.translate("With the help of file descriptor"), false);
         descriptorOption.addActionListener(this);

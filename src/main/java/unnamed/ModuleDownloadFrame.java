@@ -64,6 +64,7 @@ public final class ModuleDownloadFrame extends JFrame implements ActionListener 
 
 	public ModuleDownloadFrame(int selectedTab) {
 		super();
+		updateTitle();
 		tabbedPane.setFocusable(false);
 		tabbedPane.setTabLayoutPolicy(TabPane.SCROLL_TAB_LAYOUT);
 		Dimension preferredSize = new Dimension(

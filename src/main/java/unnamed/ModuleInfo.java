@@ -158,9 +158,9 @@ public class ModuleInfo extends DictionaryBase {
 		return indexOf(key);
 	}
 
-	/** @return the entry's headword */
+	/** @return the entry's code: the word it is looked up under (see {@link #indexOf}) */
 	public String getWord(int id) {
-		return reference(id, referenceKey);
+		return reference(id, contentColumn);
 	}
 
 	public String getEntryText(int id) {
@@ -176,7 +176,7 @@ public class ModuleInfo extends DictionaryBase {
 		DictEntry entry = new DictEntry();
 		entry.id = id;
 		entry.code = content(id, contentColumn);
-		entry.wordScript = getWord(id);
+		entry.wordScript = reference(id, referenceKey);
 		entry.dictType = getKey();
 		return entry;
 	}

@@ -71,8 +71,8 @@ public class NoteBook extends Database {
 				link, verse, highlight, table("image", "id INTEGER PRIMARY KEY", "path TEXT", "data BLOB"),
 				table("audiobible", "id INTEGER PRIMARY KEY", "name TEXT", "bible_type TEXT", "directory TEXT",
 						"audio_type TEXT", "verse_by_verse INTEGER"),
-				detail, table("ndx", "book INTEGER", "chapter INTEGER", "verse INTEGER", "bytes_to_skip INTEGER",
-						"millisec_to_skip INTEGER") };
+				detail, table("ndx", "book INTEGER", "chapter INTEGER", "verse INTEGER", "millisec_start INTEGER",
+						"bytes_to_skip INTEGER", "millisec_to_skip INTEGER") };
 	}
 
 	/** A table of the columns given as "name TYPE [constraint]". */

@@ -899,6 +899,32 @@ public final ObjectList getVariables() {
 @Override
 public final void matchWordTokens(String op, QueryToken[] tokens, MatchResult h1) {
 	if (op.equals("#WORD#")) {
+		if (this.source instanceof Verse && tokens.length != 0) {
+			// A Bible keeps no word positions: the words of each verse that has every word of the
+			// phrase are compared with the phrase's terms in order.
+			RowMap rows = new RowMap();
+			rows.owner = this.rowMap;
+			RowMap rows2 = tokens[0].getRows();
+			for (int i = 1; i < tokens.length; i++) {
+				rows2 = tokens[i].getRows().intersect(rows2);
+				}
+			for (Object entryId : rows2.keySet()) {
+				ObjectList words = DictionaryBase.words(this.source.getTextAt(((Integer) entryId).intValue(), -1), this.source.getAllDelims());
+				for (int i = 0; i + tokens.length <= words.size() && !rows.containsKey(entryId); i++) {
+					int j = 0;
+					while (j < tokens.length && DictionaryBase.matches((SearchPattern) tokens[j].payload, options, (String) words.get(i + j))) {
+						j++;
+						}
+					if (j == tokens.length) {
+						rows.put(entryId, null);
+						}
+					}
+				}
+			h1.handled = true;
+			h1.payload = rows;
+			h1.hasResult = true;
+			return;
+			}
 		if (!(this.source instanceof DictionaryBase)) {
 			return;
 			}

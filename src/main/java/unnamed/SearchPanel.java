@@ -1229,8 +1229,8 @@ public final class SearchPanel implements ActionListener
                 }
 
                 // The chooser opens when no audio Bible has been confirmed yet or
-                // isAudioBibleIdValid accepts validId. Cancelling it or getting -1 stops here.
-                if (!BibleDiscovery.audioBibleConfirmed || AppUtils.isAudioBibleIdValid(Integer.valueOf(validId))) {
+                // isAudioBibleIdValid rejects validId. Cancelling it or getting -1 stops here.
+                if (!BibleDiscovery.audioBibleConfirmed || !AppUtils.isAudioBibleIdValid(Integer.valueOf(validId))) {
                     AudioBibleDialog audioDialog = new AudioBibleDialog(self.contentPanel, false, true);
                     audioDialog.setVisible(true);
                     if (!audioDialog.chosen) {
