@@ -209,8 +209,9 @@ public final class SearchThread2 extends Thread
                     if (cancelled) { break; }
                 }
 
-                // The last result set carries the merged table back to the panel.
-                if (rslt != null)
+                // The last result set carries the merged table back to the panel; a search declined
+                // at its first module keeps its own empty table.
+                if (rslt != null && allResults != null)
                 {
                     rslt.resultTable = allResults;
                 }
