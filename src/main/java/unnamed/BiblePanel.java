@@ -1557,8 +1557,9 @@ public final class BiblePanel implements ActionListener {
 					return;
 			} else {
 				Verse tab = (Verse) renderer.messenger.tabs.get(index);
+				// A removed Bible leaves an empty slot; the global entry was changed above already.
 				if (tab == null) {
-					name = "";
+					continue;
 				} else {
 					name = tab.getName();
 				}
@@ -1704,7 +1705,7 @@ public final class BiblePanel implements ActionListener {
 		BiblePanel2 mode = null;
 		for (int index = 0; index < app.bibleNames.size(); index++) {
 			text = (String) app.bibleNames.get(index);
-			if (text.equals(name)) {
+			if (name.equals(text)) {
 				itemIndex = bibleTabs.indexOfTab(index);
 				if (itemIndex != -1) {
 					if (bibleTabs.getSelectedIndex() != itemIndex) {

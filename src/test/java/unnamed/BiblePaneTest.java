@@ -164,7 +164,8 @@ class BiblePaneTest {
 		int size = styles.getFontSize("BIBLE", "");
 		java.awt.Color colour = styles.getForegroundColor("BIBLE", "");
 		Program.onEdt(() -> p.zoomInButton.doClick());
-		assertEquals(size + 1, StyleConstants.getFontSize(p.bibleTextStyle));
+		assertEquals(size + 1, styles.getFontSize("BIBLE", ""));
+		assertEquals(styles.getFontSize("BIBLE", p.currentBible().getName()), StyleConstants.getFontSize(p.bibleTextStyle));
 		Program.onEdt(() -> p.zoomOutButton.doClick());
 		assertEquals(size, styles.getFontSize("BIBLE", ""));
 
