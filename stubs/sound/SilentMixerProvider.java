@@ -20,7 +20,8 @@ import javax.sound.sampled.spi.MixerProvider;
 
 public class SilentMixerProvider extends MixerProvider {
 
-	static final Mixer.Info INFO = new Mixer.Info("Silent mixer", "stand-in", "Discards audio at the real pace", "1.0") { };
+	static final Mixer.Info INFO = new Mixer.Info("Silent mixer", "stand-in", "Discards audio at the real pace", "1.0") {
+	};
 	static final Mixer MIXER = new SilentMixer();
 
 	@Override
@@ -49,13 +50,15 @@ public class SilentMixerProvider extends MixerProvider {
 		public Mixer.Info getMixerInfo() { return INFO; }
 		public Line.Info[] getSourceLineInfo() { return new Line.Info[] { LINE }; }
 		public Line.Info[] getTargetLineInfo() { return new Line.Info[0]; }
-		public Line.Info[] getSourceLineInfo(Line.Info info) { return isLineSupported(info) ? getSourceLineInfo() : getTargetLineInfo(); }
+		public Line.Info[] getSourceLineInfo(Line.Info info) {
+			return isLineSupported(info) ? getSourceLineInfo() : new Line.Info[0];
+		}
 		public Line.Info[] getTargetLineInfo(Line.Info info) { return new Line.Info[0]; }
 		public boolean isLineSupported(Line.Info info) { return info.matches(LINE); }
 		public int getMaxLines(Line.Info info) { return isLineSupported(info) ? AudioSystem.NOT_SPECIFIED : 0; }
 		public Line[] getSourceLines() { return new Line[0]; }
 		public Line[] getTargetLines() { return new Line[0]; }
-		public void synchronize(Line[] lines, boolean maintainSync) { throw new IllegalArgumentException("No synchronization"); }
+		public void synchronize(Line[] lines, boolean sync) { throw new IllegalArgumentException("No synchronization"); }
 		public void unsynchronize(Line[] lines) { throw new IllegalArgumentException("No synchronization"); }
 		public boolean isSynchronizationSupported(Line[] lines, boolean maintainSync) { return false; }
 		public Line.Info getLineInfo() { return new Line.Info(Mixer.class); }
@@ -189,7 +192,9 @@ public class SilentMixerProvider extends MixerProvider {
 		public float getLevel() { return AudioSystem.NOT_SPECIFIED; }
 		public Line.Info getLineInfo() { return SilentMixer.LINE; }
 		public Control[] getControls() { return controls.clone(); }
-		public boolean isControlSupported(Control.Type type) { return type == FloatControl.Type.MASTER_GAIN || type == FloatControl.Type.PAN; }
+		public boolean isControlSupported(Control.Type type) {
+			return type == controls[0].getType() || type == controls[1].getType();
+		}
 		public void addLineListener(LineListener listener) { }
 		public void removeLineListener(LineListener listener) { }
 

@@ -59,7 +59,10 @@ public class Verse extends DataSource {
 		}
 	}
 
-	/** The module's unique name (its file name without the extension), e.g. "KJV": one String object, as VerseRef compares labels by reference. */
+	/**
+	 * The module's unique name (its file name without the extension), e.g. "KJV": one String object
+	 * per name, as VerseRef compares labels by reference.
+	 */
 	public String getName() {
 		return AppUtils.stripExtension(new File(path).getName()).intern();
 	}
