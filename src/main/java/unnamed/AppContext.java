@@ -831,7 +831,7 @@ public class AppContext {
 	}
 
 	/** The CATEGORY property of a module file, null if it has none or cannot be read. */
-	private static String category(File file) {
+	static String category(File file) {
 		try {
 			ResultTable head = new ResultTable();
 			head.open(file.getPath(), 0);

@@ -68,8 +68,8 @@ public final class ImportDialog extends WizardDialog implements Consumer<String>
     BookImporter importer;
 
     /**
-     * Imports a module file: the chosen file is checked by loading it, copied into the modules
-     * folder and shown in its pane. A file that is no module is refused with a message.
+     * Imports a module file: the chosen file is checked, copied into the modules folder, loaded and
+     * shown in its pane. A file that is no module is refused with a message and nothing is copied.
      */
     public static void importModule(Component parent)
     {
@@ -78,17 +78,16 @@ public final class ImportDialog extends WizardDialog implements Consumer<String>
             return;
         try
         {
+            if (AppContext.category(chooser.getSelectedFile()) == null)
+            {
+                AppUtils.showWarning(AppUtils.translate("The file is not a module."));
+                return;
+            }
             File target = new File(new File(App.AppState.getDataDir(), "modules"), chooser.getSelectedFile().getName());
             target.getParentFile().mkdirs();
             java.nio.file.Files.copy(chooser.getSelectedFile().toPath(), target.toPath(),
                     java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             DataSource module = App.AppContext.loadModule(target);
-            if (module == null)
-            {
-                target.delete();
-                AppUtils.showWarning(AppUtils.translate("The file is not a module."));
-                return;
-            }
             if (module instanceof Verse)
                 App.AppState.appContext.bibleView.reloadBibles();
             else
