@@ -37,7 +37,7 @@ BOOK:I	CHAPTER:I	VERSE:I	TEXT
 40	1	13	Zerubbabel was the father of Abiud; Abiud was the father of Eliakim; and Eliakim was the father of Azor;
 40	1	14	Azor was the father of Zadok; Zadok was the father of Achim; and Achim was the father of Eliud;
 40	1	15	Eliud was the father of Eleazar; Eleazar was the father of Matthan; and Matthan was the father of Jacob;
-40	1	16	Jacob<WG2384> was the father of Joseph<WG2501>, the husband<WG435> of Mary<WG3137>, and of her was born Jesus<WG2424>, who is called Christ<WG5547>.<RF>Christ means the anointed one.<Rf>
+40	1	16	Jacob<WG2384> was the father of Joseph<WG2501>, the husband<WG435> of Mary<WG3137>, and of her was born Jesus<WG2424>, who is called Christ<WG5547>.<RF>40.1.16<Rf>
 40	1	17	So all the generations from Abraham to David are fourteen; from David to the carrying off to Babylon, fourteen; and from Babylon to the Christ, fourteen.<CM>
 40	1	18	This is how the birth of Jesus<WG2424> Christ<WG5547> came about. His mother Mary<WG3137> was promised in marriage to Joseph<WG2501>, but before they came together she was found to be with child by the Holy<WG40> Spirit<WG4151>.
 40	1	19	Joseph her husband<WG435> was a just man and did not want to shame her in public, so he planned to send her away quietly.
