@@ -737,6 +737,7 @@ public class AppContext {
 
 	/** Adds the note books of the study window, MyNote and MyCommentary (by verse), to the dictionary pane's modules. */
 	public void loadNoteBooks() {
+		if (names.contains("MyNote")) return;
 		for (NoteBook book : new NoteBook[] { new NoteBook("MyNote", false), new NoteBook("MyCommentary", true) }) {
 			put(names, sources, null, book.getName(), book);
 			if (put(dictNames, dictionaries, moduleVisible, book.getName(), book)) languageCodes.add(book.getLanguage());
@@ -764,7 +765,8 @@ public class AppContext {
 			}
 		}
 		for (File file : moduleFiles(dir)) {
-			loadModule(file);
+			// loadSettings runs twice at start-up; a module read already is not read again.
+			if (!names.contains(AppUtils.stripExtension(file.getName()))) loadModule(file);
 		}
 	}
 
