@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 import static unnamed.Program.onEdt;
+import static unnamed.Program.onEdtGet;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -393,15 +394,5 @@ class AudioTest {
 			assertTrue(System.currentTimeMillis() < end, "timed out");
 			Thread.sleep(20);
 		}
-	}
-
-	interface Maker<T> {
-		T make() throws Exception;
-	}
-
-	private static <T> T onEdtGet(Maker<T> maker) throws Exception {
-		List<T> made = new ArrayList<>();
-		onEdt(() -> made.add(maker.make()));
-		return made.get(0);
 	}
 }

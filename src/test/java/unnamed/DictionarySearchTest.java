@@ -725,7 +725,7 @@ class DictionarySearchTest {
 			bible.actionPerformed(new ActionEvent(bible, 0, "DISPLAY_READER_TRANSLATE_ON"));
 		});
 		BibleTextPane pane = bible.bibleTextPane;
-		java.awt.Rectangle at = pane.modelToView2D(text(pane).indexOf("loved") + 2).getBounds();
+		java.awt.Rectangle at = Program.onEdtGet(() -> pane.modelToView2D(text(pane).indexOf("loved") + 2).getBounds());
 		TranslateDialog dialog = opened(TranslateDialog.class, () -> pane.dispatchEvent(new java.awt.event.MouseEvent(pane,
 				java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, at.x, at.y + at.height / 2, 1, false,
 				java.awt.event.MouseEvent.BUTTON1)));

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.swing.SwingUtilities;
 
@@ -43,6 +46,13 @@ final class Program {
 		if (failure[0] != null) {
 			throw failure[0];
 		}
+	}
+
+	/** Runs the code on the event thread, waits for it and returns its value. */
+	static <T> T onEdtGet(Callable<T> code) throws Exception {
+		List<T> made = new ArrayList<>();
+		onEdt(() -> made.add(code.call()));
+		return made.get(0);
 	}
 
 	interface ThrowingRunnable {

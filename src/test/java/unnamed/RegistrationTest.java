@@ -104,7 +104,7 @@ class RegistrationTest {
 		// Its purchase link opens the purchase page.
 		JEditorPane pane = find(dialog, JEditorPane.class).get(0);
 		int offset = text.indexOf(AppUtils.translate("Purchase")) + 1;
-		Rectangle link = onEdt(() -> pane.modelToView2D(offset).getBounds());
+		Rectangle link = Program.onEdtGet(() -> pane.modelToView2D(offset).getBounds());
 		MouseEvent click = new MouseEvent(pane, MouseEvent.MOUSE_CLICKED, 0, 0, link.x, link.y, 1, false);
 		assertOpened(later(() -> pane.dispatchEvent(click)), "http://127.0.0.1:9/a b/bible-purchase-info.php");
 
@@ -120,7 +120,7 @@ class RegistrationTest {
 		String product = "PS12A34B";
 		try {
 			putUser(product, "Test User", "user@example.org");
-			SharewarePluginDialog plugins = onEdt(() -> new SharewarePluginDialog(App.AppState, null));
+			SharewarePluginDialog plugins = Program.onEdtGet(() -> new SharewarePluginDialog(App.AppState, null));
 			CompletableFuture<Object> done = later(() -> plugins.actionPerformed(new ActionEvent(plugins, 0, "QUICK_REGISTRATION")));
 			RegistrationDialog dialog = await(RegistrationDialog.class);
 			leaveProductField(find(dialog, JTextField.class).get(1));
@@ -141,7 +141,7 @@ class RegistrationTest {
 	@Test
 	void requestRegistrationCodeShowsItsForm() throws Exception {
 		putUser("PS12A34B", "Test User", "user@example.org");
-		SharewarePluginDialog plugins = onEdt(() -> new SharewarePluginDialog(App.AppState, null));
+		SharewarePluginDialog plugins = Program.onEdtGet(() -> new SharewarePluginDialog(App.AppState, null));
 		CompletableFuture<Object> done = later(() -> plugins.actionPerformed(new ActionEvent(plugins, 0, "REQUEST")));
 		RegistrationDialog2 dialog = await(RegistrationDialog2.class);
 		List<JTextField> fields = find(dialog, JTextField.class);
@@ -341,7 +341,7 @@ class RegistrationTest {
 	@Test
 	void typedRegistrationCodeIsRefused() throws Exception {
 		putUser("PS12A34B", "Test User", "user@example.org");
-		RegistrationDialog2 dialog = onEdt(() -> new RegistrationDialog2(App.AppState));
+		RegistrationDialog2 dialog = Program.onEdtGet(() -> new RegistrationDialog2(App.AppState));
 		List<JTextField> fields = find(dialog, JTextField.class);
 		boolean sw = UiHelper.isSwMode();
 		act(() -> {
@@ -398,7 +398,7 @@ class RegistrationTest {
 	 */
 	private static JOptionPane register(String product, String name, String email) throws Exception {
 		putUser(product, name, email);
-		RegistrationDialog dialog = onEdt(() -> new RegistrationDialog(App.AppState));
+		RegistrationDialog dialog = Program.onEdtGet(() -> new RegistrationDialog(App.AppState));
 		CompletableFuture<Object> done = later(() -> dialog.getRootPane().getDefaultButton().doClick());
 		JOptionPane message = null;
 		long end = System.currentTimeMillis() + 10000;
@@ -584,14 +584,6 @@ class RegistrationTest {
 	/** Runs the code on the event thread and waits for it, but not for ever: it must show no modal dialog. */
 	private static void act(Program.ThrowingRunnable code) throws Exception {
 		later(code).get(10, TimeUnit.SECONDS);
-	}
-
-	private static <T> T onEdt(Callable<T> code) throws Exception {
-		Object[] result = new Object[1];
-		Program.onEdt(() -> result[0] = code.call());
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
 	}
 
 	/** Waits for a window of the type to show. */
