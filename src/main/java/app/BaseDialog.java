@@ -1,8 +1,12 @@
 package app;
 
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.event.ActionListener;
 import javax.swing.BorderFactory;
 import javax.swing.JDialog;
+import javax.swing.JPanel;
 import javax.swing.border.Border;
 
 /**
@@ -23,6 +27,16 @@ public class BaseDialog extends JDialog {
 	public void display() {
 		setLocationRelativeTo(getOwner());
 		setVisible(true);
+	}
+
+	/** Puts OK and Cancel, in the order the settings choose, at the bottom of the dialog. */
+	protected void addOkCancel(TextButton ok, TextButton cancel, ActionListener listener) {
+		ok.addActionListener(listener);
+		cancel.addActionListener(listener);
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 20, 5));
+		buttons.add(AppUtils.isOkFirst() ? ok : cancel);
+		buttons.add(AppUtils.isOkFirst() ? cancel : ok);
+		getContentPane().add(buttons, BorderLayout.SOUTH);
 	}
 
 	public void open() {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -68,13 +67,8 @@ public final class DictionaryDialog extends BaseDialog implements ActionListener
 		}
 		okButton = new TextButton(AppUtils.translate("Ok"), AppUtils.okIcon());
 		cancelButton = new TextButton(AppUtils.translate("Cancel"), AppUtils.cancelIcon());
-		okButton.addActionListener(this);
-		cancelButton.addActionListener(this);
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 20, 5));
-		buttons.add(AppUtils.isOkFirst() ? okButton : cancelButton);
-		buttons.add(AppUtils.isOkFirst() ? cancelButton : okButton);
 		getContentPane().add(fields, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
+		addOkCancel(okButton, cancelButton, this);
 		pack();
 		AppUtils.registerDialog(this);
 		setLocationRelativeTo(App.mainFrame);

@@ -3,7 +3,6 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -84,13 +83,8 @@ public final class FontChooserDialog extends BaseDialog implements ActionListene
 
 		okButton = new TextButton(AppUtils.translate("Ok"), AppUtils.okIcon());
 		cancelButton = new TextButton(AppUtils.translate("Cancel"), AppUtils.cancelIcon());
-		okButton.addActionListener(this);
-		cancelButton.addActionListener(this);
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 20, 5));
-		buttons.add(AppUtils.isOkFirst() ? okButton : cancelButton);
-		buttons.add(AppUtils.isOkFirst() ? cancelButton : okButton);
 		getContentPane().add(fields, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
+		addOkCancel(okButton, cancelButton, this);
 		getRootPane().setDefaultButton(okButton);
 		updateSample();
 		pack();

@@ -2,13 +2,11 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JList;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
@@ -59,14 +57,9 @@ public final class HistoryDialog extends BaseDialog implements ActionListener {
 		list.ensureIndexIsVisible(Math.max(current, 0));
 		list.addMouseListener(new DoubleClickListener(this));
 		okButton = new TextButton(AppUtils.translate("Ok"), AppUtils.okIcon());
-		okButton.addActionListener(this);
 		cancelButton = new TextButton(AppUtils.translate("Cancel"), AppUtils.cancelIcon());
-		cancelButton.addActionListener(this);
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 20, 5));
-		buttons.add(AppUtils.isOkFirst() ? okButton : cancelButton);
-		buttons.add(AppUtils.isOkFirst() ? cancelButton : okButton);
 		getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
+		addOkCancel(okButton, cancelButton, this);
 		pack();
 		AppUtils.registerDialog(this);
 		setLocationRelativeTo(getOwner());
