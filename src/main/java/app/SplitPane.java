@@ -51,12 +51,13 @@ public class SplitPane extends JSplitPane {
 		}
 	}
 
+	/** A pending location is applied before the sides are laid out, so they get their first size from it. */
 	@Override
 	public void doLayout() {
-		super.doLayout();
 		if (pendingLocation >= 0 && (getOrientation() == VERTICAL_SPLIT ? getHeight() : getWidth()) > 0) {
 			setDividerLocation(pendingLocation);
 		}
+		super.doLayout();
 	}
 
 	/** True when the last divider move came from the user (the divider or the keyboard). */

@@ -164,6 +164,8 @@ public final class BibleDiscovery
 	 * 	java.awt.event.ComponentEvent)
 	 */
 	public final void componentShown(ComponentEvent e) {
+		// The main window is built and shown, so the panels may now re-render themselves.
+		settings.ready = settings.panelsReady = true;
 		try {		
 			// Updates width of combo boxes.
 			appContext.bibleView.comboRef.updateWidth();

@@ -1296,11 +1296,12 @@ public final class CopyVersesDialog extends BaseDialog implements ActionListener
                     }
 
                     // Clamp the end of the range so it never lies before the start, checking book,
-                    // then chapter, then verse. Each setSelectedItem runs with the listener
+                    // then chapter, then verse. The end book box is not shown, so a new start book
+                    // takes the end book with it. Each setSelectedItem runs with the listener
                     // detached so the clamp does not trigger a second round, and the dependent
                     // lists are refilled by hand. Example: start 3:5 and end 3:2 in the same book
                     // move the end verse to 5.
-                    if (endBookId < startBookId) {
+                    if (endBookId < startBookId || e.getSource() == this.startBookBox) {
                         endBookId = startBookId;
                         this.endBookBox.removeActionListener(this);
                         this.endBookBox.setSelectedItem(new Integer(startBookId));

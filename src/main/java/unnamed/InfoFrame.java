@@ -432,8 +432,8 @@ public final class InfoFrame extends BaseDialog implements ActionListener, ListS
 			newTestamentBook = getNewTestamentBook();
 			if (newTestamentBook != -1) {
 				populateChapters(newTestamentBook);
-				chapterList.setSelectedIndex(0);
 				oldTestamentList.clearSelection();
+				chapterList.setSelectedIndex(0);
 			}
 		}
 		if (e.getSource() == chapterList) {

@@ -62,6 +62,9 @@ class BiblePaneTest {
 		Program.onEdt(() -> {
 			InfoFrame chooser = new InfoFrame(p.mainPanel, p, p.bibleTextPane.currentRef);
 			List<JList> lists = components(chooser, JList.class);
+			lists.get(0).setSelectedValue(App.AppContext.bookName(1, true, true), false);
+			lists.get(1).setSelectedValue(App.AppContext.bookName(40, true, true), false);
+			assertEquals(25, lists.get(3).getModel().getSize(), "Matthew 1's verses after Genesis");
 			lists.get(0).setSelectedValue(App.AppContext.bookName(19, true, true), false);
 			lists.get(2).setSelectedIndex(22);
 			lists.get(3).setSelectedIndex(2);
@@ -290,6 +293,19 @@ class BiblePaneTest {
 				copied.getTransferData(DataFlavor.stringFlavor));
 		assertFalse(copied.isDataFlavorSupported(new DataFlavor("text/rtf;class=java.io.InputStream")),
 				"without character formatting only plain text");
+
+		Program.onEdt(() -> {
+			CopyVersesDialog dialog = new CopyVersesDialog(p, 43, 3, 16, null);
+			radio(dialog, "4").doClick();
+			List<JComboBox> boxes = components(dialog, JComboBox.class);
+			boxes.get(0).setSelectedItem(19);
+			boxes.get(1).setSelectedItem(23);
+			boxes.get(4).setSelectedItem(3);
+			button(dialog, AppUtils.translate("Copy to clipboard")).doClick();
+			dialog.dispose();
+		});
+		String psalm = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null).getTransferData(DataFlavor.stringFlavor);
+		assertTrue(psalm.startsWith("Psa 23:1 - 23:3\n") && !psalm.contains("(4)"), "the end follows the start book: " + psalm);
 	}
 
 	@Test

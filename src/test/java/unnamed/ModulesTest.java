@@ -182,9 +182,15 @@ class ModulesTest {
 	@Test
 	void hidingABibleRemovesItsTabAndTheChoiceIsStored() throws Exception {
 		BibleDiscovery window = Program.start();
+		BiblePanel bible = window.appContext.bibleView;
+		int plain = titles(bible.bibleTabs).indexOf("PLAIN");
+		Program.onEdt(() -> bible.bibleTabs.setSelectedIndex(plain));
+		String plainText = get(() -> bible.bibleTextPane.getDocument().getText(0, bible.bibleTextPane.getDocument().getLength()));
 		try {
 			check(BibleDatabaseDialog::new, "dbModel", "PLAIN", false);
-			assertFalse(titles(window.appContext.bibleView.bibleTabs).contains("PLAIN"));
+			assertFalse(titles(bible.bibleTabs).contains("PLAIN"));
+			// The next tab shows its own text.
+			assertNotEquals(plainText, get(() -> bible.bibleTextPane.getDocument().getText(0, bible.bibleTextPane.getDocument().getLength())));
 			assertEquals("NO", App.AppContext.preferences.get("BIBLE_VISIBLE_PLAIN"));
 		} finally {
 			check(BibleDatabaseDialog::new, "dbModel", "PLAIN", true);
