@@ -17,6 +17,7 @@ public final class DeleteKeyListener extends KeyAdapter {
          if (selectedIndex >= 0) {
             this.owner.resultsModel.removeRow(selectedIndex);
             this.owner.resultsList.repaint();
+            this.owner.refresh();
             // If the last row was removed, selection moves to the new last row: deleting index 4
             // of 5 selects 3. An emptied list selects nothing.
             if (selectedIndex > this.owner.resultsModel.getSize() - 1) {

@@ -211,6 +211,21 @@ public class DictionaryBase extends DataSource {
 		}
 	}
 
+	public boolean isHebrewEntry(int id) {
+		return reference(id, contentColumn).startsWith("H");
+	}
+
+	/** The headword in Latin letters, in the spelling that the dictionary pane shows. */
+	private String transliteration(int row) {
+		DictionaryPanel shown = App.AppState.appContext.dictionaryView;
+		Transliterator latin = new Transliterator();
+		String word = reference(row, referenceKey);
+		if (isHebrewEntry(row)) {
+			return "HUNGARIAN".equals(shown.hebrewTranslitType) ? latin.hungarianHebrew(word) : latin.defaultHebrew(word);
+		}
+		return "HUNGARIAN".equals(shown.greekTranslitType) ? latin.hungarianGreek(word) : latin.defaultGreek(word);
+	}
+
 	/**
 	 * Fills the rows of the terms that search this module: the words that match go into
 	 * {@code numberRows}, the entries that hold one into {@code rows}. Searching in codes matches
@@ -225,7 +240,8 @@ public class DictionaryBase extends DataSource {
 				if (!codes && matches(term, options, entries.getString(w, 0))) term.numberRows.put(w, null);
 			}
 			for (int r = 0; r < getBookCount(); r++) {
-				boolean hit = codes && (matches(term, options, reference(r, contentColumn))
+				boolean hit = options.isWhereTransliteration() ? matches(term, options, transliteration(r))
+						: codes && (matches(term, options, reference(r, contentColumn))
 						|| matches(term, options, reference(r, referenceKey)));
 				for (Object id : getPositions(r)) {
 					hit |= term.numberRows.containsKey(id);

@@ -1276,10 +1276,10 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
                if (styled) {
                   styledDoc.flushBatch();
                   styledDoc.endBatch();
-                  // The offset length - 1 is valid only for a non-empty document, which is why the
-                  // length is checked first.
+                  // A non-empty entry ends with a space. The document's final line break is not
+                  // part of its length, so the space goes at the length.
                   if (styledDoc.getLength() > 0) {
-                     styledDoc.insertString(styledDoc.getLength() - 1, " ", null);
+                     styledDoc.insertString(styledDoc.getLength(), " ", null);
                   }
 
                   // setDocument has to follow setEditorKit. A Swing editor pane replaces its

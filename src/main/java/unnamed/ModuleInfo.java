@@ -97,10 +97,6 @@ public class ModuleInfo extends DictionaryBase {
 		return isStrongs();
 	}
 
-	public boolean isHebrewEntry(int id) {
-		return reference(id, contentColumn).startsWith("H");
-	}
-
 	/** @return the entry's code, shown as its label */
 	public String getEntryForm(int id) {
 		return reference(id, contentColumn);

@@ -191,15 +191,10 @@ public final class SearchWindow extends JFrame implements ActionListener, TreeSe
 				if (rows.isEmpty() || ((Hit) rows.get(rows.size() - 1)).row != hit.row) {
 					rows.add(hit);
 					lines.addElement(App.AppContext.formatReference(hit.book, hit.chapter, hit.verse) + "  "
-							+ plainText(((Verse) reader.source).getTextAt(hit.row, -1)));
+							+ Verse.plainText(((Verse) reader.source).getTextAt(hit.row, -1)));
 				}
 			}
 		}
-	}
-
-	/** A verse text without footnotes and tags. */
-	private static String plainText(String text) {
-		return text.replaceAll("<RF>.*?<Rf>", "").replaceAll("<[^>]*>", "").replaceAll("\\s+", " ").trim();
 	}
 
 	/** The words of the found verses that match a term of the search, in verse order. */

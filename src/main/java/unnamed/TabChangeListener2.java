@@ -30,6 +30,8 @@ public final class TabChangeListener2 implements ChangeListener {
 		if (owner.lookupField.getText().trim().length() > 0) {
 			owner.performLookup();
 		} else {
+			// No entry is current, so no row of the new module's list is selected either.
+			owner.wordList.clearSelection();
 			owner.dictionaryPane.showEmpty();
 		}
 	}

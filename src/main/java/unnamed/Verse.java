@@ -114,6 +114,11 @@ public class Verse extends DataSource {
 		return AppUtils.firstChars(verseData.getString(row, "TEXT"), maxLen);
 	}
 
+	/** A verse text without footnotes and tags. */
+	static String plainText(String text) {
+		return text.replaceAll("<RF>.*?<Rf>", "").replaceAll("<[^>]*>", "").replaceAll("\\s+", " ").trim();
+	}
+
 	private int book(int row) {
 		return verseData.getInt(row, "BOOK");
 	}

@@ -91,7 +91,7 @@ public final class VerseListModel extends AbstractListModel
                         iiRowIndex = bible.findRowId(book, chapt, verse);
                         records.setValue(iiRowIndex, index, "ROWID");
                     }
-                    String sVerseText = bible.getTextAt(iiRowIndex, -1);
+                    String sVerseText = Verse.plainText(bible.getTextAt(iiRowIndex, -1));
                     result = result + "   " + sVerseText;
                 } catch (Exception ee)
                 {

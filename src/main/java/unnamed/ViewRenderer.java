@@ -117,6 +117,10 @@ public final class ViewRenderer {
 			pane.refHistory.setCurrent(entry);
 		}
 		owner.updateNavButtons();
+		// A shown search hit moves the search panel's find buttons, as the dictionary pane does.
+		if (data != null && owner.searchPanel != null) {
+			owner.searchPanel.updateButtonStates();
+		}
 		owner.updateBibleModeIcon();
 		owner.updateTabTitle();
 		owner.spacerLabel.setText(" " + App.AppContext.formatRef(book, chapter, owner.chapterMode ? -1 : verse));

@@ -271,7 +271,11 @@ class DictionarySearchTest {
 		assertTrue(text(d.dictionaryPane).contains("to love"));
 		lookUp("Words", "Shepherd");
 		assertEquals("Words", d.currentModule().getName());
-		assertTrue(text(d.dictionaryPane).contains("One who keeps sheep"));
+		assertTrue(text(d.dictionaryPane).contains("One who keeps sheep") && text(d.dictionaryPane).contains("(Psalm 23:1)."));
+		// Another tab with an empty field shows no entry and selects no row.
+		Program.onEdt(() -> d.lookupField.setText(""));
+		lookUp("Strong", "");
+		assertEquals(-1, d.wordList.getSelectedIndex());
 		// An unknown word empties the page.
 		lookUp("Words", "nosuchword");
 		assertEquals("", text(d.dictionaryPane).trim());
@@ -383,7 +387,9 @@ class DictionarySearchTest {
 		trial();
 		BiblePanel bible = Program.start().appContext.bibleView;
 		SearchPanel panel = bible.searchPanel;
-		search(panel, "Nicodemus");
+		search(panel, "Abraham");
+		assertEquals("Mat 1:1   The record of the family line of Jesus Christ, the son of David, the son of Abraham.",
+				Program.onEdtGet(() -> panel.resultsModel.getElementAt(0)));
 		search(panel, "David AND Jonathan");
 		assertEquals("9.18.1 9.18.3 9.18.4", rows(panel));
 		assertTrue(((javax.swing.JLabel) get(panel, "hitCountLabel")).getText().contains("3"));
@@ -392,6 +398,7 @@ class DictionarySearchTest {
 		assertEquals(1, bible.bibleTextPane.currentRef.verse);
 		command(panel, "SEARCH_FIND_NEXT");
 		assertEquals(3, bible.bibleTextPane.currentRef.verse);
+		assertTrue(((AbstractButton) get(panel, "findPrevButton")).isEnabled());
 		command(panel, "SEARCH_FIND_PREV");
 		assertEquals(1, bible.bibleTextPane.currentRef.verse);
 		// Delete removes the selected row and opens the one after it.
@@ -401,6 +408,7 @@ class DictionarySearchTest {
 					java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_DELETE, '\u007f'));
 		});
 		assertEquals("9.18.1 9.18.4", rows(panel));
+		assertTrue(((javax.swing.JLabel) get(panel, "hitCountLabel")).getText().contains("2"));
 		assertEquals(4, bible.bibleTextPane.currentRef.verse);
 		// The history button lists the expressions, the newest first; an item fills the field.
 		Program.onEdt(() -> {
@@ -412,7 +420,7 @@ class DictionarySearchTest {
 			((AbstractButton) menu.getComponent(1)).doClick();
 			menu.setVisible(false);
 		});
-		assertEquals("Nicodemus", panel.expressionField.getText());
+		assertEquals("Abraham", panel.expressionField.getText());
 	}
 
 	@Test
@@ -552,7 +560,8 @@ class DictionarySearchTest {
 	void wordMatchScopeAndAccentOptions() throws Exception {
 		trial();
 		SearchOptions exact = new SearchOptions(), portion = new SearchOptions(), old = new SearchOptions(),
-				newer = new SearchOptions(), entry = new SearchOptions(), plain = new SearchOptions();
+				newer = new SearchOptions(), entry = new SearchOptions(), plain = new SearchOptions(),
+				latin = new SearchOptions();
 		exact.wordMatch = "WORDEXACT";
 		portion.wordMatch = "WORDPORTION";
 		old.scope = "OLD";
@@ -560,6 +569,7 @@ class DictionarySearchTest {
 		entry.whereMode = "WHEREENTRY";
 		plain.whereMode = "WHEREENTRY";
 		plain.diacriticMode = "WITHOUTACCENTS";
+		latin.whereMode = "WHERETRANSLITERATION";
 		assertEquals("", hits("KJV", "love", exact));
 		assertEquals("9.18.1 9.18.3 43.3.16", hits("KJV", "loved", exact));
 		assertEquals("9.18.1 9.18.3 43.3.16", hits("love"));
@@ -573,6 +583,9 @@ class DictionarySearchTest {
 		assertEquals("G25", hits("Strong", "\u1f00\u03b3\u03b1\u03c0\u03ac\u03c9", entry));
 		assertEquals("", hits("Strong", "\u03b1\u03b3\u03b1\u03c0\u03b1\u03c9", entry));
 		assertEquals("G25", hits("Strong", "\u03b1\u03b3\u03b1\u03c0\u03b1\u03c9", plain));
+		// ... or in the transliterated headwords.
+		assertEquals("G2316", hits("Strong", "theos", latin));
+		assertEquals("H1254", hits("Strong", "bara", latin));
 	}
 
 	@Test
