@@ -792,19 +792,25 @@ public final class CompareDialog extends JFrame implements ActionListener
         final int lastBook = compareBook.lastBook();
         if (firstBook >= 40)
         {
-          result.clear();
-          result.setText(translator.translate("This translation is a New Testament only."));
+          CompareWorker.show(() -> {
+            result.clear();
+            result.setText(translator.translate("This translation is a New Testament only."));
+          });
         }
         else
           if (lastBook < 40)
           {
-            result.clear();
-            result.setText(translator.translate("This translation is an Old Testament only."));
+            CompareWorker.show(() -> {
+              result.clear();
+              result.setText(translator.translate("This translation is an Old Testament only."));
+            });
           }
           else
           {
-            result.clear();
-            result.setText(translator.translate("This version does not contain this verse."));
+            CompareWorker.show(() -> {
+              result.clear();
+              result.setText(translator.translate("This version does not contain this verse."));
+            });
           }
         return true;
       }
@@ -816,9 +822,11 @@ public final class CompareDialog extends JFrame implements ActionListener
       final HTMLDocument htmlDoc = new HTMLDocument();
       {
         final CustomHtmlEditorKit kit = new CustomHtmlEditorKit(result);
-        result.setEditorKit(kit);
-        result.setDocument(htmlDoc);
-        result.clear();
+        CompareWorker.show(() -> {
+          result.setEditorKit(kit);
+          result.setDocument(htmlDoc);
+          result.clear();
+        });
 
         // Prepare HTML transformer #1
         final HtmlWriter compareWriter = new HtmlWriter(bible, compareBook, null);
@@ -1302,7 +1310,7 @@ public final class CompareDialog extends JFrame implements ActionListener
       }
 
       // Show title
-      result.display(compareBook.getName());
+      CompareWorker.show(() -> result.display(compareBook.getName()));
     }
     return true;
   }

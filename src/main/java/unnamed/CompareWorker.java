@@ -43,21 +43,26 @@ final class CompareWorker extends Thread {
 	}
 
 	/**
-	 * Appends HTML to the shown result document on the event thread: a shown document changed
-	 * from another thread can deadlock with the painting of its pane.
+	 * Runs a change of the shown result pane on the event thread and waits for it: a shown
+	 * document changed from another thread can deadlock with the painting of its pane.
 	 */
-	static void insert(HTMLEditorKit kit, HTMLDocument document, String html) throws IOException {
+	static void show(Runnable change) throws IOException {
 		try {
-			SwingUtilities.invokeAndWait(() -> {
-				try {
-					kit.insertHTML(document, document.getLength(), html, 0, 0, null);
-				} catch (IOException | BadLocationException e) {
-					throw new IllegalStateException(e);
-				}
-			});
+			SwingUtilities.invokeAndWait(change);
 		} catch (InterruptedException | InvocationTargetException e) {
 			throw new IOException(e);
 		}
+	}
+
+	/** Appends HTML to the shown result document on the event thread. */
+	static void insert(HTMLEditorKit kit, HTMLDocument document, String html) throws IOException {
+		show(() -> {
+			try {
+				kit.insertHTML(document, document.getLength(), html, 0, 0, null);
+			} catch (IOException | BadLocationException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	/** Shows the time since the start as days, hours and minutes. */

@@ -68,16 +68,17 @@ public final class DatabaseVisibilityDialog extends BaseDialog implements CellEd
       this.table.setDefaultEditor(Boolean.class, this.table.booleanEditor);
 
       // moduleVisible and dictModules are read in parallel by index, so dictModules needs at least as
-      // many entries in the same order. Row i is taken to be the row just added, so the model must
-      // hold no rows before this loop.
-      for (int i = 0; i < this.settings.moduleVisible.size(); ++i)
+      // many entries in the same order. The empty slot of a deleted dictionary gets no row, so row
+      // counts the rows added; the model must hold no rows before this loop.
+      for (int i = 0, row = 0; i < this.settings.moduleVisible.size(); ++i)
       {
          ModuleInfo module;
-         String name = (module = (ModuleInfo) this.settings.dictModules.get(i)).getName();
+         if ((module = (ModuleInfo) this.settings.dictModules.get(i)) == null) continue;
+         String name = module.getName();
          Boolean visible = (Boolean) this.settings.moduleVisible.get(i);
          this.tableModel.data.addRow();
-         this.tableModel.data.setValue(visible, i, "VISIBLE");
-         this.tableModel.data.setValue(name, i, "DATABASE");
+         this.tableModel.data.setValue(visible, row, "VISIBLE");
+         this.tableModel.data.setValue(name, row++, "DATABASE");
       }
 
       JPanel buttonPanel = new JPanel(new FlowLayout(1, 20, 5));
@@ -173,13 +174,14 @@ public final class DatabaseVisibilityDialog extends BaseDialog implements CellEd
       {
          if (event.getSource() == this.okButton)
          {
-            for (int i = 0; i < this.settings.moduleVisible.size(); ++i)
+            for (int i = 0, row = 0; i < this.settings.moduleVisible.size(); ++i)
             {
                ModuleInfo module;
-               String name = (module = (ModuleInfo) this.settings.dictModules.get(i)).getName();
+               if ((module = (ModuleInfo) this.settings.dictModules.get(i)) == null) continue;
+               String name = module.getName();
                // A null cell value makes booleanValue throw. The error handler then reports it,
                // and the dialog stays open.
-               Boolean visible = this.tableModel.data.getBoolean(i, "VISIBLE");
+               Boolean visible = this.tableModel.data.getBoolean(row++, "VISIBLE");
                this.settings.setDatabaseVisible(name, visible.booleanValue());
             }
 

@@ -57,6 +57,10 @@ final class DownloadThread extends Thread {
 			File file = unzip(zip, new File(dir, "modules"));
 			SwingUtilities.invokeAndWait(() -> {
 				DataSource loaded = App.AppContext.loadModule(file);
+				if (loaded == null) {
+					file.delete();
+					throw new IllegalStateException(AppUtils.translate("The file holds no module."));
+				}
 				if (loaded instanceof Verse) App.AppState.appContext.bibleView.reloadBibles();
 				else App.AppState.appContext.dictionaryView.reloadDictionaries();
 				frame.markInstalled(row);

@@ -117,6 +117,10 @@ public final class ModuleDownloadFrame extends JFrame implements ActionListener 
 		tableModel.fireTableChanged(null);
 		tableModel.editable = false;
 		moduleTable.initColumns();
+		// NODE, TREETABLE and STATUS are for the program only: the table shows the first three.
+		while (moduleTable.getColumnCount() > 3) {
+			moduleTable.removeColumn(moduleTable.getColumnModel().getColumn(3));
+		}
 		moduleTable.setDisplayOption(5);
 		moduleTable.setDefaultRenderer(Boolean.class, moduleTable.booleanRenderer);		
 		moduleTable.setDefaultEditor(Boolean.class, moduleTable.booleanEditor);		

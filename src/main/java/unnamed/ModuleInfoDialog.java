@@ -56,8 +56,9 @@ public final class ModuleInfoDialog extends BaseDialog
 		String html = this.translator.translate("Abbreviation of module name:") + " <b>" + module.getDataName() + "</b><br>";
 		html += this.translator.translate("Module name:") + " <b>" + module.getModuleName() + "</b><br>";
 		html += this.translator.translate("Language") + ": <b>" + module.getLanguage() + "</b><br>";
-		// getCanonicalPath can throw IOException, which the constructor passes on.
-		html += this.translator.translate("File path:") + " <b>" + new File(module.path).getCanonicalPath() + "</b><br><br><hr><br>";
+		// getCanonicalPath can throw IOException, which the constructor passes on. A note book lives
+		// in the user database and has no file of its own.
+		html += this.translator.translate("File path:") + " <b>" + (module.path == null ? "" : new File(module.path).getCanonicalPath()) + "</b><br><br><hr><br>";
 		html += this.translator.translate("Information:");
 		html += "<br><br>" + info;
 		Container contentPane = this.getContentPane();

@@ -110,10 +110,17 @@ class ModulesTest {
 
 		doubleClick(bibles, "BBE");
 		assertEquals("OK", awaitDownload(frame, "BBE"));
+		assertEquals(3, get(((javax.swing.JTable) field(frame, "moduleTable"))::getColumnCount));
 		assertTrue(Program.home.resolve("modules/BBE.mod").toFile().isFile());
 		assertEquals("BBE Bible", App.AppContext.findBible("BBE").getModuleName());
 		assertTrue(titles(window.appContext.bibleView.bibleTabs).contains("BBE"));
 		delete("BBE");
+
+		// A zip that holds no module ends as the row's error and leaves no file behind.
+		zip(Files.writeString(folder.resolve("ASV.txt"), "no module").toFile(), folder.resolve("ASV.zip"));
+		doubleClick(bibles, "ASV");
+		assertEquals("ERROR", awaitDownload(frame, "ASV"));
+		assertFalse(Program.home.resolve("modules/ASV.txt").toFile().exists());
 	}
 
 	@Test
@@ -177,6 +184,19 @@ class ModulesTest {
 		assertFalse(file.exists());
 		assertNull(App.AppContext.findBible("I8del"));
 		assertFalse(titles(window.appContext.bibleView.bibleTabs).contains("I8del"));
+
+		// A note book has no file of its own; its information opens too.
+		assertTrue(get(() -> ((JTextComponent) field(new ModuleInfoDialog(window, App.AppContext.findModule("MyNote")),
+				"infoPane")).getText()).contains("MyNote"));
+		// After a dictionary is deleted, the dictionary visibility dialog still opens and stores.
+		File words = Program.home.resolve("modules/I8words.mod").toFile();
+		Files.copy(Paths.get("modules/Words.mod"), words.toPath());
+		Program.onEdt(() -> {
+			App.AppContext.loadModule(words);
+			window.appContext.dictionaryView.reloadDictionaries();
+		});
+		delete("I8words");
+		check(DatabaseVisibilityDialog::new, "tableModel", "Words", true);
 	}
 
 	@Test

@@ -54,6 +54,17 @@ class ToolsTest {
 
 		assertEquals(0, compare(dialog, "KJV", "KJV"));
 		assertFalse(get(() -> text(field(dialog, "resultPane"))).contains("At the very start"));
+		// A range that one Bible lacks ends with a message each time, and the window answers.
+		for (int run = 0; run < 10; run++) {
+			Program.onEdt(() -> {
+				((JComboBox<?>) field(dialog, "compareBookBox")).setSelectedItem("PLAIN");
+				((JComboBox<?>) field(dialog, "fromBookBox")).setSelectedItem(43);
+				((AbstractButton) field(dialog, "compareButton")).doClick();
+			});
+			awaitCompare(dialog);
+		}
+		String missing = get(() -> text(field(dialog, "resultPane")));
+		assertTrue(missing.contains(AppUtils.translate("This version does not contain this verse.")), missing);
 		Program.onEdt(() -> dialog.setVisible(false));
 	}
 
