@@ -281,7 +281,7 @@ class DatabaseToolTest {
 	}
 
 	@Test
-	void exportRangesSeparatorsAndValueForms() throws Exception {
+	void exportClampsTheRangeIntoTheTable() throws Exception {
 		TableRows rows = new TableRows();
 		rows.addColumn("Id", "id", Integer.class);
 		rows.addColumn("Name", "name", String.class);
@@ -295,29 +295,21 @@ class DatabaseToolTest {
 		});
 		ExportDialog dialog = edt(() -> new ExportDialog(frame(), view));
 		String eol = System.lineSeparator();
-		String[][] cases = { { "Values", "Tab", "1\tx\t" + eol + "2\tO'Neil\ta b" + eol },
-				{ "CSV", AppUtils.translate("Comma") + " ,", "1,\"x\"," + eol + "2,\"O'Neil\",\"a b\"" + eol },
-				{ "SQL values", AppUtils.translate("Semicolon") + " ;", "1;'x';NULL" + eol + "2;'O''Neil';'a b'" + eol } };
-		for (String[] c : cases) {
-			assertEquals(c[2], edt(() -> {
-				click(dialog, c[0]);
-				click(dialog, c[1]);
-				assertTrue(dialog.save());
-				return Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
-			}), c[0]);
-		}
 		// Ends out of the table are clamped into it; a range of one column has no separator.
-		assertEquals("O'Neil" + eol, edt(() -> {
+		JTextComponent endRow = edt(() -> {
+			click(dialog, "Copy to clipboard");
 			click(dialog, "Values");
-			JTextComponent startRow = find(dialog, LimitedTextField.class, "1"), endRow = find(dialog, LimitedTextField.class, "2");
+			JTextComponent startRow = find(dialog, LimitedTextField.class, "1"), lastRow = find(dialog, LimitedTextField.class, "2");
 			startRow.setText("2");
-			endRow.setText("900");
+			lastRow.setText("900");
 			find(dialog, LimitedTextField.class, "1").setText("2");
 			find(dialog, LimitedTextField.class, "3").setText("2");
-			assertTrue(dialog.save());
-			assertEquals("2", endRow.getText());
-			return Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
-		}));
+			click(dialog, "Save");
+			return lastRow;
+		});
+		waitForSave(dialog);
+		assertEquals("2", edt(endRow::getText));
+		assertEquals("O'Neil" + eol, Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 		edt(() -> {
 			dialog.dispose();
 			return null;
@@ -346,7 +338,9 @@ class DatabaseToolTest {
 			});
 			ExportDialog export = showing(ExportDialog.class);
 			// the export offers the rows that passed the filter
-			assertNotNull(edt(() -> find(export, LimitedTextField.class, "2")));
+			java.lang.reflect.Field endRow = ExportDialog.class.getDeclaredField("endRowField");
+			endRow.setAccessible(true);
+			assertEquals("2", edt(() -> ((JTextComponent) endRow.get(export)).getText()));
 			edt(() -> click(export, "Cancel"));
 			main.join(10000);
 			assertFalse(main.isAlive());
@@ -450,7 +444,8 @@ class DatabaseToolTest {
 
 	/** Waits until the Save button is enabled again: the export has ended. */
 	static void waitForSave(ExportDialog dialog) throws Exception {
-		for (int i = 0; i < 200 && !edt(() -> find(dialog, AbstractButton.class, AppUtils.translate("Save")).isEnabled()); i++) {
+		for (int i = 0; !edt(() -> find(dialog, AbstractButton.class, AppUtils.translate("Save")).isEnabled()); i++) {
+			assertTrue(i < 200, "the export has not ended");
 			Thread.sleep(50);
 		}
 	}

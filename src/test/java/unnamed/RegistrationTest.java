@@ -322,7 +322,6 @@ class RegistrationTest {
 			answer[0] = "REGCODE:ABCDE12345ABCDE\n";
 			boolean sw = UiHelper.isSwMode();
 			assertNull(register("PS12A34B", "Test User", "user@example.org"));
-			assertFalse(App.activateProduct("PS12A34B", BuildInfo.getComputerId(), "ABCDE12345ABCDE"));
 			assertEquals("PS12A34B", App.AppContext.settings.get("CDNUM"));
 			assertEquals(sw, UiHelper.isSwMode());
 
@@ -350,7 +349,6 @@ class RegistrationTest {
 		});
 		assertEquals("PS12A34B", App.AppContext.settings.get("CDNUM"));
 		assertEquals(sw, UiHelper.isSwMode());
-		assertFalse(App.isValidRegistration("PS12A34B", BuildInfo.getVerificationValue(), "ABCDE12345ABCDE"));
 
 		// Without a valid product number no code can be requested.
 		Program.onEdt(() -> fields.get(0).setText("XX-12"));

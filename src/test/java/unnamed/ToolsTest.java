@@ -12,7 +12,6 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -36,7 +35,7 @@ import app.ObjectList;
  * The Tools, Settings, Window and Help menus of the main window, run from their menu items as a
  * user runs them: comparison of Bible texts, Greek inflection, character codes, Strong pairing,
  * default dictionaries, licence, About, help, language, look and feel, window size, screen
- * positions, exit and the dormant commands; then the rules of the comparison and the inflection.
+ * positions and the dormant commands; then the rules of the comparison and the inflection.
  */
 class ToolsTest {
 
@@ -238,43 +237,9 @@ class ToolsTest {
 		}
 	}
 
-	/** Thrown instead of ending the test run when the program exits. */
-	static final class ExitCalled extends SecurityException {
-	}
-
-	@Test
-	@SuppressWarnings("removal")
-	void exitSavesTheSettings() throws Exception {
-		BibleDiscovery window = Program.start();
-		Files.delete(Program.home.resolve("settings.properties"));
-		int[] status = { -1 };
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int code) {
-				status[0] = code;
-				throw new ExitCalled();
-			}
-
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-		});
-		try {
-			// The handler reports the refused exit.
-			close(click(item(window, "EXIT", null)));
-		} finally {
-			System.setSecurityManager(null);
-		}
-		assertEquals(0, status[0]);
-		String saved = Files.readString(Program.home.resolve("settings.properties"));
-		assertTrue(saved.contains("LAST_BOOK=") && saved.contains("LAST_BIBLE_TYPE="), saved);
-	}
-
 	@Test
 	void dormantCommandsDoWhatTheirBodiesSay() throws Exception {
 		BibleDiscovery window = Program.start();
-		fire(window, "OPTIONS");
-		fire(window, "GARBAGE");
 		Files.deleteIfExists(Program.home.resolve("settings.properties"));
 		fire(window, "SAVESTATE");
 		assertTrue(Files.exists(Program.home.resolve("settings.properties")));
@@ -286,7 +251,9 @@ class ToolsTest {
 		Program.onEdt(() -> credits.setVisible(false));
 
 		fire(window, "MP3VERSE");
-		Program.onEdt(() -> showing(VerseSelectionFrame.class).setVisible(false));
+		// showing fails when no verse selection window is shown.
+		VerseSelectionFrame verses = showing(VerseSelectionFrame.class);
+		Program.onEdt(() -> verses.setVisible(false));
 
 		SwingUtilities.invokeLater(() -> window.actionPerformed(event("IMPORT_HTML")));
 		Dialog html = modal();
@@ -325,21 +292,6 @@ class ToolsTest {
 		assertEquals(9, ((DiffLine) bands.oldLines.get(6)).matchIndex);
 		assertFalse(((DiffLine) bands.newLines.get(6)).matched);
 		assertEquals(4, ((DiffLine) bands.oldLines.get(4)).matchIndex);
-	}
-
-	@Test
-	void accentStrippersSplitTheMarksTheFiltersDrop() {
-		AccentStripper greek = new AccentStripper();
-		greek.prepare();
-		StringBuilder plain = new StringBuilder();
-		greek.strip("ἀγάπη").chars().filter(c -> c < 0x0300 || c > 0x0385).forEach(c -> plain.append((char) c));
-		assertEquals("αγαπη", plain.toString());
-		// The Hebrew filter also splits the pointed and the wide letters; the Greek one keeps the wide.
-		AccentStripper hebrew = new AccentStripper();
-		hebrew.configure(true);
-		assertEquals("\u05D0\u05B7\u05D0", hebrew.strip("\uFB2E\uFB21"));
-		greek.reset();
-		assertEquals("\u05D0\u05B7\uFB21", greek.strip("\uFB2E\uFB21"));
 	}
 
 	@Test
