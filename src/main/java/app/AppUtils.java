@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.TreeSet;
+import java.util.function.IntSupplier;
 import java.util.regex.Pattern;
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
@@ -181,6 +182,30 @@ public class AppUtils {
 
 	// ---------------------------------------------------------------- message boxes
 
+	/**
+	 * Shows a message box on the event thread and returns its answer; from another thread it waits
+	 * for the answer there, as a box shown from a worker thread can deadlock with the event thread.
+	 */
+	private static int onEventThread(IntSupplier box) {
+		if (EventQueue.isDispatchThread()) {
+			return box.getAsInt();
+		}
+		int[] answer = { JOptionPane.CLOSED_OPTION };
+		try {
+			EventQueue.invokeAndWait(() -> answer[0] = box.getAsInt());
+		} catch (Exception e) {
+			logError(e);
+		}
+		return answer[0];
+	}
+
+	private static void messageBox(Component parent, Object message, String title, int type) {
+		onEventThread(() -> {
+			JOptionPane.showMessageDialog(parent, message, title, type);
+			return JOptionPane.OK_OPTION;
+		});
+	}
+
 	/** Logs an error and shows it over the main window. */
 	public static void showError(Throwable t) {
 		showError(t, frame());
@@ -188,13 +213,13 @@ public class AppUtils {
 
 	public static void showError(Throwable t, Component parent) {
 		logError(t);
-		JOptionPane.showMessageDialog(parent, messageOf(t), translate("Error"), JOptionPane.ERROR_MESSAGE);
+		messageBox(parent, messageOf(t), translate("Error"), JOptionPane.ERROR_MESSAGE);
 	}
 
 	public static void showError(String message) { showError(translate("Error"), message); }
 
 	public static void showError(String title, String message) {
-		JOptionPane.showMessageDialog(frame(), message, title, JOptionPane.ERROR_MESSAGE);
+		messageBox(frame(), message, title, JOptionPane.ERROR_MESSAGE);
 	}
 
 	/** Shows a message followed by the error's text, and logs the error. */
@@ -206,7 +231,7 @@ public class AppUtils {
 	/** Shows a message followed by the error's text over a component, and logs the error. */
 	public static void showError(String message, Throwable t, Component parent) {
 		logError(t);
-		JOptionPane.showMessageDialog(parent, message + "\n" + messageOf(t), translate("Error"), JOptionPane.ERROR_MESSAGE);
+		messageBox(parent, message + "\n" + messageOf(t), translate("Error"), JOptionPane.ERROR_MESSAGE);
 	}
 
 	public static void showException(Throwable t) { showError(t); }
@@ -245,7 +270,7 @@ public class AppUtils {
 	public static void showMessage(String title, Object message) { showMessage(title, message, frame()); }
 
 	public static void showMessage(String title, Object message, Component parent) {
-		JOptionPane.showMessageDialog(parent, message, title, JOptionPane.INFORMATION_MESSAGE);
+		messageBox(parent, message, title, JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	public static void showStatus(String message) { showMessage(message); }
@@ -253,15 +278,15 @@ public class AppUtils {
 	public static void showWarning(String message) { showWarning("", message); }
 
 	public static void showWarning(String title, String message) {
-		JOptionPane.showMessageDialog(frame(), message, title, JOptionPane.WARNING_MESSAGE);
+		messageBox(frame(), message, title, JOptionPane.WARNING_MESSAGE);
 	}
 
 	/**
 	 * Asks a yes/no question and returns the JOptionPane option: 0 (YES_OPTION) for yes.
 	 */
 	public static int confirm(String title, String message, Component parent) {
-		return JOptionPane.showConfirmDialog(parent, message, title, JOptionPane.YES_NO_OPTION,
-				JOptionPane.QUESTION_MESSAGE);
+		return onEventThread(() -> JOptionPane.showConfirmDialog(parent, message, title, JOptionPane.YES_NO_OPTION,
+				JOptionPane.QUESTION_MESSAGE));
 	}
 
 	public static int confirm(String title, String message) { return confirm(title, message, frame()); }
