@@ -205,12 +205,14 @@ class ModulesTest {
 		BiblePanel bible = window.appContext.bibleView;
 		int plain = titles(bible.bibleTabs).indexOf("PLAIN");
 		Program.onEdt(() -> bible.bibleTabs.setSelectedIndex(plain));
-		String plainText = get(() -> bible.bibleTextPane.getDocument().getText(0, bible.bibleTextPane.getDocument().getLength()));
+		java.util.concurrent.Callable<String> shown = () -> bible.bibleTextPane.getDocument().getText(0,
+				bible.bibleTextPane.getDocument().getLength());
+		String plainText = get(shown);
 		try {
 			check(BibleDatabaseDialog::new, "dbModel", "PLAIN", false);
 			assertFalse(titles(bible.bibleTabs).contains("PLAIN"));
 			// The next tab shows its own text.
-			assertNotEquals(plainText, get(() -> bible.bibleTextPane.getDocument().getText(0, bible.bibleTextPane.getDocument().getLength())));
+			assertNotEquals(plainText, get(shown));
 			assertEquals("NO", App.AppContext.preferences.get("BIBLE_VISIBLE_PLAIN"));
 		} finally {
 			check(BibleDatabaseDialog::new, "dbModel", "PLAIN", true);
@@ -611,10 +613,6 @@ class ModulesTest {
 
 	/** Computes a value on the event thread. */
 	private static <T> T get(java.util.concurrent.Callable<T> code) throws Exception {
-		Object[] value = new Object[1];
-		Program.onEdt(() -> value[0] = code.call());
-		@SuppressWarnings("unchecked")
-		T result = (T) value[0];
-		return result;
+		return Program.onEdtGet(code);
 	}
 }

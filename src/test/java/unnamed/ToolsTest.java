@@ -512,10 +512,6 @@ class ToolsTest {
 	}
 
 	private static <T> T get(Callable<T> code) throws Exception {
-		Object[] result = new Object[1];
-		Program.onEdt(() -> result[0] = code.call());
-		@SuppressWarnings("unchecked")
-		T value = (T) result[0];
-		return value;
+		return Program.onEdtGet(code);
 	}
 }
