@@ -532,6 +532,7 @@ public class BibleTextPane extends JTextPane implements DocumentListener, Undoab
 	/** Shows no entry. */
 	public void showEmpty() {
 		setEditing(false);
+		setEditable(false);
 		currentEntry = new DictEntry();
 		setText("");
 		modified = false;

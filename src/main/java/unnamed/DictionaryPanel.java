@@ -1135,7 +1135,7 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
                   renderer.owner.wordList.ensureIndexIsVisible(0);
                }
 
-               renderer.owner.dictionaryPane.showEmpty();
+               renderer.owner.dictionaryPane.closeNoteDictionary();
             }
 
             // A new search starts for every non-empty key, whether it matched or not.

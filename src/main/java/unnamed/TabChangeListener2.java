@@ -32,7 +32,7 @@ public final class TabChangeListener2 implements ChangeListener {
 		} else {
 			// No entry is current, so no row of the new module's list is selected either.
 			owner.wordList.clearSelection();
-			owner.dictionaryPane.showEmpty();
+			owner.dictionaryPane.closeNoteDictionary();
 		}
 	}
 

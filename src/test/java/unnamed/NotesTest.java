@@ -512,6 +512,24 @@ class NotesTest {
 			editor.onEntrySaved(id);
 		});
 		assertTrue(text(editor.dictionaryPane).contains("Pray for the family.\nAnd for the town."));
+		// Typed text left unsaved is stored by a switch to another tab, whose empty page takes no typing.
+		Program.onEdt(() -> {
+			editor.dictionaryPane.setCaretPosition(editor.dictionaryPane.getDocument().getLength());
+			editor.dictionaryPane.replaceSelection(" Amen.");
+			editor.lookupField.setText("");
+			for (int i = 0; i < editor.resultTabs.getTabCount(); i++) {
+				if ("MyCommentary".equals(editor.tabAt(i).key)) {
+					editor.resultTabs.setSelectedIndex(i);
+				}
+			}
+		});
+		assertTrue(book.getEntry(id).text().contains("And for the town. Amen."), book.getEntry(id).text());
+		assertFalse(editor.dictionaryPane.isEditable());
+		Program.onEdt(() -> {
+			editor.selectModule("MyNote");
+			editor.onEntrySaved(id);
+		});
+		assertTrue(text(editor.dictionaryPane).contains("And for the town. Amen."));
 
 		// Properties renames it.
 		done = later(() -> main.actionPerformed(new ActionEvent(menuItem(tr("Properties")), 0, "NOTE_MANAGER_PROPERTIES")));
