@@ -91,15 +91,21 @@ final class DownloadThread extends Thread {
 		}
 	}
 
-	/** Writes the zip's first file into the folder, under its name without directories. */
+	/** Writes the zip's first file into the folder, under its name without directories, if it is a module. */
 	private static File unzip(File zip, File folder) throws IOException {
 		try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
 			for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
 				if (entry.isDirectory()) continue;
 				folder.mkdirs();
 				File file = new File(folder, new File(entry.getName()).getName());
-				Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-				return file;
+				// Checked before it replaces an installed module of the same name.
+				File unpacked = File.createTempFile("module", ".tmp", zip.getParentFile());
+				Files.copy(in, unpacked.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				if (AppContext.category(unpacked) == null) {
+					unpacked.delete();
+					break;
+				}
+				return Files.move(unpacked.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING).toFile();
 			}
 		}
 		throw new IOException(AppUtils.translate("The file holds no module."));

@@ -114,6 +114,12 @@ class ModulesTest {
 		assertTrue(Program.home.resolve("modules/BBE.mod").toFile().isFile());
 		assertEquals("BBE Bible", App.AppContext.findBible("BBE").getModuleName());
 		assertTrue(titles(window.appContext.bibleView.bibleTabs).contains("BBE"));
+		// A broken download of an installed module ends as the row's error and keeps the installed file.
+		String installed = Files.readString(Program.home.resolve("modules/BBE.mod"));
+		zip(Files.writeString(Files.createTempDirectory("broken").resolve("BBE.mod"), "no module").toFile(), folder.resolve("BBE.zip"));
+		doubleClick(bibles, "BBE");
+		assertEquals("ERROR", awaitDownload(frame, "BBE"));
+		assertEquals(installed, Files.readString(Program.home.resolve("modules/BBE.mod")));
 		delete("BBE");
 
 		// A zip that holds no module ends as the row's error and leaves no file behind.
