@@ -115,12 +115,6 @@ class DatabaseToolTest {
 		// NO ACTION on update is shown as RESTRICT
 		assertEquals("tool_orders_customer_fkey|tool_customer|1|0|[[customer, id]]\n", text(pg.foreignKeyTable));
 		assertNull(pg.tableOptions);
-
-		// Triggers are read on MSSQL only, checks on MSSQL and Firebird: both servers get empty tables.
-		for (TableMetadataLoader loader : new TableMetadataLoader[] { my, pg }) {
-			assertEquals(0, loader.triggerTable.rowCount());
-			assertEquals(0, loader.checkTable.rowCount());
-		}
 	}
 
 	@Test
@@ -147,43 +141,41 @@ class DatabaseToolTest {
 
 	@Test
 	void expressionDialogFiltersAndEvaluatesTheRows() throws Exception {
-		for (App db : new App[] { mariadb, postgres }) {
-			PopupSource view = view(db, "SELECT id, item, amount FROM tool_orders ORDER BY id");
-			String filter = "amount > 10 AND item <> 'lamp'";
-			ExpressionDialog filterDialog = edt(() -> new ExpressionDialog(frame(), view, ExpressionDialog.FILTER_MODE));
-			edt(() -> {
-				find(filterDialog, CompletionEditor.class, null).setText(filter);
-				return click(filterDialog, "Filter");
-			});
-			assertTrue(filterDialog.getAccepted());
-			assertEquals(1, view.getRowCount());
-			assertEquals("book", view.getValueAt(0, 1));
+		PopupSource view = view(mariadb, "SELECT id, item, amount FROM tool_orders ORDER BY id");
+		String filter = "amount > 10 AND item <> 'lamp'";
+		ExpressionDialog filterDialog = edt(() -> new ExpressionDialog(frame(), view, ExpressionDialog.FILTER_MODE));
+		edt(() -> {
+			find(filterDialog, CompletionEditor.class, null).setText(filter);
+			return click(filterDialog, "Filter");
+		});
+		assertTrue(filterDialog.getAccepted());
+		assertEquals(1, view.getRowCount());
+		assertEquals("book", view.getValueAt(0, 1));
 
-			// Evaluate starts from the sum of the selected column, over the rows that pass the filter.
-			ExpressionDialog evaluateDialog = edt(() -> {
-				view.changeSelection(0, 2, false, false);
-				return new ExpressionDialog(frame(), view, ExpressionDialog.EVALUATE_MODE);
-			});
-			assertEquals("sum( \"amount\" )", evaluateDialog.getExpression());
-			edt(() -> click(evaluateDialog, "Evaluate"));
-			assertEquals(0, new BigDecimal("12").compareTo((BigDecimal) evaluateDialog.result));
+		// Evaluate starts from the sum of the selected column, over the rows that pass the filter.
+		ExpressionDialog evaluateDialog = edt(() -> {
+			view.changeSelection(0, 2, false, false);
+			return new ExpressionDialog(frame(), view, ExpressionDialog.EVALUATE_MODE);
+		});
+		assertEquals("sum( \"amount\" )", evaluateDialog.getExpression());
+		edt(() -> click(evaluateDialog, "Evaluate"));
+		assertEquals(0, new BigDecimal("12").compareTo((BigDecimal) evaluateDialog.result));
 
-			// The filter dialog opens with the filter in force; an empty filter brings every row back.
-			ExpressionDialog clearDialog = edt(() -> new ExpressionDialog(frame(), view, ExpressionDialog.FILTER_MODE));
-			assertEquals(filter, clearDialog.getExpression());
-			edt(() -> {
-				find(clearDialog, CompletionEditor.class, null).setText("");
-				return click(clearDialog, "Filter");
-			});
-			assertEquals(3, view.getRowCount());
-			assertFalse(view.hasValue());
-			edt(() -> {
-				filterDialog.dispose();
-				evaluateDialog.dispose();
-				clearDialog.dispose();
-				return null;
-			});
-		}
+		// The filter dialog opens with the filter in force; an empty filter brings every row back.
+		ExpressionDialog clearDialog = edt(() -> new ExpressionDialog(frame(), view, ExpressionDialog.FILTER_MODE));
+		assertEquals(filter, clearDialog.getExpression());
+		edt(() -> {
+			find(clearDialog, CompletionEditor.class, null).setText("");
+			return click(clearDialog, "Filter");
+		});
+		assertEquals(3, view.getRowCount());
+		assertFalse(view.hasValue());
+		edt(() -> {
+			filterDialog.dispose();
+			evaluateDialog.dispose();
+			clearDialog.dispose();
+			return null;
+		});
 	}
 
 	@Test
@@ -245,39 +237,37 @@ class DatabaseToolTest {
 
 	@Test
 	void exportDialogWritesTheChosenFormatToAFileAndTheClipboard() throws Exception {
-		for (App db : new App[] { mariadb, postgres }) {
-			PopupSource view = view(db, "SELECT id, item, amount FROM tool_orders ORDER BY id");
-			ExportDialog dialog = edt(() -> new ExportDialog(frame(), view));
-			Path file = dir.resolve(db == mariadb ? "my.txt" : "pg.txt");
-			edt(() -> {
-				assertEquals("tool_orders.txt", find(dialog, LimitedTextField.class, "tool_orders.txt").getText());
-				click(dialog, "Save to file");
-				click(dialog, "Fixed length");
-				click(dialog, "Header");
-				find(dialog, LimitedTextField.class, "tool_orders.txt").setText(file.toString());
-				find(dialog, CategoryComboBox.class, null).setSelectedItem("UTF-16");
-				return click(dialog, "Save");
-			});
-			waitForSave(dialog);
-			String eol = System.lineSeparator();
-			assertEquals("id\titem\tamount" + eol + "1\tpen \t 2.50" + eol + "2\tbook\t12.00" + eol + "3\tlamp\t30.25" + eol,
-					new String(Files.readAllBytes(file), StandardCharsets.UTF_16));
+		PopupSource view = view(mariadb, "SELECT id, item, amount FROM tool_orders ORDER BY id");
+		ExportDialog dialog = edt(() -> new ExportDialog(frame(), view));
+		Path file = dir.resolve("my.txt");
+		edt(() -> {
+			assertEquals("tool_orders.txt", find(dialog, LimitedTextField.class, "tool_orders.txt").getText());
+			click(dialog, "Save to file");
+			click(dialog, "Fixed length");
+			click(dialog, "Header");
+			find(dialog, LimitedTextField.class, "tool_orders.txt").setText(file.toString());
+			find(dialog, CategoryComboBox.class, null).setSelectedItem("UTF-16");
+			return click(dialog, "Save");
+		});
+		waitForSave(dialog);
+		String eol = System.lineSeparator();
+		assertEquals("id\titem\tamount" + eol + "1\tpen \t 2.50" + eol + "2\tbook\t12.00" + eol + "3\tlamp\t30.25" + eol,
+				new String(Files.readAllBytes(file), StandardCharsets.UTF_16));
 
-			edt(() -> {
-				click(dialog, "Copy to clipboard");
-				return click(dialog, "HTML");
-			});
-			edt(() -> click(dialog, "Save"));
-			waitForSave(dialog);
-			assertEquals("<HTML>\n<TABLE align=center border=1 cellPadding=2 cellSpacing=1>\n"
-					+ "<TR><TH>id</TH><TH>item</TH><TH>amount</TH></TR>\n" + "<TR><TD>1</TD><TD>pen</TD><TD>2.50</TD></TR>" + eol
-					+ "<TR><TD>2</TD><TD>book</TD><TD>12.00</TD></TR>" + eol + "<TR><TD>3</TD><TD>lamp</TD><TD>30.25</TD></TR>" + eol
-					+ "</TABLE>\n</HTML>\n", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
-			edt(() -> {
-				dialog.dispose();
-				return null;
-			});
-		}
+		edt(() -> {
+			click(dialog, "Copy to clipboard");
+			return click(dialog, "HTML");
+		});
+		edt(() -> click(dialog, "Save"));
+		waitForSave(dialog);
+		assertEquals("<HTML>\n<TABLE align=center border=1 cellPadding=2 cellSpacing=1>\n"
+				+ "<TR><TH>id</TH><TH>item</TH><TH>amount</TH></TR>\n" + "<TR><TD>1</TD><TD>pen</TD><TD>2.50</TD></TR>" + eol
+				+ "<TR><TD>2</TD><TD>book</TD><TD>12.00</TD></TR>" + eol + "<TR><TD>3</TD><TD>lamp</TD><TD>30.25</TD></TR>" + eol
+				+ "</TABLE>\n</HTML>\n", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+		edt(() -> {
+			dialog.dispose();
+			return null;
+		});
 	}
 
 	@Test

@@ -207,6 +207,7 @@ class DictionarySearchTest {
 		for (int wait = 0; wait < 400 && panel.searchThread != null; wait++) {
 			Thread.sleep(25);
 		}
+		assertNull(panel.searchThread, "the search did not end");
 		Program.onEdt(() -> { });
 	}
 

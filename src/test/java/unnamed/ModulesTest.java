@@ -166,6 +166,7 @@ class ModulesTest {
 			check.start();
 			String news = answer("Cancel");
 			check.join(20000);
+			assertFalse(check.isAlive(), "the check did not end");
 			assertTrue(news.contains("A newer version") && news.contains("Version 9.9"), news);
 			assertEquals(AppUtils.formatDate(new Date()), App.AppContext.preferences.get("LASTCHECK"));
 		} finally {

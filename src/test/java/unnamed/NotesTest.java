@@ -61,6 +61,9 @@ class NotesTest {
 		return HighlightSettings.defaultBackground().equals(StyleConstants.getBackground(at(pane, offset)));
 	}
 
+	/** What a click run by {@link #later} threw; the next {@link #await} throws it. */
+	private static Exception failure;
+
 	/** Runs code on the event thread without waiting: for clicks that open a modal dialog. */
 	private static CountDownLatch later(Program.ThrowingRunnable code) {
 		CountDownLatch done = new CountDownLatch(1);
@@ -68,7 +71,7 @@ class NotesTest {
 			try {
 				code.run();
 			} catch (Exception e) {
-				e.printStackTrace();
+				failure = e;
 			} finally {
 				done.countDown();
 			}
@@ -79,6 +82,11 @@ class NotesTest {
 	private static void await(CountDownLatch done) throws Exception {
 		assertTrue(done.await(10, TimeUnit.SECONDS), "the action did not end");
 		Program.onEdt(() -> { });
+		Exception thrown = failure;
+		failure = null;
+		if (thrown != null) {
+			throw thrown;
+		}
 	}
 
 	/** Waits until a window of the class shows. */

@@ -120,8 +120,7 @@ class RegistrationTest {
 		String product = "PS12A34B";
 		try {
 			putUser(product, "Test User", "user@example.org");
-			SharewarePluginDialog plugins = Program.onEdtGet(() -> new SharewarePluginDialog(App.AppState, null));
-			CompletableFuture<Object> done = later(() -> plugins.actionPerformed(new ActionEvent(plugins, 0, "QUICK_REGISTRATION")));
+			CompletableFuture<Object> done = openRegistration("QUICK_REGISTRATION");
 			RegistrationDialog dialog = await(RegistrationDialog.class);
 			leaveProductField(find(dialog, JTextField.class).get(1));
 			later(() -> dialog.getRootPane().getDefaultButton().doClick());
@@ -141,8 +140,7 @@ class RegistrationTest {
 	@Test
 	void requestRegistrationCodeShowsItsForm() throws Exception {
 		putUser("PS12A34B", "Test User", "user@example.org");
-		SharewarePluginDialog plugins = Program.onEdtGet(() -> new SharewarePluginDialog(App.AppState, null));
-		CompletableFuture<Object> done = later(() -> plugins.actionPerformed(new ActionEvent(plugins, 0, "REQUEST")));
+		CompletableFuture<Object> done = openRegistration("REQUEST");
 		RegistrationDialog2 dialog = await(RegistrationDialog2.class);
 		List<JTextField> fields = find(dialog, JTextField.class);
 		assertEquals("PS12A34B", fields.get(0).getText());
@@ -206,10 +204,9 @@ class RegistrationTest {
 
 		// Declined from a shareware button, the gate hints once at hiding those buttons, then never.
 		JOptionPane hint = decline();
-		if (hint != null) {
-			assertEquals(AppUtils.translate("You can turn off the display of the shareware buttons in the settings menu."),
-					hint.getMessage());
-		}
+		assertNotNull(hint);
+		assertEquals(AppUtils.translate("You can turn off the display of the shareware buttons in the settings menu."),
+				hint.getMessage());
 		assertNull(decline());
 
 		CompletableFuture<Object> accepted = later(() -> menuItem("COMPARE").doClick());
@@ -340,8 +337,10 @@ class RegistrationTest {
 	@Test
 	void typedRegistrationCodeIsRefused() throws Exception {
 		putUser("PS12A34B", "Test User", "user@example.org");
-		RegistrationDialog2 dialog = Program.onEdtGet(() -> new RegistrationDialog2(App.AppState));
+		CompletableFuture<Object> shown = openRegistration("REQUEST");
+		RegistrationDialog2 dialog = await(RegistrationDialog2.class);
 		List<JTextField> fields = find(dialog, JTextField.class);
+		leaveProductField(fields.get(2));
 		boolean sw = UiHelper.isSwMode();
 		act(() -> {
 			fields.get(2).setText("ABCDE-12345-ABCDE");
@@ -358,6 +357,8 @@ class RegistrationTest {
 		}
 		assertFalse(showing(RequestCodeDialog.class));
 		assertEquals("XX12", App.AppContext.settings.get("CDNUM"));
+		Program.onEdt(() -> button(dialog, "I will register later").doClick());
+		shown.get(10, TimeUnit.SECONDS);
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -367,7 +368,6 @@ class RegistrationTest {
 	 * registering. Leaving the product field shows what the number covers; that box is closed.
 	 */
 	private static void leaveProductField(JTextField next) throws Exception {
-		Program.onEdt(() -> next.requestFocusInWindow());
 		long end = System.currentTimeMillis() + 3000;
 		while (System.currentTimeMillis() < end) {
 			JOptionPane info = message();
@@ -376,9 +376,34 @@ class RegistrationTest {
 				answer(info, JOptionPane.OK_OPTION);
 			} else if (next.isFocusOwner()) {
 				return;
+			} else {
+				// asked again until its window has the focus
+				Program.onEdt(() -> next.requestFocus());
 			}
 			Thread.sleep(20);
 		}
+		fail("the focus did not move");
+	}
+
+	/**
+	 * Opens a registration form as a user does: Registration (and activation) from the menu, the
+	 * plug-in window's Registration button, then the item of its popup. @return the menu click, which
+	 * ends when the form closes
+	 */
+	private CompletableFuture<Object> openRegistration(String command) throws Exception {
+		CompletableFuture<Object> done = later(() -> menuItem("ENTERREGCODE").doClick());
+		SharewarePluginDialog plugins = await(SharewarePluginDialog.class);
+		Program.onEdt(() -> button(plugins, "Registration (and activation)").doClick());
+		JMenuItem item = Program.onEdtGet(() -> {
+			for (JMenuItem i : find(plugins, JMenuItem.class)) {
+				if (command.equals(i.getActionCommand()) && i.isShowing()) {
+					return i;
+				}
+			}
+			throw new AssertionError("no popup item " + command);
+		});
+		later(() -> item.doClick());
+		return done;
 	}
 
 	/** Fills in the registration form's stored values. */
@@ -391,12 +416,14 @@ class RegistrationTest {
 	}
 
 	/**
-	 * Sends a quick registration from a new dialog. @return the message it shows (closed here), or
+	 * Sends a quick registration from its form. @return the message it shows (closed here), or
 	 * null when it shows none
 	 */
-	private static JOptionPane register(String product, String name, String email) throws Exception {
+	private JOptionPane register(String product, String name, String email) throws Exception {
 		putUser(product, name, email);
-		RegistrationDialog dialog = Program.onEdtGet(() -> new RegistrationDialog(App.AppState));
+		CompletableFuture<Object> shown = openRegistration("QUICK_REGISTRATION");
+		RegistrationDialog dialog = await(RegistrationDialog.class);
+		leaveProductField(find(dialog, JTextField.class).get(1));
 		CompletableFuture<Object> done = later(() -> dialog.getRootPane().getDefaultButton().doClick());
 		JOptionPane message = null;
 		long end = System.currentTimeMillis() + 10000;
@@ -408,6 +435,10 @@ class RegistrationTest {
 			answer(message, JOptionPane.OK_OPTION);
 		}
 		done.get(10, TimeUnit.SECONDS);
+		if (dialog.isShowing()) {
+			Program.onEdt(() -> button(dialog, "I will register later").doClick());
+		}
+		shown.get(10, TimeUnit.SECONDS);
 		return message;
 	}
 
@@ -467,13 +498,13 @@ class RegistrationTest {
 		return hint;
 	}
 
-	/** Checks that a page was handed to the browser: the browser's answer names it, or there is none. */
+	/** Checks that a page was handed to the browser: the tests' addresses hold a space, so its refusal names them. */
 	private static void assertOpened(CompletableFuture<Object> done, String url) throws Exception {
 		JOptionPane error = awaitMessage();
 		String message = error.getMessage().toString();
 		answer(error, JOptionPane.OK_OPTION);
 		done.get(10, TimeUnit.SECONDS);
-		assertTrue(message.contains(url) || message.contains("Desktop API is not supported"), message);
+		assertTrue(message.contains(url), message);
 	}
 
 	/** The showing components that the shareware buttons setting hides. */

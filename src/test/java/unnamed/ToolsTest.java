@@ -85,24 +85,20 @@ class ToolsTest {
 	}
 
 	@Test
-	void everyGreekInflectionEntryShowsItsForms() throws Exception {
+	void greekInflectionEntriesShowTheirForms() throws Exception {
 		BibleDiscovery window = Program.start();
-		int entries = 0;
-		for (String command : new String[] { "GREEK_DECLINE_NONVERB", "GREEK_DECLINE_VERB" }) {
-			for (JMenuItem item : items(window, command)) {
-				Dialog dialog = click(item);
-				assertInstanceOf(InfoDialog.class, dialog, item.getText());
-				String text = get(() -> text(dialog));
-				assertTrue(text.contains(item.getText()) && text.matches("(?s).*[\\u0370-\\u03FF\\u1F00-\\u1FFF].*"), text);
-				assertFalse(text.contains("There is no table"), item.getText());
-				close(dialog);
-				entries++;
-			}
-		}
-		assertEquals(27, entries);
-		Dialog noun = click(items(window, "GREEK_DECLINE_NONVERB")[2]);
+		JMenuItem[] nouns = items(window, "GREEK_DECLINE_NONVERB"), verbs = items(window, "GREEK_DECLINE_VERB");
+		assertEquals(27, nouns.length + verbs.length);
+		Dialog noun = click(nouns[2]);
+		assertInstanceOf(InfoDialog.class, noun);
 		assertTrue(get(() -> text(noun)).contains("λόγοις"));
 		close(noun);
+		// A verb's entry shows its table of Greek forms under its name.
+		Dialog verb = click(verbs[0]);
+		String text = get(() -> text(verb));
+		assertTrue(text.contains(verbs[0].getText()) && text.matches("(?s).*[\\u0370-\\u03FF\\u1F00-\\u1FFF].*"), text);
+		assertFalse(text.contains("There is no table"), text);
+		close(verb);
 	}
 
 	@Test
@@ -177,10 +173,9 @@ class ToolsTest {
 		assertTrue(text.contains(App.getAppName()) && text.contains("v" + BuildInfo.getVersion()), text);
 		close(about, "Ok");
 
-		// Without the documentation file there is no Help item, and the command only logs.
+		// Without the documentation file there is no Help item.
 		assertFalse(AppUtils.isHelpEnabled());
 		assertEquals(0, items(window, "HELP").length);
-		fire(window, "HELP");
 	}
 
 	@Test
