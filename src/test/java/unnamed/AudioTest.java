@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import static unnamed.Program.onEdt;
 import static unnamed.Program.onEdtGet;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayInputStream;
@@ -22,6 +23,8 @@ import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -72,9 +75,22 @@ class AudioTest {
 
 	@Test
 	void importWizardStoresTheFolderAndEditingLoadsIt() throws Exception {
-		Program.start();
+		BibleDiscovery main = Program.start();
 		Path dir = folder("Matthew01.wav", "nt/Mark_02.wav", "readme.txt");
-		ImportDialog wizard = wizard(0, dir, null, "My audio");
+		// Tools > Audio-Bible import opens the wizard.
+		SwingUtilities.invokeLater(() -> {
+			for (int m = 0; m < main.getJMenuBar().getMenuCount(); m++) {
+				for (Component c : main.getJMenuBar().getMenu(m).getMenuComponents()) {
+					for (Component item : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : new Component[] { c }) {
+						if (item instanceof JMenuItem && "AUDIO_BIBLE_IMPORT".equals(((JMenuItem) item).getActionCommand())) {
+							((JMenuItem) item).doClick();
+						}
+					}
+				}
+			}
+		});
+		waitFor(() -> showing(ImportDialog.class) != null);
+		ImportDialog wizard = wizard(showing(ImportDialog.class), dir, null, "My audio");
 		onEdt(() -> wizard.importButton.doClick());
 		assertEquals("Import finished successfully", answer(JOptionPane.OK_OPTION));
 		int id = wizard.bibleId;
@@ -184,7 +200,7 @@ class AudioTest {
 		Program.start();
 		Path dir = folder("Matthew01.wav", "sub/Matthew_01.mp3", "Intro05.mp3", "Notes.mp3");
 		int before = App.AppContext.bibleStore.listBibles().rowCount();
-		ImportDialog refused = wizard(0, dir, null, "Refused");
+		ImportDialog refused = wizard(wizard(), dir, null, "Refused");
 		onEdt(() -> refused.importButton.doClick());
 		assertEquals("Do you want to continue?", answer(JOptionPane.NO_OPTION));
 		assertEquals("An error occurred while importing data.", answer(JOptionPane.OK_OPTION));
@@ -194,7 +210,7 @@ class AudioTest {
 		assertTrue(log.contains("Book cannot be determined:   file: Intro05.mp3"), log);
 		assertTrue(log.contains("Chapter cannot be determined:   file: Notes.mp3"), log);
 
-		ImportDialog accepted = wizard(0, dir, null, "Accepted");
+		ImportDialog accepted = wizard(wizard(), dir, null, "Accepted");
 		onEdt(() -> accepted.importButton.doClick());
 		assertEquals("Do you want to continue?", answer(JOptionPane.YES_OPTION));
 		assertEquals("Import finished successfully", answer(JOptionPane.OK_OPTION));
@@ -301,9 +317,8 @@ class AudioTest {
 				AudioFileFormat.Type.WAVE, path.toFile());
 	}
 
-	/** The import wizard of an audio Bible, filled in for the Bible KJV and taken to its last page. */
-	private static ImportDialog wizard(int id, Path dir, String descriptor, String name) throws Exception {
-		ImportDialog wizard = onEdtGet(() -> new ImportDialog(App.AppState, id));
+	/** Fills in the import wizard of an audio Bible for the Bible KJV and takes it to its last page. */
+	private static ImportDialog wizard(ImportDialog wizard, Path dir, String descriptor, String name) throws Exception {
 		onEdt(() -> {
 			((JTextField) field(wizard, "directoryField")).setText(dir.toString());
 			wizard.actionPerformed(new ActionEvent(wizard, 0, "NEXT001"));
@@ -325,7 +340,7 @@ class AudioTest {
 
 	/** Imports a folder through the wizard; @return the new audio Bible's id */
 	private static int importFolder(Path dir, String descriptor) throws Exception {
-		ImportDialog wizard = wizard(0, dir, descriptor, dir.getFileName().toString());
+		ImportDialog wizard = wizard(wizard(), dir, descriptor, dir.getFileName().toString());
 		onEdt(() -> wizard.importButton.doClick());
 		assertEquals("Import finished successfully", answer(JOptionPane.OK_OPTION));
 		return wizard.bibleId;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -59,8 +58,8 @@ class BiblePaneTest {
 		type(p, "Xyz 99:1");
 		assertEquals("43:3:16", place(p), "a reference that names no book is passed over");
 
+		InfoFrame chooser = open(button(p.mainPanel, AppUtils.translate("Verse chooser")), InfoFrame.class);
 		Program.onEdt(() -> {
-			InfoFrame chooser = new InfoFrame(p.mainPanel, p, p.bibleTextPane.currentRef);
 			List<JList> lists = components(chooser, JList.class);
 			lists.get(0).setSelectedValue(App.AppContext.bookName(1, true, true), false);
 			lists.get(1).setSelectedValue(App.AppContext.bookName(40, true, true), false);
@@ -68,9 +67,9 @@ class BiblePaneTest {
 			lists.get(0).setSelectedValue(App.AppContext.bookName(19, true, true), false);
 			lists.get(2).setSelectedIndex(22);
 			lists.get(3).setSelectedIndex(2);
-			chooser.confirmSelection();
-			chooser.dispose();
+			button(chooser, AppUtils.translate("Ok")).doClick();
 		});
+		assertFalse(chooser.isShowing());
 		assertEquals("19:23:3", place(p));
 
 		ResultTree tree = components(p.mainPanel, ResultTree.class).get(0);
@@ -90,13 +89,13 @@ class BiblePaneTest {
 		assertEquals("43:1:1", place(p));
 		Program.onEdt(() -> p.nextRefButton.doClick());
 		assertEquals("43:3:1", place(p));
+		HistoryDialog history = open(button(p.mainPanel, AppUtils.translate("Verse history window")), HistoryDialog.class);
 		Program.onEdt(() -> {
-			HistoryDialog history = new HistoryDialog(App.AppState, p, null);
 			JList<?> list = components(history, JList.class).get(0);
 			list.setSelectedValue("Psa 23:3", false);
-			history.actionPerformed(new ActionEvent(history.okButton, 0, ""));
-			history.dispose();
+			history.okButton.doClick();
 		});
+		assertFalse(history.isShowing());
 		assertEquals("19:23:3", place(p));
 		assertTrue(text(p).contains("The LORD is my shepherd"));
 	}
@@ -104,7 +103,7 @@ class BiblePaneTest {
 	@Test
 	void parallelCompareAndBibleWindowShowTwoBibles() throws Exception {
 		BiblePanel p = panel();
-		assumeTrue(trialOn(p), TRIAL_USED_UP);
+		trial(p);
 		Program.onEdt(() -> {
 			for (int i = 0; i < p.bibleTabs.getTabCount(); i++) {
 				if (p.tabAt(i).mode != 0) {
@@ -214,7 +213,7 @@ class BiblePaneTest {
 		assertEquals("17", App.AppContext.settings.get("GENERAL_FONT_SIZE"));
 		App.AppContext.settings.put("GENERAL_FONT_SIZE", fontSize);
 
-		assumeTrue(trialOn(p), TRIAL_USED_UP);
+		trial(p);
 		Controller layout = App.AppState.appContext;
 		boolean horizontal = layout.horizontal;
 		int orientation = layout.mainSplit.getOrientation();
@@ -247,7 +246,7 @@ class BiblePaneTest {
 		Program.onEdt(() -> App.AppState.focusManager.processKeyEvent(pane, new KeyEvent(pane, KeyEvent.KEY_RELEASED, 0, 0,
 				KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED)));
 
-		assumeTrue(trialOn(p), TRIAL_USED_UP);
+		trial(p);
 		boolean shown = p.showReaderBubble;
 		command(p, "DISPLAY_READER_BUBBLE");
 		assertEquals(!shown, bubble(pane, god) != null);
@@ -279,14 +278,15 @@ class BiblePaneTest {
 				copied.getTransferData(DataFlavor.stringFlavor));
 		assertTrue(copied.isDataFlavorSupported(new DataFlavor("text/rtf;class=java.io.InputStream")));
 
+		// The pane's Copy verses button opens the dialog on the current verse.
+		CopyVersesDialog opened = open(button(p.mainPanel, AppUtils.translate("Copy verses")), CopyVersesDialog.class);
 		Program.onEdt(() -> {
-			CopyVersesDialog dialog = new CopyVersesDialog(p, 43, 3, 16, null);
-			radio(dialog, "7").doClick();
-			check(dialog, "Include Strong's numbers").doClick();
-			check(dialog, "Include character formatting").doClick();
-			button(dialog, AppUtils.translate("Copy to clipboard")).doClick();
-			dialog.dispose();
+			radio(opened, "7").doClick();
+			check(opened, "Include Strong's numbers").doClick();
+			check(opened, "Include character formatting").doClick();
+			button(opened, AppUtils.translate("Copy to clipboard")).doClick();
 		});
+		assertFalse(opened.isShowing());
 		copied = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
 		assertEquals("For God 2316 so loved 25 the world 2889 that he gave his only Son 5207, so that everyone who "
 				+ "believes 4100 in him would not perish 622 but have eternal 166 life 2222. (Joh 3:16)\n",
@@ -475,27 +475,16 @@ class BiblePaneTest {
 		});
 	}
 
-	private static final String TRIAL_USED_UP = "the trial of this program run is used up";
-
-	/**
-	 * Turns the trial on as a user does: a shareware button, Yes to the offer, Close.
-	 * @return false when the program offers no trial any more (its days are used up)
-	 */
-	private static boolean trialOn(BiblePanel p) throws Exception {
-		if (UiHelper.isSwMode()) {
-			return true;
+	/** Turns the trial on as a user does, unless it runs: a shareware button, Yes to the offer, Close. */
+	private static void trial(BiblePanel p) throws Exception {
+		if (!UiHelper.isSwMode()) {
+			SwingUtilities.invokeLater(() -> p.actionPerformed(new ActionEvent(p, 0, "DISPLAY_BIBLE_MODE")));
+			answer(JOptionPane.YES_OPTION);
+			SharewarePluginDialog plugIns = showing(SharewarePluginDialog.class, SharewarePluginDialog.class);
+			Program.onEdt(() -> plugIns.closeButton.doClick());
 		}
-		WordRecord session = UiHelper.loadCurrentSession();
-		if (session == null || session.difficulty <= 0) {
-			return false;
-		}
-		SwingUtilities.invokeLater(() -> p.actionPerformed(new ActionEvent(p, 0, "DISPLAY_BIBLE_MODE")));
-		answer(JOptionPane.YES_OPTION);
-		SharewarePluginDialog plugIns = showing(SharewarePluginDialog.class, SharewarePluginDialog.class);
-		Program.onEdt(() -> plugIns.closeButton.doClick());
 		Program.onEdt(() -> { });
 		assertTrue(UiHelper.isSwMode());
-		return true;
 	}
 
 	/** The bubble over a text offset; null when none is shown. */
@@ -510,6 +499,12 @@ class BiblePaneTest {
 		JOptionPane box = showing(JOptionPane.class);
 		Program.onEdt(() -> box.setValue(value));
 		Program.onEdt(() -> { });
+	}
+
+	/** Clicks a button that opens a modal window, and waits for the window. */
+	private static <T extends Window> T open(AbstractButton button, Class<T> type) throws Exception {
+		SwingUtilities.invokeLater(button::doClick);
+		return showing(type, type);
 	}
 
 	/** A component of a type in a showing window, waiting for it. */

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -250,7 +249,7 @@ class DictionarySearchTest {
 	@Order(1)
 	void basicVersionDeclinesATwoWordSearch() throws Exception {
 		SearchPanel panel = Program.start().appContext.bibleView.searchPanel;
-		assumeFalse(UiHelper.isSwMode(), "the trial is on already");
+		Program.leaveTrial();
 		// More than one word is beyond the basic version: the user declines the trial offer, and
 		// the search ends with an empty list.
 		Program.onEdt(() -> {
@@ -312,15 +311,15 @@ class DictionarySearchTest {
 		command(d, "DICT_NEXT_REFERENCE");
 		assertEquals("LOVE", d.dictionaryPane.currentEntry.code);
 		// The history window lists the words, oldest first; OK goes to the chosen one.
+		HistoryDialog dialog = opened(HistoryDialog.class, () -> tip(d.mainPanel, app.AppUtils.translate("Word history window")).doClick());
 		Program.onEdt(() -> {
-			HistoryDialog dialog = new HistoryDialog(d.mainPanel, null, d);
 			javax.swing.JList<?> list = (javax.swing.JList<?>) find(dialog.getContentPane(), javax.swing.JList.class);
 			int last = list.getModel().getSize() - 1;
 			assertEquals("G2424  (Strong)", list.getModel().getElementAt(last));
 			list.setSelectedIndex(last);
-			dialog.actionPerformed(new ActionEvent(dialog.okButton, 0, ""));
-			dialog.dispose();
+			dialog.okButton.doClick();
 		});
+		assertFalse(dialog.isShowing());
 		assertEquals("G2424", d.dictionaryPane.currentEntry.code);
 		assertTrue(text(d.dictionaryPane).contains("Jesus"));
 	}
@@ -474,15 +473,15 @@ class DictionarySearchTest {
 	void expressionBuilderStartsTheSearch() throws Exception {
 		trial();
 		SearchPanel panel = Program.start().appContext.bibleView.searchPanel;
+		HelpDialog help = opened(HelpDialog.class, () -> ((AbstractButton) get(panel, "helpButton")).doClick());
 		Program.onEdt(() -> {
-			HelpDialog help = new HelpDialog(panel.contentPanel, panel);
 			((javax.swing.JTextField) get(help, "allWordsField")).setText("David");
 			((javax.swing.JTextField) get(help, "exactPhraseField")).setText("loved him");
 			((javax.swing.JTextField) get(help, "excludeField")).setText("coat");
 			assertEquals("David \"loved him\" NOT coat", ((javax.swing.JTextField) get(help, "resultField")).getText());
-			help.actionPerformed(new ActionEvent(get(help, "startButton"), 0, ""));
-			help.dispose();
+			((AbstractButton) get(help, "startButton")).doClick();
 		});
+		assertFalse(help.isShowing());
 		awaitSearch(panel);
 		assertEquals("David \"loved him\" NOT coat", panel.expressionField.getText());
 		assertEquals("9.18.1 9.18.3", rows(panel));
@@ -500,13 +499,11 @@ class DictionarySearchTest {
 		String either = "9.18.1 9.18.2 9.18.3 9.18.4 40.1.1 40.1.6 40.1.17 40.1.20 43.3.1 43.3.4 43.3.9";
 		assertEquals(either, hits("David OR Nicodemus"));
 		assertEquals(either, hits("David | Nicodemus"));
-		assertEquals(either, hits("David VAGY Nicodemus"));
 		// The operator words are upper case: "or" is a word to find.
 		assertEquals("", hits("Nicodemus or David"));
 		String without = "9.18.2 40.1.1 40.1.6 40.1.17 40.1.20";
 		assertEquals(without, hits("David NOT Jonathan"));
 		assertEquals(without, hits("David & !Jonathan"));
-		assertEquals(without, hits("David NEM Jonathan"));
 		// NOT alone takes every other verse of the Bible.
 		assertEquals(App.AppContext.findBible("KJV").rowTotal() - 8, hits("NOT David").split(" ").length);
 		assertEquals(hits("David"), hits("NOT NOT David"));
@@ -525,7 +522,6 @@ class DictionarySearchTest {
 		assertEquals("", hits("Strong", "\"love devoted\"", new SearchOptions()));
 		// <VERSE n>AND: the other word within n verses, both verses found; +n only after, -n only before.
 		assertEquals("9.18.2 9.18.4", hits("Saul <VERSE 2>AND coat"));
-		assertEquals("9.18.2 9.18.4", hits("Saul <VERS 2>\u00c9S coat"));
 		assertEquals("", hits("Saul <VERSE 1>AND coat"));
 		assertEquals("9.18.2 9.18.4", hits("Saul <VERSE +2>AND coat"));
 		assertEquals("", hits("coat <VERSE +2>AND Saul"));

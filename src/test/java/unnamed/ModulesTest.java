@@ -131,11 +131,16 @@ class ModulesTest {
 
 	@Test
 	void publishedModuleIsListedInACustomListAndDownloadsBack() throws Exception {
-		Program.start();
-		File module = bible("I8pub");
+		install("I8pub");
 		App.AppContext.preferences.put("PUBLISH_PUBLISHER", "Tester");
 		App.AppContext.preferences.put("PUBLISH_URL", url);
-		Program.onEdt(() -> ((AbstractButton) field(new PublishDialog(new Verse(module.getPath())), "saveButton")).doClick());
+		// Publish, from the module's information, writes the zip and the list; the module is then deleted.
+		ModuleInfoDialog info = info("I8pub");
+		later(() -> ((AbstractButton) field(info, "publishButton")).doClick());
+		PublishDialog publish = showing(PublishDialog.class);
+		Program.onEdt(() -> ((AbstractButton) field(publish, "saveButton")).doClick());
+		Program.onEdt(() -> ((AbstractButton) field(info, "okButton")).doClick());
+		delete("I8pub");
 		// Publish writes into the working directory; the server serves them from its folder.
 		for (String name : new String[] { "Bible-I8pub.zip", "Bible-I8pub.xml" }) {
 			Files.move(Paths.get(name), folder.resolve(name), StandardCopyOption.REPLACE_EXISTING);
@@ -178,10 +183,7 @@ class ModulesTest {
 	void moduleInformationShowsThePropertiesAndDeleteRemovesTheModule() throws Exception {
 		BibleDiscovery window = Program.start();
 		File file = install("I8del");
-		String info = get(() -> {
-			javax.swing.text.Document doc = ((JTextComponent) field(new ModuleInfoDialog(window, App.AppContext.findBible("I8del")), "infoPane")).getDocument();
-			return doc.getText(0, doc.getLength());
-		});
+		String info = infoText("I8del");
 		assertTrue(info.contains("Abbreviation of module name: I8del") && info.contains("Module name: I8del Bible")
 				&& info.contains("Language: en") && info.contains(file.getCanonicalPath()), info);
 
@@ -193,8 +195,7 @@ class ModulesTest {
 		assertFalse(titles(window.appContext.bibleView.bibleTabs).contains("I8del"));
 
 		// A note book has no file of its own; its information opens too.
-		assertTrue(get(() -> ((JTextComponent) field(new ModuleInfoDialog(window, App.AppContext.findModule("MyNote")),
-				"infoPane")).getText()).contains("MyNote"));
+		assertTrue(infoText("MyNote").contains("MyNote"));
 		// After a dictionary is deleted, the dictionary visibility dialog still opens and stores.
 		File words = Program.home.resolve("modules/I8words.mod").toFile();
 		Files.copy(Paths.get("modules/Words.mod"), words.toPath());
@@ -203,7 +204,7 @@ class ModulesTest {
 			window.appContext.dictionaryView.reloadDictionaries();
 		});
 		delete("I8words");
-		check(DatabaseVisibilityDialog::new, "tableModel", "Words", true);
+		check("DICT_DATABASE_VISIBLE", DatabaseVisibilityDialog.class, "tableModel", "Words", true);
 	}
 
 	@Test
@@ -216,13 +217,13 @@ class ModulesTest {
 				bible.bibleTextPane.getDocument().getLength());
 		String plainText = get(shown);
 		try {
-			check(BibleDatabaseDialog::new, "dbModel", "PLAIN", false);
+			check("BIBLE_DATABASE_VISIBLE", BibleDatabaseDialog.class, "dbModel", "PLAIN", false);
 			assertFalse(titles(bible.bibleTabs).contains("PLAIN"));
 			// The next tab shows its own text.
 			assertNotEquals(plainText, get(shown));
 			assertEquals("NO", App.AppContext.preferences.get("BIBLE_VISIBLE_PLAIN"));
 		} finally {
-			check(BibleDatabaseDialog::new, "dbModel", "PLAIN", true);
+			check("BIBLE_DATABASE_VISIBLE", BibleDatabaseDialog.class, "dbModel", "PLAIN", true);
 		}
 		assertTrue(titles(window.appContext.bibleView.bibleTabs).contains("PLAIN"));
 		assertEquals("YES", App.AppContext.preferences.get("BIBLE_VISIBLE_PLAIN"));
@@ -326,18 +327,18 @@ class ModulesTest {
 	void dictionaryAndCrossReferenceVisibilityAreStored() throws Exception {
 		BibleDiscovery window = Program.start();
 		try {
-			check(DatabaseVisibilityDialog::new, "tableModel", "Words", false);
+			check("DICT_DATABASE_VISIBLE", DatabaseVisibilityDialog.class, "tableModel", "Words", false);
 			assertFalse(titles(window.appContext.dictionaryView.resultTabs).contains("Words"));
 			assertEquals("NO", App.AppContext.preferences.get("DICT_VISIBLE_Words"));
 			assertFalse(App.AppContext.isDictEnabled("Words"));
 
-			check(DatabaseVisibilityDialog2::new, "tableModel", "XRef", false);
+			check("REF_DATABASE_VISIBLE", DatabaseVisibilityDialog2.class, "tableModel", "XRef", false);
 			assertFalse(App.AppContext.isDictionaryActive("XRef"));
 			// The cross-reference choice is written to the settings file at once.
 			assertTrue(Files.readString(Program.home.resolve("settings.properties")).contains("REF_VISIBLE_XRef=NO"));
 		} finally {
-			check(DatabaseVisibilityDialog::new, "tableModel", "Words", true);
-			check(DatabaseVisibilityDialog2::new, "tableModel", "XRef", true);
+			check("DICT_DATABASE_VISIBLE", DatabaseVisibilityDialog.class, "tableModel", "Words", true);
+			check("REF_DATABASE_VISIBLE", DatabaseVisibilityDialog2.class, "tableModel", "XRef", true);
 		}
 		assertTrue(titles(window.appContext.dictionaryView.resultTabs).contains("Words"));
 		assertTrue(App.AppContext.isDictionaryActive("XRef"));
@@ -384,9 +385,30 @@ class ModulesTest {
 		return file;
 	}
 
+	/** Selects a module's tab and opens its information from the Bible or the Dictionary menu. */
+	private static ModuleInfoDialog info(String name) throws Exception {
+		BibleDiscovery window = Program.start();
+		boolean bible = App.AppContext.findBible(name) != null;
+		JTabbedPane tabs = bible ? window.appContext.bibleView.bibleTabs : window.appContext.dictionaryView.resultTabs;
+		int index = titles(tabs).indexOf(name);
+		Program.onEdt(() -> tabs.setSelectedIndex(index));
+		later(() -> menuItem(window, bible ? "BIBLE_INFORMATION" : "DICT_INFORMATION").doClick());
+		return showing(ModuleInfoDialog.class);
+	}
+
+	/** The text of a module's information, closed with its Ok button. */
+	private static String infoText(String name) throws Exception {
+		ModuleInfoDialog dialog = info(name);
+		return get(() -> {
+			javax.swing.text.Document doc = ((JTextComponent) field(dialog, "infoPane")).getDocument();
+			((AbstractButton) field(dialog, "okButton")).doClick();
+			return doc.getText(0, doc.getLength());
+		});
+	}
+
 	/** Deletes a module through its information dialog; returns the three questions asked. */
 	private static List<String> delete(String name) throws Exception {
-		ModuleInfoDialog dialog = get(() -> new ModuleInfoDialog(App.AppState, App.AppContext.findModule(name)));
+		ModuleInfoDialog dialog = info(name);
 		FutureTask<Void> done = later(() -> ((AbstractButton) field(dialog, "deleteButton")).doClick());
 		List<String> questions = List.of(answer(JOptionPane.OK_OPTION), answer(JOptionPane.YES_OPTION),
 				answer(JOptionPane.NO_OPTION));
@@ -470,16 +492,18 @@ class ModulesTest {
 		return "TIMEOUT";
 	}
 
-	/** Opens a visibility dialog (not shown), sets a module's Visible box and presses Ok. */
-	private static void check(java.util.concurrent.Callable<Object> open, String model, String name, boolean visible) throws Exception {
+	/** Opens a visibility dialog from the Settings menu, sets a module's Visible box and presses Ok. */
+	private static void check(String command, Class<? extends Window> type, String model, String name, boolean visible) throws Exception {
+		FutureTask<Void> done = later(() -> menuItem(App.AppState, command).doClick());
+		Window dialog = showing(type);
 		Program.onEdt(() -> {
-			Object dialog = open.call();
 			Context table = (Context) field(dialog, model);
 			for (int row = 0; row < table.getRowCount(); row++) {
 				if (name.equals(table.getValueAt(row, 1))) table.setValueAt(visible, row, 0);
 			}
 			((AbstractButton) field(dialog, "okButton")).doClick();
 		});
+		done.get(20, TimeUnit.SECONDS);
 	}
 
 	/** Runs the update check on its thread, as the main window does; it must end without asking. */
@@ -565,6 +589,20 @@ class ModulesTest {
 			if (found != null) return found;
 		}
 		return null;
+	}
+
+	/** Waits for a window of the type to show. */
+	private static <T extends Window> T showing(Class<T> type) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			T shown = get(() -> {
+				for (Window w : Window.getWindows()) {
+					if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+				}
+				return null;
+			});
+			if (shown != null) return shown;
+		}
+		return fail("no " + type.getSimpleName());
 	}
 
 	/** The tab titles of a tab pane. */

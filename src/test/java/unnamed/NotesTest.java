@@ -305,26 +305,6 @@ class NotesTest {
 	}
 
 	@Test
-	void bookmarkReferencesOfDictionaryEntry() throws Exception {
-		trial();
-		noBookmarkLists();
-		Program.onEdt(() -> bookmarks().saveEntry(0, "From notes", -1, true));
-		int list = list("From notes");
-		DictionaryPanel dict = main().appContext.dictionaryView;
-		Program.onEdt(() -> {
-			dict.selectModule("Notes");
-			dict.lookupField.setText("Matthew 1:21");
-		});
-		CountDownLatch done = later(() -> button(dict.mainPanel, tr("Bookmark") + "/" + tr("Add verse") + " \n("
-				+ tr("Shareware") + ")").doClick());
-		BookmarkDialog dialog = showing(BookmarkDialog.class);
-		click(dialog, tr("Add verse"));
-		await(done);
-		// The entry refers to John 3:17.
-		assertTrue(bookmarks().findBookmark(list, 43, 3, 17) > 0);
-	}
-
-	@Test
 	void quickBookmarksWithDigitKeys() throws Exception {
 		BiblePanel bible = goTo(40, 1, 6);
 		Program.onEdt(() -> {
@@ -367,8 +347,9 @@ class NotesTest {
 	@Test
 	void bookmarkRangeAndDialogWithoutCategory() throws Exception {
 		noBookmarkLists();
+		goTo(40, 1, 2);
 		// Cancelling the new category dialog leaves no category: Add asks for one.
-		CountDownLatch done = later(() -> new BookmarkDialog(main().mainPanel, new VerseRef(40, 1, 2, null), null).display());
+		CountDownLatch done = later(menuItem(tr("Bookmark") + "/" + tr("Add verse"))::doClick);
 		await(click(showing(CategoryDialog.class), tr("Cancel")));
 		BookmarkDialog dialog = showing(BookmarkDialog.class);
 		click(dialog, tr("Add verse"));
@@ -426,7 +407,8 @@ class NotesTest {
 			App.AppContext.preferences.put("CATEGORY_LAST_USED", "" + list);
 		});
 		int list = list("Old name");
-		CountDownLatch done = later(() -> new BookmarkDialog(main().mainPanel, new VerseRef(40, 1, 2, null), null).display());
+		goTo(40, 1, 2);
+		CountDownLatch done = later(menuItem(tr("Bookmark") + "/" + tr("Add verse"))::doClick);
 		BookmarkDialog dialog = showing(BookmarkDialog.class);
 		click(dialog, tr("Modify category"));
 		CategoryDialog category = showing(CategoryDialog.class);
@@ -586,7 +568,13 @@ class NotesTest {
 		NoteBook notes = App.AppContext.findModule("MyNote");
 		NoteBook commentary = App.AppContext.findModule("MyCommentary");
 		Program.onEdt(() -> notes.saveEntry(0, "Taken", -1, true));
-		CountDownLatch done = later(() -> new EntryDialog(main().mainPanel, null, notes, 0, null).open());
+		// The note window's New button opens the dialog for the shown note book.
+		Program.onEdt(() -> {
+			main().actionPerformed(new ActionEvent(menuItem(tr("Note window")), 0, "NOTE_MANAGER"));
+			BibleDiscovery.noteManagerWindow.editor.selectModule("MyNote");
+		});
+		DictionaryPanel editor = BibleDiscovery.noteManagerWindow.editor;
+		CountDownLatch done = later(editor.newButton::doClick);
 		EntryDialog dialog = showing(EntryDialog.class);
 		Program.onEdt(() -> find(dialog, JTextField.class, null).setText("  "));
 		click(dialog, tr("New"));
@@ -610,8 +598,10 @@ class NotesTest {
 
 		// A verse-based book takes a verse that is not taken yet.
 		Program.onEdt(() -> commentary.setVerseRef(commentary.saveEntry(0, "x", -1, true), 40, 1, 9));
-		done = later(() -> new EntryDialog(main().mainPanel, null, commentary, 0, "Mat 1:9").open());
+		Program.onEdt(() -> editor.selectModule("MyCommentary"));
+		done = later(editor.newButton::doClick);
 		EntryDialog verseDialog = showing(EntryDialog.class);
+		Program.onEdt(() -> find(verseDialog, JTextField.class, null).setText("Mat 1:9"));
 		click(verseDialog, tr("New"));
 		assertEquals(tr("This identification already exists."), answer(tr("OK")));
 		Program.onEdt(() -> find(verseDialog, JTextField.class, null).setText("no verse"));

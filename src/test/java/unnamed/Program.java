@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -10,7 +12,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Test helper: starts the program once per test run, as a user starts it, on a fresh user data
- * folder, and runs code on the event thread.
+ * folder, runs code on the event thread and ends the trial.
  */
 final class Program {
 
@@ -53,6 +55,19 @@ final class Program {
 		List<T> made = new ArrayList<>();
 		onEdt(() -> made.add(code.call()));
 		return made.get(0);
+	}
+
+	/** Ends the trial through the start-up check if it runs (its days run out), keeping its days. */
+	static void leaveTrial() throws Exception {
+		if (UiHelper.isSwMode()) {
+			WordRecord record = UiHelper.loadCurrentSession();
+			int days = record.difficulty;
+			record.day -= days;
+			onEdt(() -> App.AppState.updateTranslations(false));
+			record.difficulty = days;
+			App.AppContext.shareware.save(record.word, record.version);
+		}
+		assertFalse(UiHelper.isSwMode());
 	}
 
 	interface ThrowingRunnable {

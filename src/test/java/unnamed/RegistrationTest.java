@@ -51,7 +51,8 @@ import app.AppUtils;
 /**
  * Registration, the shareware plug-ins and the trial as a user meets them. Every registration is
  * refused, the trial is offered by the shareware gate, runs out and nothing starts it again. The
- * trial's clock is moved only here, by writing the licence record's day the way the program keeps it.
+ * trial's clock is moved only here and in {@link Program#leaveTrial}, by writing the licence record's day the way
+ * the program keeps it.
  */
 class RegistrationTest {
 
@@ -193,7 +194,7 @@ class RegistrationTest {
 
 	@Test
 	void gatedJobOffersTheTrialAndRunsOnceItIsOn() throws Exception {
-		leaveTrial();
+		Program.leaveTrial();
 		CompletableFuture<Object> declined = later(() -> menuItem("COMPARE").doClick());
 		JOptionPane offer = awaitMessage();
 		assertTrue(offer.getMessage().toString().contains("15 days"));
@@ -255,7 +256,7 @@ class RegistrationTest {
 
 	@Test
 	void sharewareButtonsHideAndShowOutsideTheTrial() throws Exception {
-		leaveTrial();
+		Program.leaveTrial();
 		act(() -> menuItem("SHAREWARE_BUTTONS_OFF").doClick());
 		assertFalse(UiHelper.isFbuEnabled());
 		for (JComponent c : toggled()) {
@@ -455,19 +456,6 @@ class RegistrationTest {
 		assertTrue(line != null && line.startsWith("ModuleServer on"), line);
 		System.setProperty("bible.server", "http://127.0.0.1:" + port + "/");
 		return server;
-	}
-
-	/** Ends the trial through the start-up check if it runs (its days run out), keeping its days. */
-	private static void leaveTrial() throws Exception {
-		if (UiHelper.isSwMode()) {
-			WordRecord record = UiHelper.loadCurrentSession();
-			int days = record.difficulty;
-			record.day -= days;
-			act(() -> App.AppState.updateTranslations(false));
-			record.difficulty = days;
-			App.AppContext.shareware.save(record.word, record.version);
-		}
-		assertFalse(UiHelper.isSwMode());
 	}
 
 	/** Takes the trial the shareware gate offers, unless it runs already. */
