@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import static unnamed.Program.onEdt;
 import static unnamed.Program.onEdtGet;
 
-import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayInputStream;
@@ -23,8 +22,6 @@ import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -78,17 +75,7 @@ class AudioTest {
 		BibleDiscovery main = Program.start();
 		Path dir = folder("Matthew01.wav", "nt/Mark_02.wav", "readme.txt");
 		// Tools > Audio-Bible import opens the wizard.
-		SwingUtilities.invokeLater(() -> {
-			for (int m = 0; m < main.getJMenuBar().getMenuCount(); m++) {
-				for (Component c : main.getJMenuBar().getMenu(m).getMenuComponents()) {
-					for (Component item : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : new Component[] { c }) {
-						if (item instanceof JMenuItem && "AUDIO_BIBLE_IMPORT".equals(((JMenuItem) item).getActionCommand())) {
-							((JMenuItem) item).doClick();
-						}
-					}
-				}
-			}
-		});
+		SwingUtilities.invokeLater(() -> Program.menuItem(main, "AUDIO_BIBLE_IMPORT").doClick());
 		waitFor(() -> showing(ImportDialog.class) != null);
 		ImportDialog wizard = wizard(showing(ImportDialog.class), dir, null, "My audio");
 		onEdt(() -> wizard.importButton.doClick());

@@ -1,6 +1,9 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static unnamed.Program.menuItem;
+import static unnamed.Program.menuItems;
+import static unnamed.Program.showing;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -591,20 +594,6 @@ class ModulesTest {
 		return null;
 	}
 
-	/** Waits for a window of the type to show. */
-	private static <T extends Window> T showing(Class<T> type) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			T shown = get(() -> {
-				for (Window w : Window.getWindows()) {
-					if (type.isInstance(w) && w.isShowing()) return type.cast(w);
-				}
-				return null;
-			});
-			if (shown != null) return shown;
-		}
-		return fail("no " + type.getSimpleName());
-	}
-
 	/** The tab titles of a tab pane. */
 	private static List<String> titles(JTabbedPane tabs) throws Exception {
 		return get(() -> {
@@ -612,24 +601,6 @@ class ModulesTest {
 			for (int i = 0; i < tabs.getTabCount(); i++) titles.add(tabs.getTitleAt(i).trim());
 			return titles;
 		});
-	}
-
-	/** The menu items of the main window with that command. */
-	private static List<JMenuItem> menuItems(BibleDiscovery window, String command) {
-		List<JMenuItem> found = new ArrayList<>();
-		for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++) collect(window.getJMenuBar().getMenu(i), command, found);
-		return found;
-	}
-
-	private static void collect(JMenu menu, String command, List<JMenuItem> found) {
-		for (Component c : menu.getMenuComponents()) {
-			if (c instanceof JMenu) collect((JMenu) c, command, found);
-			else if (c instanceof JMenuItem && command.equals(((JMenuItem) c).getActionCommand())) found.add((JMenuItem) c);
-		}
-	}
-
-	private static JMenuItem menuItem(BibleDiscovery window, String command) {
-		return menuItems(window, command).get(0);
 	}
 
 	/** A field of an object, private ones too. */

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static unnamed.Program.showing;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -87,19 +88,6 @@ class NotesTest {
 		if (thrown != null) {
 			throw thrown;
 		}
-	}
-
-	/** Waits until a window of the class shows. */
-	private static <T extends Window> T showing(Class<T> type) throws Exception {
-		for (int wait = 0; wait < 400; wait++) {
-			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing()) {
-					return type.cast(w);
-				}
-			}
-			Thread.sleep(25);
-		}
-		return fail("no " + type.getSimpleName() + " shows");
 	}
 
 	/** The first component below the container that is of the class and has the text or tooltip. */

@@ -1,18 +1,23 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.fail;
 
+import java.awt.Component;
+import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 /**
  * Test helper: starts the program once per test run, as a user starts it, on a fresh user data
- * folder, runs code on the event thread and ends the trial.
+ * folder, runs code on the event thread, finds its menu items and windows and ends the trial.
  */
 final class Program {
 
@@ -55,6 +60,37 @@ final class Program {
 		List<T> made = new ArrayList<>();
 		onEdt(() -> made.add(code.call()));
 		return made.get(0);
+	}
+
+	/** Waits until a window of the class shows. */
+	static <T extends Window> T showing(Class<T> type) throws Exception {
+		for (int wait = 0; wait < 400; wait++) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return type.cast(w);
+				}
+			}
+			Thread.sleep(25);
+		}
+		return fail("no " + type.getSimpleName() + " shows");
+	}
+
+	/** The menu items of the main window with that command. */
+	static List<JMenuItem> menuItems(BibleDiscovery window, String command) {
+		List<JMenuItem> found = new ArrayList<>();
+		for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++) collect(window.getJMenuBar().getMenu(i), command, found);
+		return found;
+	}
+
+	static void collect(JMenu menu, String command, List<JMenuItem> found) {
+		for (Component c : menu.getMenuComponents()) {
+			if (c instanceof JMenu) collect((JMenu) c, command, found);
+			else if (c instanceof JMenuItem && command.equals(((JMenuItem) c).getActionCommand())) found.add((JMenuItem) c);
+		}
+	}
+
+	static JMenuItem menuItem(BibleDiscovery window, String command) {
+		return menuItems(window, command).get(0);
 	}
 
 	/** Ends the trial through the start-up check if it runs (its days run out), keeping its days. */
