@@ -22,6 +22,7 @@ import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -86,17 +87,14 @@ class AudioTest {
 		assertEquals("[[40, 1, " + dir.resolve("Matthew01.wav") + "], [41, 2, " + dir.resolve("nt/Mark_02.wav") + "]]",
 				rows("SELECT book, chapter, filename FROM audiobible_detail WHERE audiobible_id=? ORDER BY book", id));
 
-		AudioBibleDialog[] chooser = new AudioBibleDialog[1];
-		ImportDialog[] edit = new ImportDialog[1];
-		onEdt(() -> {
-			chooser[0] = new AudioBibleDialog(App.AppState, true, false);
-			edit[0] = new ImportDialog(App.AppState, id);
-		});
-		assertTrue(field(chooser[0], "names").toString().contains("My audio"));
-		assertEquals(dir.toString(), ((JTextField) field(edit[0], "directoryField")).getText());
-		assertEquals("My audio", ((JTextField) field(edit[0], "nameField")).getText());
-		assertEquals("KJV", ((JComboBox<?>) field(edit[0], "bibleCombo")).getEditor().getItem());
-		assertFalse(edit[0].descriptorOption.isSelected());
+		// The Bible pane's audio button opens the chooser; its Modify button edits the chosen audio Bible.
+		onEdt(() -> ((AbstractButton) field(wizard, "closeButton")).doClick());
+		assertFalse(wizard.isShowing());
+		ImportDialog edit = modify("My audio");
+		assertEquals(dir.toString(), ((JTextField) field(edit, "directoryField")).getText());
+		assertEquals("My audio", ((JTextField) field(edit, "nameField")).getText());
+		assertEquals("KJV", ((JComboBox<?>) field(edit, "bibleCombo")).getEditor().getItem());
+		assertFalse(edit.descriptorOption.isSelected());
 	}
 
 	@Test
@@ -225,9 +223,10 @@ class AudioTest {
 		wav(dir.resolve("mt01.wav"), 3000);
 		int id = importFolder(dir, "MT-TEST");
 		assertEquals("[[MT-TEST, 1]]", rows("SELECT audio_type, verse_by_verse FROM audiobible WHERE id=?", id));
-		ImportDialog edit = onEdtGet(() -> new ImportDialog(App.AppState, id));
+		ImportDialog edit = modify(dir.getFileName().toString());
 		assertTrue(edit.descriptorOption.isSelected());
 		assertEquals("MT-TEST", ((JComboBox<?>) field(edit, "descriptorCombo")).getSelectedItem());
+		stopAndClose();
 
 		SearchPanel search = window.appContext.bibleView.searchPanel;
 		onEdt(() -> {
@@ -237,21 +236,12 @@ class AudioTest {
 		waitFor(() -> search.resultsModel.getSize() > 3);
 		List<Integer> selected = Collections.synchronizedList(new ArrayList<>());
 		Recorder recorder = onEdtGet(Recorder::new);
-		onEdt(() -> {
-			search.resultsList.addListSelectionListener(e -> selected.add(search.resultsList.getSelectedIndex()));
-			recorder.owner = search;
-			// queued as the search pane's audio button queues them
-			for (int i = 0; i < search.resultsModel.records.getRowCount(); i++) {
-				AudioItem item = new AudioItem();
-				item.verse = new VerseRef(search.resultsModel.records.getIntValue(i, "BOOK"),
-						search.resultsModel.records.getIntValue(i, "CHAPTER"), search.resultsModel.records.getIntValue(i, "VERSE"), null);
-				item.audioBibleId = id;
-				item.startIndex = i;
-				recorder.enqueue(item);
-			}
-			BibleDiscovery.audioController = recorder;
-			recorder.playNext();
-		});
+		onEdt(() -> search.resultsList.addListSelectionListener(e -> selected.add(search.resultsList.getSelectedIndex())));
+		BibleDiscovery.audioController = recorder;
+		BibleDiscovery.audioBibleConfirmed = true;
+		App.AppContext.settings.setSetting("LAST_AUDIOBIBLE_ID", "" + id);
+		DictionarySearchTest.trial();
+		SwingUtilities.invokeLater(((AbstractButton) field(search, "audioButton"))::doClick);
 		String message = answer(JOptionPane.OK_OPTION);
 		assertTrue(message.startsWith("The following verses cannot be played:") && message.contains("Mat 1:4")
 				&& message.contains("..."), message);
@@ -382,6 +372,18 @@ class AudioTest {
 			}
 		}
 		return null;
+	}
+
+	/** Opens the chooser from the Bible pane's audio button and edits the audio Bible with its Modify button. */
+	private static ImportDialog modify(String name) throws Exception {
+		BibleDiscovery.audioBibleChosen = false;
+		SwingUtilities.invokeLater(((AbstractButton) field(App.AppState.appContext.bibleView, "audioButton"))::doClick);
+		waitFor(() -> showing(AudioBibleDialog.class) != null);
+		AudioBibleDialog chooser = showing(AudioBibleDialog.class);
+		onEdt(() -> ((JList<?>) field(chooser, "list")).setSelectedValue(name, false));
+		SwingUtilities.invokeLater(((AbstractButton) field(chooser, "modifyButton"))::doClick);
+		waitFor(() -> showing(ImportDialog.class) != null);
+		return showing(ImportDialog.class);
 	}
 
 	private static Object field(Object owner, String name) throws Exception {

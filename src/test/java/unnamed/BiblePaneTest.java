@@ -24,6 +24,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
@@ -38,7 +39,6 @@ import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 
-import app.ActionMenuItem;
 import app.AppUtils;
 
 /**
@@ -131,9 +131,11 @@ class BiblePaneTest {
 		assertTrue(t.contains("1 KJV The record") && t.contains("1 PLAIN This is the list"), t);
 
 		BibleInfo[] window = new BibleInfo[1];
-		Program.onEdt(() -> window[0] = BibleDiscovery.openBibleWindow(new VerseRef(43, 3, 16, null)));
+		click(AppUtils.translate("Bible window"), "SHOW_ADVANCED_SEARCH_IN_BIBLE");
+		window[0] = Program.showing(BibleInfo.class);
 		try {
 			BiblePanel w = window[0].bibleView;
+			type(w, "John 3:16");
 			assertEquals("43:3:16", place(w));
 			Program.onEdt(() -> w.version2Combo.setSelectedItem("PLAIN"));
 			t = text(w);
@@ -171,9 +173,7 @@ class BiblePaneTest {
 		Program.onEdt(() -> p.zoomOutButton.doClick());
 		assertEquals(size, styles.getFontSize("BIBLE", ""));
 
-		ActionMenuItem fonts = new ActionMenuItem();
-		fonts.value = "";
-		SwingUtilities.invokeLater(() -> App.AppState.actionPerformed(new ActionEvent(fonts, 0, "FONTS_BIBLE")));
+		click("BIBLEFONTCOLORMENU", "FONTS_BIBLE");
 		FontChooserDialog chooser = showing(FontChooserDialog.class, FontChooserDialog.class);
 		Program.onEdt(() -> components(chooser, JSpinner.class).get(0).setValue(size + 4));
 		SwingUtilities.invokeLater(() -> components(chooser, ColorButton.class).get(0).doClick());
@@ -202,14 +202,12 @@ class BiblePaneTest {
 		Program.onEdt(() -> App.AppState.setBounds(bounds));
 
 		String fontSize = App.AppContext.settings.get("GENERAL_FONT_SIZE");
-		FontSizeDialog[] general = new FontSizeDialog[1];
-		Program.onEdt(() -> {
-			general[0] = new FontSizeDialog();
-			components(general[0], JComboBox.class).get(0).setSelectedItem("17");
-		});
-		SwingUtilities.invokeLater(() -> button(general[0], AppUtils.translate("Ok")).doClick());
+		SwingUtilities.invokeLater(() -> Program.menuItem(App.AppState, "GENERAL_FONT_SIZE").doClick());
+		FontSizeDialog general = showing(FontSizeDialog.class, FontSizeDialog.class);
+		Program.onEdt(() -> components(general, JComboBox.class).get(0).setSelectedItem("17"));
+		SwingUtilities.invokeLater(() -> button(general, AppUtils.translate("Ok")).doClick());
 		answer(JOptionPane.OK_OPTION);
-		Program.onEdt(() -> general[0].dispose());
+		Program.onEdt(() -> assertFalse(general.isShowing()));
 		assertEquals("17", App.AppContext.settings.get("GENERAL_FONT_SIZE"));
 		App.AppContext.settings.put("GENERAL_FONT_SIZE", fontSize);
 
@@ -452,6 +450,16 @@ class BiblePaneTest {
 
 	private static void command(java.awt.event.ActionListener target, String command) throws Exception {
 		Program.onEdt(() -> target.actionPerformed(new ActionEvent(target, 0, command)));
+	}
+
+	/** Opens a submenu of the main window, which builds its items as it opens, and clicks the item with the command. */
+	private static void click(String submenu, String command) {
+		SwingUtilities.invokeLater(() -> {
+			JMenuItem opened = Program.menuItem(App.AppState, submenu);
+			opened.setSelected(true);
+			opened.setSelected(false);
+			Program.menuItem(App.AppState, command).doClick();
+		});
 	}
 
 	/** Opens the pane's settings popup and clicks an item of it. */

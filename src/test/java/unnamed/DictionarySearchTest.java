@@ -639,12 +639,13 @@ class DictionarySearchTest {
 		trial();
 		DictionaryPanel d = dict();
 		lookUp("Words", "love");
-		boolean first = BibleDiscovery.etymologyWindow == null;
+		// The first time, as in a program that has not shown the window, it says that the function is under development.
+		Program.onEdt(() -> {
+			if (BibleDiscovery.etymologyWindow != null) BibleDiscovery.etymologyWindow.dispose();
+			BibleDiscovery.etymologyWindow = null;
+		});
 		SwingUtilities.invokeLater(() -> d.actionPerformed(new ActionEvent(new ActionMenuItem(), 0, "ETYMOLOGY_ANALYZER")));
-		if (first) {
-			// The first time, the program says that the function is under development.
-			assertEquals(app.AppUtils.translate("This function is under development."), ((Object[]) answerObject())[0]);
-		}
+		assertEquals(app.AppUtils.translate("This function is under development."), ((Object[]) answerObject())[0]);
 		Program.onEdt(() -> { });
 		EtymologyWindow w = BibleDiscovery.etymologyWindow;
 		app.TreeView view = get(w, "tree");

@@ -5,10 +5,13 @@ import static unnamed.Program.showing;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +30,6 @@ import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 
-import app.ActionMenuItem;
 import app.CategoryComboBox;
 import app.ResultTable;
 
@@ -528,11 +530,21 @@ class NotesTest {
 	@Test
 	void commentaryEntryTiedToVerse() throws Exception {
 		BiblePanel bible = goTo(40, 1, 7);
-		ActionMenuItem item = new ActionMenuItem();
-		item.setActionCommand("ADD_TO_NOTE");
-		item.data = new VerseRef(40, 1, 7, null);
-		// The verse's popup item opens the note window on MyCommentary and a new entry for the verse.
-		CountDownLatch done = later(() -> bible.actionPerformed(new ActionEvent(item, 0, "ADD_TO_NOTE")));
+		// A right click on the verse opens its popup; its commentary item is the job.
+		Callable<JMenuItem> item = () -> {
+			BibleTextPane pane = bible.bibleTextPane;
+			Rectangle r = pane.modelToView2D(text(pane).indexOf("Abijah was the father of Asa")).getBounds();
+			pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
+					r.x + 2, r.y + r.height / 2, 1, true, MouseEvent.BUTTON3));
+			JMenuItem add = null;
+			for (Window w : Window.getWindows()) {
+				add = add == null && w.isShowing() ? find(w, JMenuItem.class, tr("Commentary") + " / " + tr("Add verse") + "  (Mat 1:7)") : add;
+			}
+			assertNotNull(add);
+			add.getParent().setVisible(false);
+			return add;
+		};
+		CountDownLatch done = later(() -> item.call().doClick());
 		EntryDialog dialog = showing(EntryDialog.class);
 		assertEquals("Mat 1:7", find(dialog, JTextField.class, null).getText());
 		click(dialog, tr("New"));
@@ -545,7 +557,7 @@ class NotesTest {
 		assertEquals(id, book.indexOf("Mat 1:7"));
 		assertTrue(book.getWord(id).endsWith(" 1:7"));
 		// The same item on a verse with an entry deletes the entry.
-		Program.onEdt(() -> bible.actionPerformed(new ActionEvent(item, 0, "ADD_TO_NOTE")));
+		Program.onEdt(() -> item.call().doClick());
 		assertEquals(-1, book.findVerseIndex(40, 1, 7, -1));
 		assertNull(book.getVerseRef(id));
 	}

@@ -82,10 +82,11 @@ final class Program {
 		return found;
 	}
 
+	/** Walks the menu; a submenu with the command (or, without one, the text) is found too. */
 	static void collect(JMenu menu, String command, List<JMenuItem> found) {
 		for (Component c : menu.getMenuComponents()) {
+			if (c instanceof JMenuItem && command.equals(((JMenuItem) c).getActionCommand())) found.add((JMenuItem) c);
 			if (c instanceof JMenu) collect((JMenu) c, command, found);
-			else if (c instanceof JMenuItem && command.equals(((JMenuItem) c).getActionCommand())) found.add((JMenuItem) c);
 		}
 	}
 

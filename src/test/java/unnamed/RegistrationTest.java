@@ -318,10 +318,10 @@ class RegistrationTest {
 
 			// A code from the server is not accepted: no thanks, nothing cleared, no trial started.
 			answer[0] = "REGCODE:ABCDE12345ABCDE\n";
-			boolean sw = UiHelper.isSwMode();
+			Program.leaveTrial();
 			assertNull(register("PS12A34B", "Test User", "user@example.org"));
 			assertEquals("PS12A34B", App.AppContext.settings.get("CDNUM"));
-			assertEquals(sw, UiHelper.isSwMode());
+			assertFalse(UiHelper.isSwMode());
 
 			// The form is checked before anything is sent.
 			int sent = requests.size();
@@ -337,18 +337,18 @@ class RegistrationTest {
 
 	@Test
 	void typedRegistrationCodeIsRefused() throws Exception {
+		Program.leaveTrial();
 		putUser("PS12A34B", "Test User", "user@example.org");
 		CompletableFuture<Object> shown = openRegistration("REQUEST");
 		RegistrationDialog2 dialog = await(RegistrationDialog2.class);
 		List<JTextField> fields = find(dialog, JTextField.class);
 		leaveProductField(fields.get(2));
-		boolean sw = UiHelper.isSwMode();
 		act(() -> {
 			fields.get(2).setText("ABCDE-12345-ABCDE");
 			dialog.getRootPane().getDefaultButton().doClick();
 		});
 		assertEquals("PS12A34B", App.AppContext.settings.get("CDNUM"));
-		assertEquals(sw, UiHelper.isSwMode());
+		assertFalse(UiHelper.isSwMode());
 
 		// Without a valid product number no code can be requested.
 		Program.onEdt(() -> fields.get(0).setText("XX-12"));
