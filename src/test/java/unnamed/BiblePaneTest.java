@@ -103,7 +103,7 @@ class BiblePaneTest {
 	@Test
 	void parallelCompareAndBibleWindowShowTwoBibles() throws Exception {
 		BiblePanel p = panel();
-		trial(p);
+		DictionarySearchTest.trial();
 		Program.onEdt(() -> {
 			for (int i = 0; i < p.bibleTabs.getTabCount(); i++) {
 				if (p.tabAt(i).mode != 0) {
@@ -211,7 +211,7 @@ class BiblePaneTest {
 		assertEquals("17", App.AppContext.settings.get("GENERAL_FONT_SIZE"));
 		App.AppContext.settings.put("GENERAL_FONT_SIZE", fontSize);
 
-		trial(p);
+		DictionarySearchTest.trial();
 		Controller layout = App.AppState.appContext;
 		boolean horizontal = layout.horizontal;
 		int orientation = layout.mainSplit.getOrientation();
@@ -244,7 +244,7 @@ class BiblePaneTest {
 		Program.onEdt(() -> App.AppState.focusManager.processKeyEvent(pane, new KeyEvent(pane, KeyEvent.KEY_RELEASED, 0, 0,
 				KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED)));
 
-		trial(p);
+		DictionarySearchTest.trial();
 		boolean shown = p.showReaderBubble;
 		command(p, "DISPLAY_READER_BUBBLE");
 		assertEquals(!shown, bubble(pane, god) != null);
@@ -481,18 +481,6 @@ class BiblePaneTest {
 			}
 			fail("no item " + item);
 		});
-	}
-
-	/** Turns the trial on as a user does, unless it runs: a shareware button, Yes to the offer, Close. */
-	private static void trial(BiblePanel p) throws Exception {
-		if (!UiHelper.isSwMode()) {
-			SwingUtilities.invokeLater(() -> p.actionPerformed(new ActionEvent(p, 0, "DISPLAY_BIBLE_MODE")));
-			answer(JOptionPane.YES_OPTION);
-			SharewarePluginDialog plugIns = showing(SharewarePluginDialog.class, SharewarePluginDialog.class);
-			Program.onEdt(() -> plugIns.closeButton.doClick());
-		}
-		Program.onEdt(() -> { });
-		assertTrue(UiHelper.isSwMode());
 	}
 
 	/** The bubble over a text offset; null when none is shown. */

@@ -189,26 +189,6 @@ class NotesTest {
 		return bible;
 	}
 
-	/** Turns the trial on as a user does: accepting the program's trial offer, then closing its notice. */
-	private static void trial() throws Exception {
-		main();
-		if (!UiHelper.isSwMode()) {
-			later(() -> App.AppState.showSharewareMessage("Bookmark", false));
-			answer(tr("Yes"));
-			Window notice = null;
-			for (int wait = 0; wait < 400 && notice == null; wait++) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing() && find(w, AbstractButton.class, tr("Close")) != null) {
-						notice = w;
-					}
-				}
-				Thread.sleep(25);
-			}
-			await(click(notice, tr("Close")));
-		}
-		assertTrue(UiHelper.isSwMode());
-	}
-
 	// ---------------------------------------------------------------- bookmarks
 
 	@Test
@@ -267,7 +247,7 @@ class NotesTest {
 
 	@Test
 	void bookmarkSearchResults() throws Exception {
-		trial();
+		DictionarySearchTest.trial();
 		noBookmarkLists();
 		Program.onEdt(() -> bookmarks().saveEntry(0, "Friends", -1, true));
 		int list = list("Friends");
