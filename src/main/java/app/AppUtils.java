@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.TreeSet;
+import java.util.TimeZone;
 import java.util.function.IntSupplier;
 import java.util.regex.Pattern;
 import javax.swing.AbstractAction;
@@ -1050,7 +1051,9 @@ public class AppUtils {
 
 	/** Whole days from one date to a later one. */
 	public static int daysBetween(Date from, Date to) {
-		return (int) ((to.getTime() - from.getTime()) / 86400000L);
+		TimeZone zone = TimeZone.getDefault();
+		return (int) ((to.getTime() + zone.getOffset(to.getTime()) - from.getTime() - zone.getOffset(from.getTime()))
+				/ 86400000L);
 	}
 
 	/** Default title of a new note: the date. */
