@@ -215,7 +215,7 @@ public final class EvaluationContext {
 			if (!accept(")")) throw error("Missing", ")");
 		}
 		Node[] a = list.toArray(new Node[0]);
-		int count = f.startsWith("count") ? 0 : 1;
+		int count = f.startsWith("count") || f.equals("random") ? 0 : 1;
 		if (a.length < (f.endsWith("range") ? count + 2 : f.endsWith("where") ? 2 : f.equals("if") ? 3 : count)) {
 			throw error("Too few arguments", name);
 		}
@@ -232,8 +232,10 @@ public final class EvaluationContext {
 			}
 			try {
 				return function(f, v);
-			} catch (IndexOutOfBoundsException e) {
+			} catch (ArrayIndexOutOfBoundsException e) {
 				throw error("Too few arguments", name);
+			} catch (StringIndexOutOfBoundsException e) {
+				throw error("Out of range", name);
 			}
 		};
 	}
@@ -359,7 +361,7 @@ public final class EvaluationContext {
 		case "date": case "todate": case "datetime": case "timestamp": case "todatetime": case "totimestamp":
 			return date(v[0]);
 		case "dec": case "double": case "todouble": return BigDecimal.valueOf(Double.parseDouble(string(v[0]).trim()));
-		case "int": case "toint": return BigDecimal.valueOf(Integer.parseInt(string(v[0]).trim()));
+		case "int": case "toint": return BigDecimal.valueOf(number(v[0]).setScale(0, RoundingMode.DOWN).intValueExact());
 		case "left": return string(v[0]).substring(0, Math.min(number(v[1]).intValue(), string(v[0]).length()));
 		case "right": return string(v[0]).substring(Math.max(string(v[0]).length() - number(v[1]).intValue(), 0));
 		case "len": case "length": return BigDecimal.valueOf(string(v[0]).length());
