@@ -110,7 +110,7 @@ public final class ExportDialog extends BaseDialog implements ActionListener {
                 s = "";
             } else {
                 if (o instanceof String) {
-                    s = "\"" + (String)o + "\"";
+                    s = "\"" + ((String)o).replace("\"", "\"\"") + "\"";
                 } else {
                     s = o.toString();
                 }
@@ -841,7 +841,7 @@ public final class ExportDialog extends BaseDialog implements ActionListener {
 
                         for (c = sc - 1; c < ec; ++c) {
                             sbh.append("<TH>");
-                            sbh.append(this.table.owner.data.columnName(c));
+                            sbh.append(AppUtils.escapeHtml(this.table.owner.data.columnName(c)));
                             sbh.append("</TH>");
                         }
 
@@ -911,6 +911,7 @@ public final class ExportDialog extends BaseDialog implements ActionListener {
 
                             if (this.htmlMode) {
                                 line.append("<TD>");
+                                str = AppUtils.escapeHtml(str);
                                 o = this.table.owner.data.getValue(this.currentRow, c);
                                 // Only String values get their spaces replaced with &nbsp;.
                                 if (o instanceof String) {
