@@ -364,9 +364,9 @@ public final class ExpressionDialog extends BaseDialog implements ActionListener
 		categoryList.addListSelectionListener(this);
 
 		operationList = new JList();
-		operationList.setFont(fixedFont);
 		operationModel = new DefaultListModel();
 		operationList = new JList(operationModel);
+		operationList.setFont(fixedFont);
 		operationList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		operationList.setVisibleRowCount(7);
 		operationScroll = new JScrollPane(operationList);
@@ -1020,7 +1020,7 @@ public final class ExpressionDialog extends BaseDialog implements ActionListener
 						accepted = true;
 						setVisible(false);
 					} catch (Exception ex) {
-						app.logError(ex);
+						app.showError(ex, this);
 					}
 				} else if (mode == EXPRESSION_MODE) {
 					accepted = true;
