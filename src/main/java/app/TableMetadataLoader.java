@@ -165,6 +165,7 @@ public final class TableMetadataLoader implements Cloneable {
         // Firebird queries run against the current catalog. A null catalog keeps the current one.
         if (catalog != null)
             this.database.setCatalog(catalog, true);
+        try {
 
         boolean tableExists = true;
         TypeMapper mgr = this.database.getDialog();
@@ -200,8 +201,19 @@ public final class TableMetadataLoader implements Cloneable {
             // method is skipped.
             if (this.columnRows != null && this.columnRows.rowCount() != 0)
                 this.skipAll = false;
-            else
+            else {
                 this.skipAll = true;
+                this.indexRows = null;
+                this.primaryKeyRows = null;
+                this.foreignKeyRows = null;
+                this.columnDetails = null;
+                this.keyDetails = null;
+                this.triggerRows = null;
+                this.checkRows = null;
+                this.tableStatus = null;
+                this.tableRefs = null;
+                this.identityRows = null;
+            }
         }
         
         // Read again on every call, because a failed index load below sets it to false and
@@ -389,7 +401,6 @@ public final class TableMetadataLoader implements Cloneable {
                     String triggerText = str.toString();
                     this.triggerRows.set(triggerText, i, "TRIGGER_TEXT");
                 }
-                this.triggerRows.removeColumn("trigger_name");
             }
 
             if (!this.skipAll && this.foreignKeysEnabled && !"".equals(this.tableName)) {
@@ -524,11 +535,13 @@ public final class TableMetadataLoader implements Cloneable {
             loadTableOptions();
         if (this.foreignKeysEnabled)
             loadForeignKeys();
+        } finally {
 
         // Restores the catalog captured on the first call, undoing the switch made before the
         // queries.
         if (this.savedCatalog != null)
             this.database.setCatalog(this.savedCatalog, true);
+        }
    
     } //-------------------------------------------------------------------------
 
@@ -1498,7 +1511,7 @@ public final class TableMetadataLoader implements Cloneable {
                             String pkNameHsqldb = "<PRIMARY>";
                             
                             if (this.primaryKeyRows.hasColumn("PK_NAME"))
-                                    this.primaryKeyRows.getString(j, "PK_NAME");
+                                    pkNameHsqldb = this.primaryKeyRows.getString(j, "PK_NAME");
 
                             if (indexToMatch.equals(pkNameHsqldb)) {
                                 this.indexTable.set(new Boolean(true), rowCount, "PRIMARY");
