@@ -91,8 +91,8 @@ public class TextSegmenter {
 				case "quot" -> "\"";
 				case "apos" -> "'";
 				case "nbsp" -> "\u00A0";
-				default -> entity.matches("#\\d+") ? Character.toString(Integer.parseInt(entity.substring(1)))
-						: entity.matches("#[xX][0-9a-fA-F]+") ? Character.toString(Integer.parseInt(entity.substring(2), 16))
+				default -> entity.matches("#\\d+") ? codePoint(Integer.parseInt(entity.substring(1)))
+						: entity.matches("#[xX][0-9a-fA-F]+") ? codePoint(Integer.parseInt(entity.substring(2), 16))
 						: null;
 			};
 			if (value == null) {
@@ -103,5 +103,10 @@ public class TextSegmenter {
 			}
 		}
 		return out.toString();
+	}
+
+	/** The character of a code point, or null if it is not a valid code point. */
+	private static String codePoint(int codePoint) {
+		return Character.isValidCodePoint(codePoint) ? Character.toString(codePoint) : null;
 	}
 }
