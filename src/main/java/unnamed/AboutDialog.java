@@ -292,6 +292,7 @@ public static void showDialog()
 		if (dialog.confirmed == false) return;
 		dialog.setLocationRelativeTo(App.AppState);
 		dialog.setVisible(true);
+		dialog.dispose();
 	}
 	catch (Exception error)
 	{
