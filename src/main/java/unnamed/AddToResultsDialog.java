@@ -270,7 +270,7 @@ public final class AddToResultsDialog extends BaseDialog implements ActionListen
                         moduleId = resultTable.getInt(it, "module_item_id");
                         refs.add(module.getVerseAt(moduleId));
                     }
-                } else if ("BOOKMARK".equals(optionStr)) {
+                } else if ("BOOKMARK".equals(optionStr) && HighlightSettings.getBookmarkBook() != null) {
                     // Item id 0 is the "All" entry and drops the item filter.
                     Integer aInteger = (Integer) this.optionCombo.getSelectedItem();
                     NoteBook noteBook = HighlightSettings.getBookmarkBook();
