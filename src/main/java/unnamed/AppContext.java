@@ -347,19 +347,28 @@ public class AppContext {
 		for (int i = 1; numbers != null && i <= 4; i++) {
 			part[i] = numbers.group(i);
 		}
-		int chapter = part[1] == null ? 1 : Integer.parseInt(part[1]);
-		int verse = part[2] == null ? 1 : Integer.parseInt(part[2]);
+		int chapter = part[1] == null ? 1 : number(part[1]);
+		int verse = part[2] == null ? 1 : number(part[2]);
 		VerseRef ref = new VerseRef(book, chapter, verse, null);
 		if (part[4] != null) {
-			ref.endChapter = Integer.parseInt(part[3]);
-			ref.endVerse = Integer.parseInt(part[4]);
+			ref.endChapter = number(part[3]);
+			ref.endVerse = number(part[4]);
 		} else if (part[3] != null && part[2] != null) {
 			ref.endChapter = chapter;
-			ref.endVerse = Integer.parseInt(part[3]);
+			ref.endVerse = number(part[3]);
 		} else if (part[3] != null) {
-			ref.endChapter = Integer.parseInt(part[3]);
+			ref.endChapter = number(part[3]);
 		}
 		return ref;
+	}
+
+	/** The value of a run of digits, the largest int when it is too large for one. */
+	private static int number(String digits) {
+		try {
+			return Integer.parseInt(digits);
+		} catch (NumberFormatException e) {
+			return Integer.MAX_VALUE;
+		}
 	}
 
 	/**
