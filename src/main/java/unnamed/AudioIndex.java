@@ -26,32 +26,37 @@ public AudioIndex(String path)
 	// load layer banks
 	//
 	ResultTable dict = null;
+	long nextOffset = 0;
 	// The file holds chained layer tables. Each one opens at the offset the previous one ended at,
 	// and -1 ends the chain. Unknown identities are skipped, and a later layer with the same
 	// identity replaces an earlier one.
 	while (true)
 	{
 		// The first layer starts at offset 0.
-		long offset = 0;
-		if (dict != null) offset = dict.storage.file.offset;
+		long offset = nextOffset;
 		dict = new ResultTable();
 		dict.open(this.path, offset);
 		// identify this layer
 		String identity = (String)(dict.getProperty("DATASTORE_TYPE"));
+		nextOffset = dict.storage.file.offset;
 		if ("ITEM".equals(identity))
 		{
+			if (itemStore != null) itemStore.storage.close();
 			itemStore = dict;
 		} else if ("AUDIO_VERSE_START".equals(identity))
 		{
+			if (verseStore != null) verseStore.storage.close();
 			verseStore = dict;
 		} else if ("AUDIO_CHAPTER_START".equals(identity))
 		{
+			if (chapterStore != null) chapterStore.storage.close();
 			chapterStore = dict;
 		} else if ("AUDIO_FILENAME".equals(identity))
 		{
+			if (filenameStore != null) filenameStore.storage.close();
 			filenameStore = dict;
-		}
-		if (dict.storage.file.offset == -1) break;
+		} else dict.storage.close();
+		if (nextOffset == -1) break;
 	}
 	
 	// Runs only after every layer has been assigned.
