@@ -237,6 +237,7 @@ public class AudioPlayerController {
     public void playNext()
     {
         try {
+            while (true) {
             if (libsChecked) {
                 if (played.size() != 0) {
                     boolean show = false;
@@ -410,12 +411,11 @@ public class AudioPlayerController {
                     return;
                 } else
                 {
-                    // Records the verse with its audio bible and tries the next item. Each
-                    // consecutive unplayable item adds one level of recursion.
+                    // Records the verse with its audio bible and tries the next item in the
+                    // same loop.
                     ref.audioBibleId = new Integer(currentItem.audioBibleId);
                     played.add(ref);
-                    playNext();
-                    return;
+                    continue;
                 }
             } else {
                 String s = (".") + File.separator + "lib" + File.separator + "mp3spi1.9.5.jar";
@@ -436,6 +436,8 @@ public class AudioPlayerController {
                     throw new Exception(AppUtils.dialogs.translate("This path doesn't exist.") + ": " + s + "\n\n" + AppUtils.dialogs.translate("It hasn’t been installed yet.") + " " + AppUtils.dialogs.translate("This file is necessary to play mp3 soundfile."));
                 libsChecked = true;
                 playNext();
+                return;
+            }
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
