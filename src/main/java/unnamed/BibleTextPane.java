@@ -672,5 +672,6 @@ public class BibleTextPane extends JTextPane implements DocumentListener, Undoab
 
 	@Override
 	public void changedUpdate(DocumentEvent e) {
+		setModified(true);
 	}
 }
