@@ -308,7 +308,7 @@ public final class BookmarkDialog extends BaseDialog implements ActionListener
 			item.bind(bookmarkDb, categoryId);
 			String label = item.getDisplayName();
 
-			if (verseRef != null)
+			if (verseRows == null && verseRef != null)
 			{
 				int pos = bookmarkDb.findBookmark(categoryId, verseRef.book, verseRef.chapter, verseRef.verse);
 
