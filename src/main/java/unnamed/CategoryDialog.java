@@ -418,6 +418,8 @@ public final class CategoryDialog extends BaseDialog implements ActionListener {
                 
                 // Kategorie speichern
                 //=================================
+                int previousPropertyId = this.propertyId;
+                int previousBookmarkId = this.bookmarkId;
                 this.database.beginTransaction();
                 // The category save and, in standalone mode, the bookmark insert and link all
                 // commit or roll back together.
@@ -449,6 +451,8 @@ public final class CategoryDialog extends BaseDialog implements ActionListener {
                 catch (Exception ex) {
                     // On failure the dialog stays open with the user's input, so OK can be pressed
                     // again.
+                    this.propertyId = previousPropertyId;
+                    this.bookmarkId = previousBookmarkId;
                     this.database.rollback();
                     strings.showError(ex, this);
                 }
