@@ -440,7 +440,7 @@ public abstract class DataSource {
 
     public final void markInitialized(boolean flag)
     {
-        initialized = true;
+        initialized = flag;
     }
 
     public final boolean isClosed()
@@ -450,7 +450,7 @@ public abstract class DataSource {
 
     public final void markClosed(boolean f)
     {
-        closed = true;
+        closed = f;
     }
 
     /**
