@@ -2163,8 +2163,8 @@ public final class DictionaryPanel implements EntryListener, ActionListener {
                String content = entry.text();
                boolean confirmed = false;
                // A confirmation is asked only for entries with content. Entries with blank content
-               // are never deleted here.
-               if (!AppUtils.isBlank(content) && translator.confirm(translator.localize("Delete"), translator.localize("Title") + ": " + title + "\n\n" + translator.localize("Are you sure you want to delete this item?"), mainPanel) == 0) {
+               // are deleted without asking.
+               if (AppUtils.isBlank(content) || translator.confirm(translator.localize("Delete"), translator.localize("Title") + ": " + title + "\n\n" + translator.localize("Are you sure you want to delete this item?"), mainPanel) == 0) {
                   confirmed = true;
                }
 
