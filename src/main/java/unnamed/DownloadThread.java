@@ -100,12 +100,16 @@ final class DownloadThread extends Thread {
 				File file = new File(folder, new File(entry.getName()).getName());
 				// Checked before it replaces an installed module of the same name.
 				File unpacked = File.createTempFile("module", ".tmp", zip.getParentFile());
-				Files.copy(in, unpacked.toPath(), StandardCopyOption.REPLACE_EXISTING);
-				if (AppContext.category(unpacked) == null) {
-					unpacked.delete();
-					break;
+				try {
+					Files.copy(in, unpacked.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					if (AppContext.category(unpacked) == null) {
+						break;
+					}
+					return Files.move(unpacked.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING).toFile();
 				}
-				return Files.move(unpacked.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING).toFile();
+				finally {
+					unpacked.delete();
+				}
 			}
 		}
 		throw new IOException(AppUtils.translate("The file holds no module."));
