@@ -387,18 +387,23 @@ public final class HtmlImportDialog extends BaseDialog implements ActionListener
                 this.outputWriter = new BufferedWriter(new OutputStreamWriter(this.outputStream, this.outputEncoding));
             }
             final FileInputStream fileInputStream = new FileInputStream(this.inputPath);
-            BufferedReader bufferedReader;
-            if ("DEF".equals(this.inputEncoding)) {
-                bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
+            try {
+                BufferedReader bufferedReader;
+                if ("DEF".equals(this.inputEncoding)) {
+                    bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
+                }
+                else {
+                    bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream, this.inputEncoding));
+                }
+                this.outputBuffer = new StringBuilder(5000);
+                // ignoreCharSet=true makes the parser ignore a charset named in a META tag, so the
+                // chosen input encoding stays in force.
+                new ParserDelegator().parse(bufferedReader, new HtmlTextCallback(this), true);
+                bufferedReader.close();
             }
-            else {
-                bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream, this.inputEncoding));
+            finally {
+                fileInputStream.close();
             }
-            this.outputBuffer = new StringBuilder(5000);
-            // ignoreCharSet=true makes the parser ignore a charset named in a META tag, so the
-            // chosen input encoding stays in force.
-            new ParserDelegator().parse(bufferedReader, new HtmlTextCallback(this), true);
-            bufferedReader.close();
             final String string = this.outputBuffer.toString();
             try {
                 this.outputWriter.write(string, 0, string.length());
