@@ -52,7 +52,7 @@ public final class HtmlTextCallback extends BaseParserCallback {
         
         if (AppUtils.wordCount(s.trim()) != 0 && inTag("SPAN", "STYLE")) {
             hasMarker = true;
-            s=this.renderer.strings.marker()+this.renderer.strings.marker()+"Heb"+s.trim()+this.renderer.strings.marker()+"1 ";
+            s=this.renderer.strings.marker()+this.renderer.strings.marker()+"Heb "+s.trim()+this.renderer.strings.marker()+"1 ";
         }
         
         
