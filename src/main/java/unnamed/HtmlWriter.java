@@ -131,7 +131,7 @@ public final class HtmlWriter extends AttributeWriter {
 		}
 		boolean strongs = showStrongNumbers && showStrong && showStrongs && includeStrongs;
 		boolean morph = showMorph && includeStrongs;
-		VerseFragment word = null;
+		VerseFragment word = null, latin = null;
 		StringBuilder words = new StringBuilder(), note = null;
 		Matcher tags = TAG.matcher(text);
 		int at = 0;
@@ -145,7 +145,7 @@ public final class HtmlWriter extends AttributeWriter {
 					word = add(m.group(), wordStyle());
 					if (!m.group().isBlank()) {
 						words.append(words.length() == 0 ? "" : " ").append(m.group().trim());
-						transliterate(word, m.group(), false);
+						latin = transliterate(m.group(), false);
 						highlight(word, m.group().trim(), strongs, morph);
 					}
 				}
@@ -159,6 +159,9 @@ public final class HtmlWriter extends AttributeWriter {
 			if (name.matches("W[GH]0*\\d+") && word != null) {
 				String key = name.charAt(1) + name.substring(2).replaceFirst("^0+", "");
 				join(word, "STRONG", key, "\t");
+				if (latin != null && showTransliterationLinks) {
+					join(latin, "STRONG", key, "\t");
+				}
 				if (strongs) {
 					SimpleAttributeSet a = style(owner.strongStyle);
 					if (showStrongsLinks) {
@@ -191,7 +194,7 @@ public final class HtmlWriter extends AttributeWriter {
 			}
 		}
 		if (showTransliteration && words.length() > 0 && !(bible.isGreek() && owner.showGreekTranslitWords)) {
-			transliterate(null, words.toString(), true);
+			transliterate(words.toString(), true);
 		}
 	}
 
@@ -237,10 +240,13 @@ public final class HtmlWriter extends AttributeWriter {
 		return a;
 	}
 
-	/** Adds the transliteration of a word after it, or of the whole verse on a line of its own. */
-	private void transliterate(VerseFragment word, String text, boolean verse) {
+	/**
+	 * Adds the transliteration of a word after it, or of the whole verse on a line of its own.
+	 * @return the fragment of a word's transliteration, null when none is added
+	 */
+	private VerseFragment transliterate(String text, boolean verse) {
 		if (!showTransliteration || !verse && !(bible.isGreek() && owner.showGreekTranslitWords)) {
-			return;
+			return null;
 		}
 		String latin;
 		if (bible.isHebrew()) {
@@ -250,18 +256,15 @@ public final class HtmlWriter extends AttributeWriter {
 			latin = "HUNGARIAN".equals(owner.greekTranslitType) ? TRANSLITERATOR.hungarianGreek(text)
 					: TRANSLITERATOR.defaultGreek(text);
 		} else {
-			return;
+			return null;
 		}
 		SimpleAttributeSet a = style(bible.isHebrew() ? owner.hebrewTranslitStyle : owner.greekTranslitStyle);
 		if (verse) {
 			add("\n", null);
 			add(latin.trim(), a);
-			return;
+			return null;
 		}
-		if (showTransliterationLinks && word.attributes.getAttribute("STRONG") != null) {
-			a.addAttribute("STRONG", word.attributes.getAttribute("STRONG"));
-		}
-		add(" (" + latin.trim() + ")", a);
+		return add(" (" + latin.trim() + ")", a);
 	}
 
 	/** Gives a word or Strong's number the search style when a term of the search accepts it. */
