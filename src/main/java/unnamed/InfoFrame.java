@@ -285,7 +285,8 @@ public final class InfoFrame extends BaseDialog implements ActionListener, ListS
 					// index 3.
 					int testamentDiff = Math.max(40, firstBook);
 					newTestamentList.removeListSelectionListener(this);
-					newTestamentList.setSelectedIndex(baseBook - testamentDiff);
+					if (baseBook - testamentDiff >= 0)
+						newTestamentList.setSelectedIndex(baseBook - testamentDiff);
 					newTestamentList.addListSelectionListener(this);
 					newTestamentList.ensureIndexIsVisible(baseBook - testamentDiff);
 					populateChapters(baseBook);
@@ -312,6 +313,10 @@ public final class InfoFrame extends BaseDialog implements ActionListener, ListS
 				// Verse 1 is the default until a verse from the reference replaces it below.
 				verseList.setSelectedIndex(0);
 				verseList.addListSelectionListener(this);
+			}
+			else if (chapterList.getSelectedIndex() == 0) {
+				populateVerses(getSelectedBook(), 1);
+				verseList.setSelectedIndex(0);
 			}
 			if (currentRef.verse != 0) {
 				verseList.removeListSelectionListener(this);
