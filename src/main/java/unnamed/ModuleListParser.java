@@ -25,7 +25,13 @@ public final class ModuleListParser {
 	public final ObjectList modules = new ObjectList();
 
 	public ModuleListParser(String url) throws IOException, ParserConfigurationException, SAXException {
-		NodeList list = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(url)
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		factory.setXIncludeAware(false);
+		factory.setExpandEntityReferences(false);
+		NodeList list = factory.newDocumentBuilder().parse(url)
 				.getElementsByTagName("module");
 		for (int i = 0; i < list.getLength(); i++) {
 			Element element = (Element) list.item(i);
