@@ -46,7 +46,12 @@ public final class MorphologyFormatter {
 				append(text, MOODS, tense, 2);
 			} else if (Character.isDigit(part.charAt(0))) {
 				text.append(", ").append(part.charAt(0)).append(". ").append(AppUtils.translate("person"));
-				append(text, NUMBERS, part, 1);
+				if (part.length() > 2) {
+					append(text, CASES, part, 1);
+					append(text, NUMBERS, part, 2);
+				} else {
+					append(text, NUMBERS, part, 1);
+				}
 			} else {
 				append(text, CASES, part, 0);
 				append(text, NUMBERS, part, 1);
