@@ -12,9 +12,11 @@ public final class NameComparator implements Comparator {
 	public final int compare(Object o1, Object o2) {
 		if (o1 == null && o2 == null)
 			return 0;
-		// Only a null o1 sorts last; a null o2 falls through to 0.
+		// A null sorts last.
 		if (o1 == null)
 			return 1;
+		if (o2 == null)
+			return -1;
 		// Other pairs compare equal. Names that fail or are null count as "", so they sort first.
 		if (o1 instanceof DataSource && o2 instanceof DataSource) {
 
