@@ -251,7 +251,7 @@ public final class NavigationHtmlBuilder {
             {
                html.append("</td>");
             }
-            else if (layoutMode == 1)
+            else if (layoutMode == 1 && yi != -1)
             {
                html.append("</td>");
                html.append("</tr>");
