@@ -300,21 +300,21 @@ public final class PublishDialog
         String filename = module.path;
         db = new File(filename);
         
-        FileInputStream fis = new FileInputStream(filename);
-        BufferedInputStream bis = new BufferedInputStream(fis, 2048);
-        
-        // The archive holds one entry named after the module file alone, without its directories.
-        ZipEntry entry = new ZipEntry(db.getName());
-        zos.putNextEntry(entry);
-        
-        while ((bytesRead = bis.read(buffer, 0, 2048)) != -1) {
-          zos.write(buffer, 0, bytesRead);
+        // Closing the zip at the end of the block writes its central directory. The zip size below
+        // is read afterwards, so it reflects the finished archive. A failed archive is deleted.
+        try (zos; BufferedInputStream bis = new BufferedInputStream(new FileInputStream(filename), 2048)) {
+          // The archive holds one entry named after the module file alone, without its directories.
+          ZipEntry entry = new ZipEntry(db.getName());
+          zos.putNextEntry(entry);
+          
+          while ((bytesRead = bis.read(buffer, 0, 2048)) != -1) {
+            zos.write(buffer, 0, bytesRead);
+          }
         }
-        
-        bis.close();
-        // Closing the zip writes its central directory. The zip size below is read afterwards, so
-        // it reflects the finished archive.
-        zos.close();
+        catch (IOException e) {
+          new File(this.fileName + ".zip").delete();
+          throw e;
+        }
         
         
         // Size in tenths of a decimal megabyte, with a dot inserted before the last digit. For
@@ -342,11 +342,11 @@ public final class PublishDialog
         String line;
         line = "";
         line += "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + "\n";
-        line += "<source name=\"" + publisher + "\">" + "\n";
+        line += "<source name=\"" + AppUtils.escapeHtml(publisher) + "\">" + "\n";
         line += "\n";
         line += "<module>" + "\n";
-        line += "   <shortname>" + module.getDataName() + "</shortname>" + "\n";
-        line += "   <title>" + module.getModuleName() + "</title>" + "\n";
+        line += "   <shortname>" + AppUtils.escapeHtml(module.getDataName()) + "</shortname>" + "\n";
+        line += "   <title>" + AppUtils.escapeHtml(module.getModuleName()) + "</title>" + "\n";
         line += "   <type>" + type + "</type>" + "\n";
         line += "   <version>" + module.getVersion() + "</version>" + "\n";
         // The license text is wrapped in CDATA so its HTML markup is not parsed as XML.
@@ -355,7 +355,7 @@ public final class PublishDialog
         line += "       ]]>" + "\n";
         line += "   </htmldescription>" + "\n";
         line += "   <language>" + module.getLanguage() + "</language>" + "\n";
-        line += "   <downloadurl>" + downloadUrl + "</downloadurl>" + "\n";
+        line += "   <downloadurl>" + AppUtils.escapeHtml(downloadUrl) + "</downloadurl>" + "\n";
         line += "   <downloadsize>" + fileSize2 + " MB</downloadsize>" + "\n";
         line += "   <filesize>" + fileSize + " MB</filesize>" + "\n";
         line += "   <filedate>" + fileData + "</filedate>" + "\n";
