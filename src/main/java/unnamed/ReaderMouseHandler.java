@@ -357,7 +357,10 @@ public final class ReaderMouseHandler {
 	                                dicD.entryRenderer.applyStyles(m, -1);
 	                                final VerseRenderer bibleRenderer = new VerseRenderer(dicD, m, null);
 	                                bibleRenderer.renderVerse(false, n, lineLen);
-	                                text = bibleRenderer.buffer + "<br><br>(" + m.getDisplayName() + ")";
+	                                if (!"".equals(text)) {
+	                                    text += "<br><br>";
+	                                }
+	                                text += bibleRenderer.buffer + "<br><br>(" + m.getDisplayName() + ")";
 	                            }
 	                        }
 	                    }
