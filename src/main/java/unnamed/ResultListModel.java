@@ -27,11 +27,11 @@ public final class ResultListModel extends AbstractListModel
 
     /**
      * In word mode, offset becomes the first row whose COUNT is nonzero. For counts 0, 0, 5 the
-     * offset is 2. If every count is 0, offset keeps its previous value, which is 0 on a new
-     * model.
+     * offset is 2. If every count is 0, offset is 0.
      */
     private void seekFirstCount() 
     {
+        this.offset = 0;
         if (this.source == null)
             return;
         
