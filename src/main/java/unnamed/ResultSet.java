@@ -85,11 +85,11 @@ public static void release(boolean bibleSearch) {
 		}
 }
 /**
- * Create an empty Bible search.
+ * Create an empty search.
  * @param m <code>DataSource</code> object reference
  */
 public ResultSet(boolean bibleSearch, DataSource m) {
-	this(true, m, "", new SearchOptions());
+	this(bibleSearch, m, "", new SearchOptions());
 }
 /**
  * Run a search.
