@@ -200,11 +200,17 @@ public final class RtfConverter {
         for (int i = 0; i < inputRtf.length(); i++) {
           c = inputRtf.charAt(i);
           if (c > 127) {
-            buff.append("\\u" + ((int)c) + " ?");
+            buff.append("\\u" + ((int)(short)c) + " ?");
           }
           else {
+            if (c == '\\' || c == '{' || c == '}') {
+              buff.append('\\');
+            }
             buff.append(c);
           }
+        }
+        if (rt) {
+          buff.append("\\ltrch ");
         }
       }
     }
