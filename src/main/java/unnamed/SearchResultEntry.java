@@ -17,6 +17,7 @@ public final class SearchResultEntry implements ReadableEntry
         // The model must be a DictionaryBase, otherwise the cast throws ClassCastException.
         this.owner = (DictionaryBase) model;
         this.index = index;
+        this.cachedContent = null;
     }
 
     @Override
