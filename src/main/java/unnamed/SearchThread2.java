@@ -21,7 +21,7 @@ public final class SearchThread2 extends Thread
      * Checked between steps of the loop; once set, the search stops at the next check and its
      * result is never published.
      */
-    public boolean      cancelled = false;
+    public volatile boolean      cancelled = false;
 
 
     public SearchThread2 (SearchPanel owner, DataSource module, String moduleName, String searchText)
@@ -249,8 +249,11 @@ public final class SearchThread2 extends Thread
         finally
         {
             // Cleared on every path, including cancel and error, so the panel can tell no search
-            // is running.
-            owner.searchThread = null;
+            // is running, unless a newer search has already replaced this thread.
+            if (owner.searchThread == this)
+            {
+                owner.searchThread = null;
+            }
         }
     }
 
