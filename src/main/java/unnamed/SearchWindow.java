@@ -114,6 +114,7 @@ public final class SearchWindow extends JFrame implements ActionListener, TreeSe
 				count(entries, "WORD", totals);
 				searchPanel.expressionField.setText(result.searchText);
 				searchPanel.resultPanel.group = null;
+				searchPanel.resultPanel.refresh();
 			}
 			DefaultMutableTreeNode root = new DefaultMutableTreeNode("");
 			addGroups(root, entries, levels, 0, totals);
@@ -376,14 +377,16 @@ public final class SearchWindow extends JFrame implements ActionListener, TreeSe
 				GroupingDialog dialog = new GroupingDialog(getContentPane());
 				dialog.restoreSettings(groupings, expandingLevel, sortOrder);
 				dialog.showRelativeTo(this);
-				if (dialog.confirmed && reader != null) {
+				if (dialog.confirmed) {
 					groupings.clear();
 					groupings.addAll(dialog.getGroupings());
 					expandingLevel = dialog.getExpandingLevel();
 					sortOrder = dialog.getSortOrder();
-					resultTree.load(reader, false);
-					groupTree.load(reader, false);
-					detailTree.load(reader, false);
+					if (reader != null) {
+						resultTree.load(reader, false);
+						groupTree.load(reader, false);
+						detailTree.load(reader, false);
+					}
 				}
 			} else {
 				Verse bible = App.AppContext.findBible((String) searchPanel.bibleCombo.getSelectedItem());
