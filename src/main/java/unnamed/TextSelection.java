@@ -158,7 +158,7 @@ public final class TextSelection {
 
       // Expects at least two entries: index 0 becomes the label and index 1 the verse name. Lookup
       // uses the primary note's label set above.
-      if (verseNames.size() != 0)
+      if (verseNames.size() != 0 && primaryNote != null)
       {
          String defaultBibleName = (String) verseNames.get(0);
          Verse verse = owner.moduleManager.findVerse(primaryNote.label);
