@@ -15,7 +15,7 @@ public final class TreeNodeData {
 
     public TreeNodeData(Icon icon, Icon selectedIcon, String label, int book, int type) {
         this.icon = icon;
-        this.selectedIcon = null;
+        this.selectedIcon = selectedIcon;
         this.label = label;
         this.book = book;
         this.type = type;
