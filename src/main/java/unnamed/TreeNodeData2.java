@@ -57,7 +57,7 @@ public final class TreeNodeData2
 	
 	public TreeNodeData2(Icon icon, Icon selectedIcon, String text)
 	{
-		this(null, null, text, null, null, null, null, 0, 0, 0); 
+		this(icon, selectedIcon, text, null, null, null, null, 0, 0, 0); 
 	}
 	
 	private TreeNodeData2(Icon icon, Icon selectedIcon, String text, String key,
