@@ -76,8 +76,8 @@ public final class VerseRef implements Cloneable, Comparable {
     }
 
     /**
-     * Orders by book, then chapter, then verse. When all three are equal, it returns 0 only if
-     * both end fields also match; otherwise it returns -1, whichever end is larger.
+     * Orders by book, then chapter, then verse. When all three are equal, it orders by end
+     * chapter, then end verse, and returns 0 only if both end fields also match.
      */
     public final int compareWith(VerseRef other) {
         if (book > other.book)
@@ -88,7 +88,13 @@ public final class VerseRef implements Cloneable, Comparable {
             if (chapter == other.chapter) {
                 if (verse > other.verse)
                     return 1;
-                return verse != other.verse || endChapter != other.endChapter || endVerse != other.endVerse ? -1 : 0;
+                if (verse != other.verse)
+                    return -1;
+                if (endChapter != other.endChapter)
+                    return endChapter > other.endChapter ? 1 : -1;
+                if (endVerse != other.endVerse)
+                    return endVerse > other.endVerse ? 1 : -1;
+                return 0;
             }
             else {
                 return -1;
