@@ -49,7 +49,7 @@ public final class VerseRenderer extends AttributeWriter {
     private String verseNumber;
     
     public final void renderVerse(boolean usingWriter, int currKey, int columns){
-        renderVerse(false, currKey, columns, null);
+        renderVerse(usingWriter, currKey, columns, null);
     }
 
    
@@ -132,8 +132,8 @@ public final class VerseRenderer extends AttributeWriter {
 
                     if ("HUNGARIAN".equals(this.language)) s=greek.hungarianHebrew(verseReference);
                     else s=greek.defaultHebrew(verseReference);
-                    s="  ("+s+")";
                     if (this.showOriginal&&!("".equals(s))){
+                        s="  ("+s+")";
                         SimpleAttributeSet as=(SimpleAttributeSet) this.settings.alignCenterAttrs.copyAttributes();
                         s.length();
                         if (usingWriter) this.writer.write(s,as);
@@ -146,8 +146,8 @@ public final class VerseRenderer extends AttributeWriter {
 
                     if ("HUNGARIAN".equals(this.transliterationMode)) s=greek.hungarianGreek(verseReference);
                     else s=greek.defaultGreek(verseReference);
-                    s="  ("+s+")";
                     if (this.showGreek&&!("".equals(s))){
+                        s="  ("+s+")";
                         SimpleAttributeSet as=(SimpleAttributeSet) this.settings.alignRightAttrs.copyAttributes();
                         s.length();
                         if (usingWriter) this.writer.write(s,as);
