@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
 public final class AutoScrollThread extends Thread 
 {
     int lastPosition = -1;
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
     BiblePanel panel;
 
     public AutoScrollThread(BiblePanel panel) 

@@ -76,7 +76,7 @@ public final class CompareDialog extends JFrame implements ActionListener
   private GridBagConstraints layoutConstraints;
 
   // Processing state
-  boolean stopRequested;
+  volatile boolean stopRequested;
   /**
    * These are updated per verse by compare() and read by showStatus.
    */
