@@ -223,7 +223,7 @@ class DatabaseToolTest {
 		String[][] cases = { { "sum(amount)", "13.5" }, { "count()", "4" }, { "avg(amount)", "4.5" },
 				{ "sumWhere(amount, name > 'B')", "3.5" }, { "countRange(2, 9)", "3" }, { "sumRange(amount, 1, 2)", "10" },
 				{ "max(name) + '/' + min(day)", "anna/2019-12-24" }, { "10 / 3", "3.333333333" }, { "-(2 + 3) * 2", "-10" },
-				{ "round(2.345, 2) + rint(2.5) + ceil(1.2)", "6.35" },
+				{ "round(2.345, 2) + rint(2.5) + ceil(1.2)", "6.35" }, { "int(2.5) + random() * 0", "2" },
 				{ "mid('database', 4, 4) + substring('tool', 1, 3) + 'it''s'", "baseooit's" },
 				{ "if(indexOf('abc', 'c') = 2, 'yes', 'no')", "yes" }, { "month(toDate('2020-05-06')) + day(day)", "7" },
 				{ "amount", "10" } };

@@ -135,7 +135,7 @@ class ModulesTest {
 	@Test
 	void publishedModuleIsListedInACustomListAndDownloadsBack() throws Exception {
 		install("I8pub");
-		App.AppContext.preferences.put("PUBLISH_PUBLISHER", "Tester");
+		App.AppContext.preferences.put("PUBLISH_PUBLISHER", "Tester & Sons");
 		App.AppContext.preferences.put("PUBLISH_URL", url);
 		// Publish, from the module's information, writes the zip and the list; the module is then deleted.
 		ModuleInfoDialog info = info("I8pub");
@@ -149,7 +149,7 @@ class ModulesTest {
 			Files.move(Paths.get(name), folder.resolve(name), StandardCopyOption.REPLACE_EXISTING);
 		}
 		String xml = Files.readString(folder.resolve("Bible-I8pub.xml"));
-		assertTrue(xml.contains("<source name=\"Tester\">") && xml.contains("<type>BIBLE</type>")
+		assertTrue(xml.contains("<source name=\"Tester &amp; Sons\">") && xml.contains("<type>BIBLE</type>")
 				&& xml.contains("<downloadurl>" + url + "Bible-I8pub.zip</downloadurl>"), xml);
 
 		ModuleDownloadFrame frame = openDownloadWindow(0);

@@ -505,6 +505,20 @@ class NotesTest {
 		await(done);
 		assertEquals(-1, book.findTitleIndex("Prayers", -1));
 		assertEquals(0, book.query("SELECT * FROM item_content WHERE item_id=?", id).rowCount());
+
+		// A note left blank goes without a question.
+		done = later(() -> main.actionPerformed(new ActionEvent(menuItem(tr("New")), 0, "NOTE_MANAGER_NEW")));
+		EntryDialog blank = showing(EntryDialog.class);
+		Program.onEdt(() -> find(blank, JTextField.class, null).setText("Blank"));
+		click(blank, tr("New"));
+		await(done);
+		Program.onEdt(() -> {
+			editor.dictionaryPane.selectAll();
+			editor.dictionaryPane.replaceSelection("");
+			main.actionPerformed(new ActionEvent(menuItem(tr("Save")), 0, "NOTE_MANAGER_SAVE"));
+			button(editor.mainPanel, tr("Delete")).doClick();
+		});
+		assertEquals(-1, book.findTitleIndex("Blank", -1));
 	}
 
 	@Test
