@@ -11,8 +11,8 @@ public final class BibleModuleCatalog {
    */
   String moduleName,
   		 title,
-  		 language,
-  		 copyright;
+  		 description,
+  		 language;
   
   /**
    * Kind flags, all false by default. isInCatalog reads them in a fixed precedence, so normally
@@ -45,17 +45,17 @@ public final class BibleModuleCatalog {
     "sn", "Shona", "sr", "Ser.*", "enm", "Wycliffe" };
 
   /**
-   * The catalog entry of a module name. The title is the name; the language code (kept in copyright)
+   * The catalog entry of a module name. The title is the name; the language code
    * comes from the table above, from the source language of ER_xx_yy and FD_xx_yy names, else "en".
    */
   public BibleModuleCatalog(String name)
   {
     moduleName = title = name;
-    language = "";
-    copyright = name.matches("(ER|FD)_[a-z]+_.*") ? name.split("_")[1] : "en";
+    description = "";
+    language = name.matches("(ER|FD)_[a-z]+_.*") ? name.split("_")[1] : "en";
     for (int i = 0; i < LANGUAGES.length; i += 2)
       if (name.matches(LANGUAGES[i + 1]))
-        copyright = LANGUAGES[i];
+        language = LANGUAGES[i];
   }
 
   /**

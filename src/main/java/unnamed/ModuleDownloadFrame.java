@@ -333,8 +333,8 @@ public final class ModuleDownloadFrame extends JFrame implements ActionListener 
 				module = new BibleModuleCatalog(moduleName);
 			}
 			moduleNames.add(module);
-			if (!languageNames.contains(module.copyright)) {
-				languageNames.add(module.copyright);
+			if (!languageNames.contains(module.language)) {
+				languageNames.add(module.language);
 			}
 			// newer when the catalog date is later than the installed file's date
 			boolean isNewerModule = false;
@@ -560,7 +560,7 @@ public final class ModuleDownloadFrame extends JFrame implements ActionListener 
 			else {
 				for (int j=0; j<moduleNames.size(); j++) {
 					BibleModuleCatalog m = (BibleModuleCatalog)moduleNames.get(j);
-					if (m.copyright.equals(categoryLanguage)) {
+					if (m.language.equals(categoryLanguage)) {
 						modulesByLanguage.add(m);
 					}
 				}

@@ -45,12 +45,12 @@ public final class ModuleInfoDialog extends BaseDialog
 		this.translator = AppUtils.instance;
 		App application = App.AppContext;
 		
-		// With no license text, the catalog's language field is shown instead.
+		// With no license text, the catalog's description is shown instead.
 		String info = module.getLicenseText();
 		if (AppUtils.isEmpty(info))
 		{
 			BibleModuleCatalog catalog = new BibleModuleCatalog(module.getDataName());
-			info = catalog.language;
+			info = catalog.description;
 		}
 		
 		String html = this.translator.translate("Abbreviation of module name:") + " <b>" + module.getDataName() + "</b><br>";

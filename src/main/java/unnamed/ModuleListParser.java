@@ -37,8 +37,8 @@ public final class ModuleListParser {
 			Element element = (Element) list.item(i);
 			BibleModuleCatalog module = new BibleModuleCatalog(text(element, "shortname"));
 			module.title = text(element, "title");
-			module.language = text(element, "htmldescription");
-			module.copyright = text(element, "language");
+			module.description = text(element, "htmldescription");
+			module.language = text(element, "language");
 			module.version = text(element, "version");
 			module.url = text(element, "downloadurl");
 			module.size = text(element, "downloadsize");
