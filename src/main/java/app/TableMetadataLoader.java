@@ -383,13 +383,13 @@ public final class TableMetadataLoader implements Cloneable {
                     // chunks of 4000 and 1200 give 5200.
                     int length = 0;
                     for (int j = 0; j < triggerTextTable.rowCount(); j++) {
-                        length += ((Integer) triggerTextTable.getInteger(j, 1)).intValue();
+                        length += triggerTextTable.getInteger(j, 1).intValue();
                     }
                     
                     StringBuilder str = new StringBuilder(length);
                     for (int j = 0; j < triggerTextTable.rowCount(); j++) {
                         String chunk = triggerTextTable.getString(j, 0);
-                        int chunkLen = ((Integer) triggerTextTable.getInteger(j, 1)).intValue();
+                        int chunkLen = triggerTextTable.getInteger(j, 1).intValue();
                         // A chunk whose string length differs from its reported datalen is made to
                         // match datalen before it is appended.
                         if (chunk.length() != chunkLen)
@@ -1296,7 +1296,7 @@ public final class TableMetadataLoader implements Cloneable {
         if (this.indexRows != null)
             for (int i = 0; i < this.indexRows.rowCount(); i++) {
                 // Statistic rows describe the table, not an index, so they never produce an entry.
-                if (((Integer) this.indexRows.getInteger(i, "TYPE")).intValue()
+                if (this.indexRows.getInteger(i, "TYPE").intValue()
                                     == DatabaseMetaData.tableIndexStatistic)
                     continue;
 
@@ -1749,7 +1749,7 @@ public final class TableMetadataLoader implements Cloneable {
                     // NO ACTION is stored as RESTRICT, so consumers of FK_UPDATE_RULE and
                     // FK_DELETE_RULE see one value for both. A null rule is stored as null.
                     if (updateRule != null
-                            && ((Integer) updateRule).intValue()
+                            && updateRule.intValue()
                                 == DatabaseMetaData.importedKeyNoAction)
                         updateRule = new Integer(DatabaseMetaData
                                 .importedKeyRestrict);
@@ -1757,7 +1757,7 @@ public final class TableMetadataLoader implements Cloneable {
                     Integer deleteRule = this.foreignKeyRows.getInteger(i, "DELETE_RULE");
                     
                     if (deleteRule != null
-                            && ((Integer) deleteRule).intValue()
+                            && deleteRule.intValue()
                                 == DatabaseMetaData.importedKeyNoAction)
                         deleteRule = new Integer(DatabaseMetaData
                                 .importedKeyRestrict);
@@ -1772,14 +1772,14 @@ public final class TableMetadataLoader implements Cloneable {
 
                         int j;
                         for (j = 0; j < this.tableRefs.rowCount(); j++) {
-                            String sTmp = (String) this.tableRefs.getString(j, "FK_Table");
+                            String sTmp = this.tableRefs.getString(j, "FK_Table");
                             // sp_MStablerefs was asked for both directions, so rows where this
                             // table is the referenced one are skipped. Table names are compared
                             // without regard to case, but constraint names are compared exactly.
                             if (sTmp.equalsIgnoreCase(this.tableName)) {
-                                sTmp = (String) this.tableRefs.getString(j, "Constraint");
+                                sTmp = this.tableRefs.getString(j, "Constraint");
                                 if (fkName.equals(sTmp)) {
-                                    status = ((Integer) this.tableRefs.getInteger(j, "status")).intValue();
+                                    status = this.tableRefs.getInteger(j, "status").intValue();
                                     // An option is reported as on when its bit is clear. For
                                     // example, status 0x00200000 gives FK_REPLICATION false and
                                     // FK_INSERT_UPDATE true.
@@ -1906,7 +1906,7 @@ public final class TableMetadataLoader implements Cloneable {
                     // the status bits, and 1 is the text.
                     checkRow.append(this.checkRows.getString(i, 0));
 
-                    int status = ((Integer) this.checkRows.getInteger(i, 2)).intValue();
+                    int status = this.checkRows.getInteger(i, 2).intValue();
                     // As with foreign keys, a cleared bit means the option is on. CHECK_EXISTING
                     // is always false.
                     checkRow.append(new Boolean((status&0x00200000) == 0));

@@ -620,7 +620,7 @@ public final class BookmarkDialog extends BaseDialog implements ActionListener
 					return;
 
 
-				String itemName = (String) categoryCombo.getSelectedLabel();
+				String itemName = categoryCombo.getSelectedLabel();
 
 				int confirm = messages.confirm(messages.translate("Delete category"),
 						messages.translate("Category") + ": " + itemName + "\n\n" +

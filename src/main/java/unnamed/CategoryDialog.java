@@ -378,8 +378,8 @@ public final class CategoryDialog extends BaseDialog implements ActionListener {
             String icon = "";
             // 6 marks an icon type and matches the value the constructor checks when loading.
             int validIconType = 0; // 0=Kein Icon vorhanden, 6=Icon
-            if (!AppUtils.isBlank((String)this.iconButton.iconPath)) {
-                icon = (String)this.iconButton.iconPath;
+            if (!AppUtils.isBlank(this.iconButton.iconPath)) {
+                icon = this.iconButton.iconPath;
                 validIconType = 6;
             }
 
@@ -484,7 +484,7 @@ public final class CategoryDialog extends BaseDialog implements ActionListener {
 					// A confirmed choice without a name clears the path and shows the empty icon.
 					// OK then saves icon type 0.
 					if (iconSelectDialog.selectedName != null)
-					     icon2 = IconPickerDialog.loadIcon((String)this.iconButton.iconPath);
+					     icon2 = IconPickerDialog.loadIcon(this.iconButton.iconPath);
 					else icon2 = UiHelper.getEmptyIcon();
 					this.iconButton.setIcon(icon2);
 				}

@@ -487,7 +487,7 @@ public final class FontColorStyles {
         }
       }
       if (found) {
-        return (String)fontName;
+        return fontName;
       }
     }
     // Callers turn null into "Dialog", a Java logical font name that is always accepted.

@@ -54,8 +54,8 @@ public final class GroupingDialog extends BaseDialog implements ActionListener{
 		level1Combo.addOption("STEM", translator.translate("Stem"));
 		level1Combo.addOption("WORD", translator.translate("Word"));
 		level1Combo.addOption("STRONG", translator.translate("Strong's number"));
-		level1Combo.addOption("STRONG2", (String)translator.translate("Strong's number") + "-" + (String)translator.translate("All"));
-		level1Combo.addOption("OLD_NEW", (String)translator.translate("Old Testament") + "/" + (String)translator.translate("New Testament"));
+		level1Combo.addOption("STRONG2", translator.translate("Strong's number") + "-" + translator.translate("All"));
+		level1Combo.addOption("OLD_NEW", translator.translate("Old Testament") + "/" + translator.translate("New Testament"));
 		level1Combo.addOption("BOOK", translator.translate("Book"));
 		level1Combo.addOption("CHAPTER", translator.translate("Chapter"));
 		level1Combo.addOption("VERSE", translator.translate("Verse"));	
@@ -65,8 +65,8 @@ public final class GroupingDialog extends BaseDialog implements ActionListener{
 				level2Combo.addOption("STEM", translator.translate("Stem"));
 				level2Combo.addOption("WORD", translator.translate("Word"));
 				level2Combo.addOption("STRONG", translator.translate("Strong"));
-				level2Combo.addOption("STRONG2", (String)translator.translate("Strong's number") + "-" + (String)translator.translate("All"));
-				level2Combo.addOption("OLD_NEW", (String)translator.translate("Old Testament") + "/" + (String)translator.translate("New Testament"));
+				level2Combo.addOption("STRONG2", translator.translate("Strong's number") + "-" + translator.translate("All"));
+				level2Combo.addOption("OLD_NEW", translator.translate("Old Testament") + "/" + translator.translate("New Testament"));
 				level2Combo.addOption("BOOK", translator.translate("Book"));
 				level2Combo.addOption("CHAPTER", translator.translate("Chapter"));
 				level2Combo.addOption("VERSE", translator.translate("Verse"));
@@ -76,8 +76,8 @@ public final class GroupingDialog extends BaseDialog implements ActionListener{
 				level3Combo.addOption("STEM", translator.translate("Stem"));
 				level3Combo.addOption("WORD", translator.translate("Word"));
 				level3Combo.addOption("STRONG", translator.translate("Strong"));
-				level3Combo.addOption("STRONG2", (String)translator.translate("Strong's number") + "-" + (String)translator.translate("All"));
-				level3Combo.addOption("OLD_NEW", (String)translator.translate("Old Testament") + "/" + (String)translator.translate("New Testament"));
+				level3Combo.addOption("STRONG2", translator.translate("Strong's number") + "-" + translator.translate("All"));
+				level3Combo.addOption("OLD_NEW", translator.translate("Old Testament") + "/" + translator.translate("New Testament"));
 				level3Combo.addOption("BOOK", translator.translate("Book"));
 				level3Combo.addOption("CHAPTER", translator.translate("Chapter"));
 				level3Combo.addOption("VERSE", translator.translate("Verse"));	
@@ -87,8 +87,8 @@ public final class GroupingDialog extends BaseDialog implements ActionListener{
 				level4Combo.addOption("STEM", translator.translate("Stem"));
 				level4Combo.addOption("WORD", translator.translate("Word"));
 				level4Combo.addOption("STRONG", translator.translate("Strong"));
-				level4Combo.addOption("STRONG2", (String)translator.translate("Strong's number") + "-" + (String)translator.translate("All"));
-				level4Combo.addOption("OLD_NEW", (String)translator.translate("Old Testament") + "/" + (String)translator.translate("New Testament"));
+				level4Combo.addOption("STRONG2", translator.translate("Strong's number") + "-" + translator.translate("All"));
+				level4Combo.addOption("OLD_NEW", translator.translate("Old Testament") + "/" + translator.translate("New Testament"));
 				level4Combo.addOption("BOOK", translator.translate("Book"));
 				level4Combo.addOption("CHAPTER", translator.translate("Chapter"));
 				level4Combo.addOption("VERSE", translator.translate("Verse"));
@@ -196,7 +196,7 @@ public final class GroupingDialog extends BaseDialog implements ActionListener{
 		// From here on each label and its combo share a row in two columns, so gridwidth drops
 		// from 2 to 1.
 		gridConstraints.gridwidth = 1;
-		formsPanel.add(new JLabel((String)translator.translate("Expanding level") + ":"), gridConstraints);
+		formsPanel.add(new JLabel(translator.translate("Expanding level") + ":"), gridConstraints);
 		gridConstraints.gridy = 14; 
 		gridConstraints.gridx = 1; 
 		gridConstraints.insets = new Insets(20, 10, 2, 40);
@@ -207,7 +207,7 @@ public final class GroupingDialog extends BaseDialog implements ActionListener{
 		gridConstraints.gridx = 0;
 		gridConstraints.insets = new Insets(2, 10, 10, 10);
 		gridConstraints.gridwidth = 1;
-		formsPanel.add(new JLabel((String)translator.translate("Sort order") + ":"), gridConstraints);
+		formsPanel.add(new JLabel(translator.translate("Sort order") + ":"), gridConstraints);
         gridConstraints.gridy = 15; 
 		gridConstraints.gridx = 1; 
 		gridConstraints.insets = new Insets(2, 10, 10, 40);

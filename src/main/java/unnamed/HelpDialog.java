@@ -774,8 +774,8 @@ public final class HelpDialog extends BaseDialog implements ActionListener, Care
             // they are created fresh each time a menu opens.
             if (e.getActionCommand().equals(this.historyCommand)) {
                 final ActionMenuItem mItem = (ActionMenuItem) e.getSource();
-                ((LimitedTextField) mItem.targetField).setText(mItem.getText());
-                ((LimitedTextField) mItem.targetField).requestFocus();
+                mItem.targetField.setText(mItem.getText());
+                mItem.targetField.requestFocus();
             }
 
             if (e.getSource() == this.cancelButton) {

@@ -1538,7 +1538,7 @@ public final class ReaderMouseHandler {
 	                            pane.biblePanel.selectNextRange();
 	                        } else {
 	                            final int n = AppUtils.parseNumber(s2);
-	                            pane.biblePanel.goTo(0, 0, 0, null, (ResultSet) pane.biblePanel.bibleTextPane.pageHistory.resultSet, pane.biblePanel.currentVerseRef, pane.biblePanel.rangeStart, n);
+	                            pane.biblePanel.goTo(0, 0, 0, null, pane.biblePanel.bibleTextPane.pageHistory.resultSet, pane.biblePanel.currentVerseRef, pane.biblePanel.rangeStart, n);
 	                        }
 
 	                    } catch (final Exception x) {

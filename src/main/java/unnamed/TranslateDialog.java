@@ -468,7 +468,7 @@ public final class TranslateDialog extends BaseDialog implements ActionListener 
         // Written by actionPerformed whenever a translation dictionary is picked.
         key = App.AppContext.settings.getSetting("TRANSLATE_" + lang);
         if (key != null) {
-            w1 = (ModuleInfo) App.AppContext.getDictionary(key);
+            w1 = App.AppContext.getDictionary(key);
             if (w1 != null) {
                 ind = this.translationBox.indexOfEntry(w1);
                 if (ind != -1) {

@@ -99,7 +99,7 @@ public final class TreeNodeRenderer extends JLabel implements TreeCellRenderer {
         DefaultMutableTreeNode defaultMutableTreeNode = (DefaultMutableTreeNode) object;
         object = defaultMutableTreeNode.getUserObject();
 
-        this.setText(((Object) (object)).toString());
+        this.setText(object.toString());
         // A Boolean user object marks a node whose children are still loading.
         if (object instanceof Boolean) {
             this.setText(owner.resources.translate("Retrieving data") + "...");

@@ -71,7 +71,7 @@ public final class TreeNodeRenderer2 extends JLabel implements TreeCellRenderer
 		setText(item.toString());
 		// A Boolean user object marks a node whose data is still loading.
 		if (item instanceof Boolean) {
-        	setText((String)owner.translator.translate("Retrieving data") + "...");
+        	setText(owner.translator.translate("Retrieving data") + "...");
 		}
 		setFont (tree.getFont());
         setForeground(selected ? selectedForeground : foreground); 

@@ -123,9 +123,9 @@ public final class VerseListModel extends AbstractListModel
                     renderer.renderVerse(false, rowId, 100);
                     result = renderer.buffer.toString();
                     int level = 0;
-                    if (dictionary instanceof ModuleInfo && ((ModuleInfo) dictionary).hasLevel())
+                    if (dictionary instanceof ModuleInfo && dictionary.hasLevel())
                     {
-                        ModuleInfo entry = (ModuleInfo) dictionary;
+                        ModuleInfo entry = dictionary;
                         level = entry.table.getInteger(rowId, "LEVEL");
                     }
                     // Two &nbsp; per level, so level 2 indents by four.
