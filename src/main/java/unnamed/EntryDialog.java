@@ -463,7 +463,6 @@ public final class EntryDialog
         if (BibleDiscovery.noteManagerWindow != null)
           BibleDiscovery.noteManagerWindow.modified = true;
       }
-      event.getSource();
       if (event.getSource() == this.cancelButton)
         setVisible(false);
       // Choosing a category in the combo stores it at once as the last-used one for this note

@@ -470,7 +470,6 @@ public final class HtmlImportDialog extends BaseDialog implements ActionListener
             if (actionEvent.getSource() == this.cancelButton) {
                 this.setVisible(false);
             }
-            actionEvent.getSource();
             final TextButton textButton = this.stopButton;
             // Browse is matched by its action command, not by its source.
             if (actionEvent.getActionCommand().equals(this.browseCommand)) {

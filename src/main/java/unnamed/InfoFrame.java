@@ -448,7 +448,6 @@ public final class InfoFrame extends BaseDialog implements ActionListener, ListS
 			populateVerses(getSelectedBook(), lnChapter);
 			verseList.setSelectedIndex(0);
 		}
-		e.getSource();
 	}
 
 	int selectedBook = -1;

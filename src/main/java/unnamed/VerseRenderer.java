@@ -110,7 +110,6 @@ public final class VerseRenderer extends AttributeWriter {
                     if (!usingWriter) appendText("<br>",null,null, false);
                 }else{
                     String separator="   ";
-                    separator.length();
                     if (usingWriter)   this.writer.write(separator,verseNumberAs);
                     if (!usingWriter) appendText(separator,verseNumberAs, null);
                 }
@@ -135,7 +134,6 @@ public final class VerseRenderer extends AttributeWriter {
                     if (this.showOriginal&&!("".equals(s))){
                         s="  ("+s+")";
                         SimpleAttributeSet as=(SimpleAttributeSet) this.settings.alignCenterAttrs.copyAttributes();
-                        s.length();
                         if (usingWriter) this.writer.write(s,as);
                         if (!usingWriter) appendText(s,as, null);
                     }
@@ -149,7 +147,6 @@ public final class VerseRenderer extends AttributeWriter {
                     if (this.showGreek&&!("".equals(s))){
                         s="  ("+s+")";
                         SimpleAttributeSet as=(SimpleAttributeSet) this.settings.alignRightAttrs.copyAttributes();
-                        s.length();
                         if (usingWriter) this.writer.write(s,as);
                         if (!usingWriter) appendText(s,as, null);
                     }
