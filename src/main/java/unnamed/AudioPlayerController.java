@@ -304,8 +304,6 @@ public class AudioPlayerController {
                 Integer endMilliseconds = null;
                 String filename = null;
                 String sql = "SELECT filename FROM audiobible_detail WHERE audiobible_id=" + currentItem.audioBibleId + " and book=" + ref.book + " and chapter=" + ref.chapter;
-                ObjectList params = new ObjectList();
-                params.reserve(3);
                 audiobibleDetail = App.AppContext.database.query(sql);
                 // A detail row means the whole chapter file plays from offset 0 to the fixed end
                 // value.
@@ -331,8 +329,6 @@ public class AudioPlayerController {
                 }
                 ResultTable audiobible;
                 sql = "SELECT audio_type FROM audiobible WHERE id=" + currentItem.audioBibleId;
-                params = new ObjectList();
-                params.reserve(3);
                 audiobible = App.AppContext.database.query(sql);
                 if (audiobible.rowCount() > 0)
                     streamType = audiobible.getCell(0, 0);
@@ -348,18 +344,16 @@ public class AudioPlayerController {
                     if (ai != null)
                     {
                         VerseRef v = new VerseRef(ref.book, ref.chapter, ref.verse, null);
-                        AudioIndex audioindex = ai;
-                        VerseRef searchVerse = v;
                         int vi = -1;
                         int i;
-                        if (searchVerse != null) {
+                        if (v != null) {
                             i = -1;
                             VerseKeyMatcher matcher = new VerseKeyMatcher();
-                            int lastIndex = audioindex.verseStore.rowCount() - 1;
+                            int lastIndex = ai.verseStore.rowCount() - 1;
                             // The binary search runs only for book > 0; otherwise vi stays -1.
-                            if (searchVerse.book > 0)
-                                i = AppUtils.binarySearch(audioindex.verseStore, audioindex.verseStore.columnIndex("BOOK"), searchVerse, false, false, matcher, 0, lastIndex);
-                            if (i != -1 && i <= audioindex.verseStore.rowCount() - 1) vi = i;
+                            if (v.book > 0)
+                                i = AppUtils.binarySearch(ai.verseStore, ai.verseStore.columnIndex("BOOK"), v, false, false, matcher, 0, lastIndex);
+                            if (i != -1 && i <= ai.verseStore.rowCount() - 1) vi = i;
                         }
                         i = vi;
                         if (i != -1)
