@@ -231,8 +231,8 @@ public class AudioPlayerController {
     }
 
     /**
-     * The first call only checks that the four jars exist, then recurses. Every Throwable is
-     * rethrown unchecked through sneakyThrow.
+     * The first call only checks that the four jars exist, then goes on to the queue. Every
+     * Throwable is rethrown unchecked through sneakyThrow.
      */
     public void playNext()
     {
@@ -429,8 +429,6 @@ public class AudioPlayerController {
                 if (!currentFile.exists())
                     throw new Exception(AppUtils.dialogs.translate("This path doesn't exist.") + ": " + s + "\n\n" + AppUtils.dialogs.translate("It hasn’t been installed yet.") + " " + AppUtils.dialogs.translate("This file is necessary to play mp3 soundfile."));
                 libsChecked = true;
-                playNext();
-                return;
             }
             }
         } catch (Throwable t) {
