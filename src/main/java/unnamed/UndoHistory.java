@@ -32,9 +32,6 @@ public final class UndoHistory
 			item = this.undoStack.get (this.undoStack.size () - 1);
 			this.undoStack.remove (this.undoStack.size () - 1);
 			this.redoStack.add (this.current);
-		} else {
-			// With nothing to undo, current becomes null and is not moved to the redo stack.
-			item = null;
 		}
 
 		return this.current = item;
@@ -48,8 +45,6 @@ public final class UndoHistory
 			item = this.redoStack.get (this.redoStack.size () - 1);
 			this.redoStack.remove (this.redoStack.size () - 1);
 			this.undoStack.add (this.current);
-		} else {
-			item = null;
 		}
 
 		return this.current = item;
