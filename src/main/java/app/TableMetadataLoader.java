@@ -1482,7 +1482,8 @@ public final class TableMetadataLoader implements Cloneable {
                         this.indexTable.set(new Boolean(false), rowCount, "UNIQUE");
                         this.indexTable.set(new Boolean(false), rowCount, "PRIMARY");
                         // status always receives the raw value, even when bit 2 is clear, because
-                        // the padding, clustering and statistics flags below test it. Bit 2 sets
+                        // the ignore-dup, padding, clustering and statistics flags below test it
+                        // (bit 1 is ignore-dup). Bit 2 sets
                         // UNIQUE. Within a unique index, bit 0x1000 sets MSSQL_CONSTRAINT;
                         // otherwise bit 0x800 sets PRIMARY. For example, status 0x1802 gives
                         // UNIQUE and MSSQL_CONSTRAINT, but not PRIMARY.
@@ -1499,7 +1500,7 @@ public final class TableMetadataLoader implements Cloneable {
                                 else
                                     this.indexTable.set(new Boolean(false), rowCount, "MSSQL_CONSTRAINT");
                         }
-                        this.indexTable.set(new Boolean(status2), rowCount, "MSSQL_IGNOREDUP");
+                        this.indexTable.set(new Boolean((status&0x00000001) != 0), rowCount, "MSSQL_IGNOREDUP");
                         this.indexTable.set(new Boolean((status&0x00000100) != 0), rowCount, "MSSQL_PADINDEX");
                         this.indexTable.set(new Boolean((status&0x00004000) != 0), rowCount, "MSSQL_CLUSTERED");
                         this.indexTable.set(new Boolean((status&0x01000000) != 0), rowCount, "MSSQL_NOTAUTORECOMPSTAT");
