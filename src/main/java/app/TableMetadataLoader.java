@@ -1476,7 +1476,6 @@ public final class TableMetadataLoader implements Cloneable {
                         this.indexTable.set(o, rowCount, "MSSQL_FILLFACTOR");
 
                         int status;
-                        boolean status2;
 
                         this.indexTable.set(new Boolean(false), rowCount, "MSSQL_CONSTRAINT");
                         this.indexTable.set(new Boolean(false), rowCount, "UNIQUE");
@@ -1487,15 +1486,14 @@ public final class TableMetadataLoader implements Cloneable {
                         // UNIQUE. Within a unique index, bit 0x1000 sets MSSQL_CONSTRAINT;
                         // otherwise bit 0x800 sets PRIMARY. For example, status 0x1802 gives
                         // UNIQUE and MSSQL_CONSTRAINT, but not PRIMARY.
-                        if (status2
-                                = ((status = this.keyDetails.getInteger(i1, "status").intValue()) & 2)
+                        if (((status = this.keyDetails.getInteger(i1, "status").intValue()) & 2)
                                  != 0) {
                             this.indexTable.set(new Boolean(true), rowCount, "UNIQUE");
                             
-                            if (status2 = (status&0x1000) != 0)
+                            if ((status&0x1000) != 0)
                                 this.indexTable.set(new Boolean(true), rowCount, "MSSQL_CONSTRAINT");
                             else
-                                if (status2 = (status&0x800) != 0)
+                                if ((status&0x800) != 0)
                                     this.indexTable.set(new Boolean(true), rowCount, "PRIMARY");
                                 else
                                     this.indexTable.set(new Boolean(false), rowCount, "MSSQL_CONSTRAINT");
